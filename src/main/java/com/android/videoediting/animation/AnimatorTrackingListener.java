@@ -1,0 +1,29 @@
+package com.android.videoediting.animation;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+import com.android.videoediting.collection.AnimatorCollection;
+
+// 애니메이션 추적 리스너
+public class AnimatorTrackingListener extends AnimatorListenerAdapter
+{
+    public final AnimatorHost host;
+    public final AnimatorCollection animators;
+    public AnimatorTrackingListener(final AnimatorHost host, final AnimatorCollection animators)
+    {
+        this.host = host;
+        this.animators = animators;
+    }
+    public void onAnimationStart(final Animator animation)
+    {
+        // Keeps host.currentAnimators in step with the animators that are running.
+        host.currentAnimators.add(animation);
+    }
+    public void onAnimationEnd(final Animator animation)
+    {
+        // On end, the animator also leaves the shared collection.
+        animators.remove(animation);
+        host.currentAnimators.remove(animation);
+    }
+}

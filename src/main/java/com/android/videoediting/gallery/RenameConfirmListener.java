@@ -1,0 +1,50 @@
+package com.android.videoediting.gallery;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Environment;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.android.videoediting.videoplayer.MediaUtils;
+
+import java.io.File;
+
+public class RenameConfirmListener implements DialogInterface.OnClickListener {
+    public final EditText input;
+    public final String path;
+    public final String oldName;
+    public final String ext;
+    public final RenameClickListener owner;
+
+    public RenameConfirmListener(RenameClickListener owner, EditText input, String path, String oldName, String ext) {
+        this.owner = owner;
+        this.input = input;
+        this.path = path;
+        this.oldName = oldName;
+        this.ext = ext;
+    }
+
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // matches("") is true only for empty text. An empty name changes nothing.
+        if (!input.getText().toString().matches("")) {
+            File from = new File(path, oldName + ext);
+            // The user types the name without extension: "clip" with ext ".mp4" becomes clip.mp4
+            // in path.
+            File to = new File(path, input.getText().toString() + ext);
+            // The result of renameTo is not checked, so the toast and rescan run either way.
+            from.renameTo(to);
+            Context context = VideoListAdapter.getActivity(owner.adapter).getApplicationContext();
+            CharSequence text = "Rename";
+            // 1 is Toast.LENGTH_LONG.
+            Toast.makeText(context, text, 1).show();
+            // Clearing and rescanning the shared list lets the adapter show the new name.
+            MediaUtils.videoFiles.clear();
+            MediaUtils.scanVideoFiles(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/VEditor/Videos/"));
+            owner.adapter.notifyDataSetChanged();
+            dialog.cancel();
+        }
+    }
+}

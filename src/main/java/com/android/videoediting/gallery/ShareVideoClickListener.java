@@ -1,0 +1,34 @@
+package com.android.videoediting.gallery;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+/**
+ * AudioListAdapter attaches this on its normal binding path. It shares the entry as audio/mp3.
+ */
+public class ShareVideoClickListener implements View.OnClickListener {
+
+    public final AudioListAdapter adapter;
+    public final int position;
+
+    public ShareVideoClickListener(AudioListAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+
+    @Override
+    public void onClick(View v) {
+
+        Intent share = new Intent(android.content.Intent.ACTION_SEND);
+
+        // The stored path is used exactly as parsed, with no conversion to a file Uri.
+        Uri mediaPath = Uri.parse(adapter.audioPaths.get(position));
+
+        share.setType("audio/mp3");
+        share.putExtra(Intent.EXTRA_STREAM, mediaPath);
+        AudioListAdapter.getActivity(adapter).startActivity(Intent.createChooser(share, "Share Video using"));
+
+    }
+}

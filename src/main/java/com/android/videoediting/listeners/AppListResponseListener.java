@@ -1,0 +1,73 @@
+package com.android.videoediting.listeners;
+
+import android.util.Log;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.videoediting.gallery.AppDialogListAdapter;
+import com.android.videoediting.gallery.AppInfo;
+import com.welvinex.tikotiko.activity.DashboardActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Fills activity.exitAppList from a JSON array response and shows it in a three-column vertical
+ * grid.
+ */
+public class AppListResponseListener implements com.android.videoediting.Z.r.b {
+    public final DashboardActivity activity;
+    public final String appPackage;
+    public final RecyclerView recyclerView;
+
+    public AppListResponseListener(DashboardActivity activity, final String appPackage,
+                            final RecyclerView recyclerView) {
+        this.activity = activity;
+        this.appPackage = appPackage;
+        this.recyclerView = recyclerView;
+    }
+
+    @Override
+    public void a(Object response) {
+        // The cast is outside the try, so a response that is not a String throws
+        // ClassCastException to the caller.
+        String jsonString = (String) response;
+        Log.d("Response", jsonString);
+
+        // A parse error or missing key is caught. Items added before the failure stay in the list
+        // and no adapter is set.
+        try {
+
+            JSONArray jsonObject1 = new JSONArray(jsonString);
+
+            for (int i = 0; i < jsonObject1.length(); i++) {
+                JSONObject jsonObject2 = jsonObject1.getJSONObject(i);
+                AppInfo app = new AppInfo();
+                String p = jsonObject2.getString("apppkg");
+                // Entries whose package equals appPackage are skipped.
+                if (!appPackage.equals(p)) {
+                    app.subtitle = jsonObject2.getString("apppkg");
+                    app.title = jsonObject2.getString("appname");
+                    app.imageUrl = jsonObject2.getString("applogo");
+                    // The shared list is never cleared here, so a repeated response adds every
+                    // entry again.
+                    activity.exitAppList.add(app);
+                }
+            }
+
+            AppDialogListAdapter myAppList = new AppDialogListAdapter(
+                    activity.getApplicationContext(), activity.exitAppList);
+
+            GridLayoutManager mLayoutManager = new GridLayoutManager(activity.getApplicationContext(), 3, LinearLayoutManager.VERTICAL, false);
+
+            recyclerView.setLayoutManager(mLayoutManager);
+            recyclerView.setItemAnimator(new com.android.videoediting.S.k());
+            recyclerView.setAdapter(myAppList);
+
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.android.videoediting.listeners;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.welvinex.tikotiko.activity.DashboardActivity;
+import com.welvinex.tikotiko.activity.MainActivity;
+
+public class DashboardStartMainClickListener implements
+        View.OnClickListener {
+    public final DashboardActivity activity;
+
+    public DashboardStartMainClickListener(DashboardActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View arg0) {
+        Intent intent = new Intent(activity.getApplicationContext(),
+                MainActivity.class);
+        // When adHelper.a() is true, the launch is left to IntentLaunchCallback; otherwise
+        // MainActivity starts at once.
+        if (activity.adHelper
+                .a()) {
+            // The static interstitialAd may be null, so it is checked before use.
+            if (com.android.videoediting.ads.AdManager.interstitialAd != null) {
+                if (com.android.videoediting.ads.AdManager.interstitialAd
+                        .a()) {
+                    com.android.videoediting.ads.AdManager.interstitialAd.a
+                            .b();
+                }
+            }
+            // Only registers the callback that starts the intent later; nothing is launched
+            // directly on this path.
+            activity.adHelper.a
+                    (new IntentLaunchCallback(this, intent)
+                    );
+        } else {
+            activity.startActivity(intent);
+        }
+    }
+}

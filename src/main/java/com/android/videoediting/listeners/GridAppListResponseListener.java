@@ -1,0 +1,59 @@
+package com.android.videoediting.listeners;
+
+import android.util.Log;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.android.videoediting.gallery.AppInfo;
+import com.android.videoediting.gallery.AppListAdapter;
+import com.welvinex.tikotiko.activity.DashboardActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class GridAppListResponseListener implements com.android.videoediting.Z.r.b {
+    public final DashboardActivity activity;
+    public final String appPackage;
+
+    public GridAppListResponseListener(DashboardActivity activity, final String appPackage) {
+        this.activity = activity;
+        this.appPackage = appPackage;
+    }
+
+    /**
+     * Same parsing as AppListResponseListener, but adds to activity.appList and shows a single
+     * horizontal row.
+     */
+    @Override
+    public void a(Object response) {
+        // The cast is outside the try, so a response that is not a String throws.
+        String jsonString = (String) response;
+        Log.d("Response", jsonString);
+        // On any JSON error, items already added stay, and the recycler view keeps its previous
+        // adapter.
+        try {
+            JSONArray jsonArray = new JSONArray(jsonString);
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject jsonObject = jsonArray.getJSONObject(i);
+                AppInfo app = new AppInfo();
+                String p = jsonObject.getString("apppkg");
+                // Entries whose package equals appPackage are skipped.
+                if (!appPackage.equals(p)) {
+                    app.subtitle = jsonObject.getString("apppkg");
+                    app.title = jsonObject.getString("appname");
+                    app.imageUrl = jsonObject.getString("applogo");
+                    // appList is never cleared here, so a second response duplicates its items.
+                    activity.appList.add(app);
+                }
+            }
+            AppListAdapter appListAdapter = new AppListAdapter(activity.getApplicationContext(), activity.appList);
+            GridLayoutManager mLayoutManager = new GridLayoutManager(activity.getApplicationContext(), 1, LinearLayoutManager.HORIZONTAL, false);
+            activity.recyclerView.setLayoutManager(mLayoutManager);
+            activity.recyclerView.setItemAnimator(new com.android.videoediting.S.k());
+            activity.recyclerView.setAdapter(appListAdapter);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+}

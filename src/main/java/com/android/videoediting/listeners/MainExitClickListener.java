@@ -1,0 +1,27 @@
+package com.android.videoediting.listeners;
+
+import android.view.View;
+
+import com.welvinex.tikotiko.activity.MainActivity;
+
+public class MainExitClickListener implements View.OnClickListener {
+    public final MainActivity activity;
+
+    public MainExitClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * The dialog is dismissed before finish() so no dialog window stays attached to the finishing
+     * activity.
+     */
+    @Override
+    public void onClick(View view) {
+        activity.dialog.dialog.dismiss();
+        // Stop keeping the screen on.
+        activity.getWindow().clearFlags(128);
+        // The result of this check is not used.
+        activity.premiumStatus.equals("free");
+        activity.finish();
+    }
+}

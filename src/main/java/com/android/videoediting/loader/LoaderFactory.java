@@ -1,0 +1,7 @@
+package com.android.videoediting.loader;
+
+/**
+ * Loader factory type; it declares no methods of its own.
+ */
+public interface LoaderFactory<R> {
+}

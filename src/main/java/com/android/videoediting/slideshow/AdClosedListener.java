@@ -1,0 +1,18 @@
+package com.android.videoediting.slideshow;
+
+import com.android.videoediting.ads.AdListener;
+
+public class AdClosedListener extends AdListener {
+    public final SlideshowPreviewActivity activity;
+
+    public AdClosedListener(SlideshowPreviewActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * When an ad closes, the activity tries to show its interstitial again.
+     */
+    @Override public void onAdClosed() {
+        activity.showInterstitialAd();
+    }
+}

@@ -1,0 +1,47 @@
+package com.android.videoediting.videoplayer;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+public class AudioKeyListener
+    implements android.content.DialogInterface.OnKeyListener
+{
+
+    public final AudioItemClickListener owner;
+    public final Dialog dialog;
+
+    @Override
+    public boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent)
+    {
+        // Key 4 is Back. Playback pauses before the dialog closes, because the dialog is not
+        // cancelable.
+        if (i == 4)
+        {
+            if (AudioPlayerFragment.getMediaPlayer(owner.fragment).isPlaying())
+            {
+                AudioPlayerFragment.getMediaPlayer(owner.fragment).pause();
+            }
+            dialog.dismiss();
+        }
+        if (i == 24)
+        {
+            // Keys 24 and 25 are volume up and down. They step the music stream (3) and show the
+            // volume UI.
+            owner.fragment.audioManager.adjustStreamVolume(3, 1, 1);
+        }
+        if (i == 25)
+        {
+            owner.fragment.audioManager.adjustStreamVolume(3, -1, 1);
+        }
+        // Every key is consumed, including keys not handled above.
+        return true;
+    }
+
+    public AudioKeyListener(AudioItemClickListener audioitemclicklistener, Dialog dialog1)
+    {
+        super();
+        owner = audioitemclicklistener;
+        dialog = dialog1;
+    }
+}

@@ -1,0 +1,49 @@
+package com.android.videoediting.videoplayer;
+
+import android.content.DialogInterface;
+import android.os.Environment;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import java.io.File;
+
+/**
+ * Renames directory/oldName+extension to the typed name with the same extension, e.g. "clip1" +
+ * ".mp4" with input "trip" gives trip.mp4.
+ */
+public class RenameDialogListener
+  implements android.content.DialogInterface.OnClickListener
+{
+
+    public final VideoRenameClickListener owner;
+    public final EditText input;
+    public final String directory;
+    public final String oldName;
+    public final String extension;
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i)
+    {
+        // An empty input does nothing and leaves the dialog open. Any other text, spaces included,
+        // is used as the new base name.
+        if (!input.getText().toString().matches(""))
+        {
+            (new File(directory, (new StringBuilder()).append(oldName).append(extension).toString())).renameTo(new File(directory, (new StringBuilder()).append(input.getText().toString()).append(extension).toString()));
+            Toast.makeText(owner.host.fragment.getActivity(), "Rename", Toast.LENGTH_LONG).show();
+            // The list is rebuilt from disk so it shows the new name.
+            MediaUtils.videoFiles.clear();
+            MediaUtils.scanVideoFiles(new File((new StringBuilder()).append(Environment.getExternalStorageDirectory().getAbsolutePath()).append("/VEditor/Videos/").toString()));
+            dialoginterface.cancel();
+        }
+    }
+
+    public RenameDialogListener(VideoRenameClickListener videorenameclicklistener, EditText edittext, String s, String s1, String s2)
+    {
+        super();
+        owner = videorenameclicklistener;
+        input = edittext;
+        directory = s;
+        oldName = s1;
+        extension = s2;
+    }
+}

@@ -1,0 +1,25 @@
+package com.android.videoediting.videoplayer;
+
+import android.view.View;
+
+/**
+ * Only dismisses the dialog held by alertBuilder; nothing else happens on click.
+ */
+public class VideoEditClickListener
+    implements android.view.View.OnClickListener
+{
+
+    public final VideoListFragment fragment;
+
+    @Override
+    public void onClick(View view)
+    {
+        fragment.alertBuilder.dialog.dismiss();
+    }
+
+    public VideoEditClickListener(VideoListFragment videolistfragment)
+    {
+        super();
+        fragment = videolistfragment;
+    }
+}

@@ -1,0 +1,25 @@
+package com.android.videoediting.videoplayer;
+
+import android.os.Parcel;
+
+/**
+ * Rebuilds VideoParcel instances from a parcel. newArray returns an array of i null slots.
+ */
+public final class VideoParcelCreator
+		implements android.os.Parcelable.Creator
+{
+
+    public VideoParcelCreator()
+    {
+    }
+
+    public Object createFromParcel(Parcel parcel)
+    {
+        return new VideoParcel(parcel, null);
+    }
+
+    public Object[] newArray(int i)
+    {
+        return new VideoParcel[i];
+    }
+}

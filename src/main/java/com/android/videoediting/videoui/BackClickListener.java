@@ -1,0 +1,23 @@
+package com.android.videoediting.videoui;
+
+import android.view.View;
+
+import com.welvinex.tikotiko.customVideo.MyVideoActivity;
+
+// 뒤로 가기 버튼 클릭 리스너
+public class BackClickListener implements View.OnClickListener
+{
+    public final MyVideoActivity activity;
+    public BackClickListener(final MyVideoActivity activity)
+    {
+        this.activity = activity;
+    }
+    /**
+     * A tap on this view acts like the system back key, so both paths leave the screen the same
+     * way.
+     */
+    public void onClick(final View v)
+    {
+        activity.onBackPressed();
+    }
+}

@@ -1,0 +1,24 @@
+package com.android.videoediting.videoui;
+
+import android.database.ContentObserver;
+import android.os.Handler;
+
+import com.welvinex.tikotiko.customVideo.MyVideoActivity;
+
+// 콘텐츠 변경을 관찰하는 클래스
+public class MediaObserver extends ContentObserver {
+    public final MyVideoActivity activity;
+
+    public MediaObserver(final MyVideoActivity activity, Handler handler) {
+        super(handler);
+        this.activity = activity;
+    }
+    /**
+     * Any media change reloads the whole list, and selfChange is ignored. This runs on the handler
+     * passed to the constructor.
+     */
+    public void onChange(final boolean selfChange)
+    {
+        MyVideoActivity.reloadVideos(activity);
+    }
+}

@@ -1,0 +1,21 @@
+package com.android.videoediting.videoui;
+
+import android.view.View;
+
+import com.android.videoediting.app.PermissionRequester;
+
+// 권한 요청을 다시 시도하는 View 클릭 리스너
+public class PermissionClickListener implements View.OnClickListener
+{
+    public final PermissionActivity activity;
+    public PermissionClickListener(final PermissionActivity activity)
+    {
+        this.activity = activity;
+    }
+    public void onClick(final View view)
+    {
+        // Uses the same request code 1000 as the activity, so the result lands in the same branch
+        // of onRequestPermissionsResult.
+        PermissionRequester.requestPermissions(activity, PermissionActivity.getPermissions(activity), 1000);
+    }
+}

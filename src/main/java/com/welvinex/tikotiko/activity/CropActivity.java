@@ -1,0 +1,371 @@
+package com.welvinex.tikotiko.activity;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+import android.widget.VideoView;
+
+import com.android.videoediting.ads.AdListener;
+import com.android.videoediting.ads.AdRequest;
+import com.android.videoediting.ads.AdSize;
+import com.android.videoediting.ads.InterstitialAd;
+import com.android.videoediting.animation.ParcelReader;
+import com.android.videoediting.app.BaseActivity;
+import com.android.videoediting.ffmpeg.FfmpegCallback;
+import com.android.videoediting.ffmpeg.FfmpegInitCallback;
+import com.android.videoediting.ffmpeg.FfmpegRunner;
+import com.android.videoediting.ffmpegerror.FfmpegException;
+import com.android.videoediting.ffmpegerror.FfmpegInitException;
+import com.android.videoediting.videoplayer.MediaUtils;
+import com.google.android.gms.ads.AdView;
+import com.welvinex.tikotiko.R;
+import com.welvinex.tikotiko.cropper.CropImageView;
+import com.welvinex.tikotiko.trimvideo.K4LVideoTrimmer;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+
+/**
+ * Crops the chosen video to the rectangle drawn over its preview, within the trim range, using
+ * ffmpeg; success opens MainActivity and closes this screen.
+ */
+public class CropActivity extends BaseActivity implements View.OnClickListener {
+    public String outputPath;
+    private static final String TAG = "TAG";
+    public AdRequest adRequest = new AdRequest.AdRequestBuilder().build();
+    public InterstitialAd interstitialAd;
+    public RelativeLayout adContainer;
+    public AdView adView;
+    public ProgressDialog progressDialog;
+    public String videoFileName;
+    public Uri videoUri;
+    public float videoHeight;
+    public float videoWidth;
+    public float maxDuration;
+    public FfmpegRunner ffmpeg;
+    public TextView titleView;
+    public ImageView doneButton;
+    public K4LVideoTrimmer timeline;
+    public SharedPreferences prefs;
+    public String premiumStatus;
+
+    public CropActivity() {
+        // Read once at construction, so it takes EditorActivity.videoDuration as it is at that
+        // moment.
+        maxDuration = EditorActivity.videoDuration;
+    }
+
+    public void cropVideo(final String videoPath,
+                          final float targetWidth,
+                          final float targetHeight,
+                          final float topLeftPointX,
+                          final float topLeftPointY,
+                          final String outputPath) {
+        try {
+            // -ss and -t come before -i, so ffmpeg reads trimDuration seconds from trimStartTime.
+            // crop takes width:height:x:y in video pixels, and the floats print as e.g. "640.0".
+            // Audio is copied and only video is re-encoded.
+            String[] arrS = new String[]{"-ss", "" + MediaUtils.trimStartTime, "-t", "" + MediaUtils.trimDuration, "-i",
+                    videoPath, "-vf", "crop=" + targetWidth + ":"
+                    + targetHeight + ":" + topLeftPointX + ":"
+                    + topLeftPointY, "-c:a", "copy", "-preset", "ultrafast", "-strict", "experimental",
+                    outputPath};
+            try {
+                ffmpeg.execute(arrS, new FfmpegCommandListener(arrS));
+            } catch (FfmpegException ex) {
+            }
+        } catch (Exception e) {
+            Log.v("", "Catch memory");
+            e.printStackTrace();
+        }
+
+    }
+
+    class FfmpegCommandListener extends FfmpegCallback {
+        public final String[] commandArgs;
+
+        public FfmpegCommandListener(String[] commandArgs) {
+            this.commandArgs = commandArgs;
+        }
+
+        @Override
+        public void onCommandStart() {
+            Log.d(TAG, "Started command : ffmpeg " + commandArgs);
+        }
+
+        @Override
+        public void onCommandFailed(String str) {
+            Log.d(TAG, "Failure command : ffmpeg " + str);
+            // Relies on CropTask having created the dialog before the command starts.
+            progressDialog.dismiss();
+            Toast.makeText(CropActivity.this, "Failed to save Video", Toast.LENGTH_SHORT).show();
+
+        }
+
+        @Override
+        public void onCommandEnd() {
+            Log.d(TAG, "Finished command : ffmpeg " + commandArgs);
+
+        }
+
+        @Override
+        public void onCommandProgress(String str) {
+            Log.d(TAG, "Progress command : ffmpeg " + str);
+
+        }
+
+        @Override
+        public void onCommandSuccess(String str) {
+            Log.d(TAG, "Succes " + str);
+            if (progressDialog != null)
+                progressDialog.dismiss();
+            startActivity(new Intent(getApplicationContext(),
+                    MainActivity.class));
+            finish();
+        }
+    }
+
+    public void showInterstitial() {
+        // Called from onAdLoaded, so the ad appears as soon as loading finishes; interstitialAd
+        // exists only for "free" status.
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.delegate.show();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_trim);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        prefs = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
+        // The empty default means ads load only when the stored value is exactly "free".
+        premiumStatus = prefs.getString("AppPremiumAddremove", "");
+
+        videoFileName = getIntent().getStringExtra("videofilename");
+        videoUri = Uri.parse(videoFileName);
+
+        VideoView videoView = (VideoView) findViewById(R.id.video_loader);
+
+        titleView = (TextView) findViewById(R.id.textView1);
+        titleView.setText(R.string.title_crop);
+        doneButton = (ImageView) findViewById(R.id.btnDone);
+        CropImageView cropImageView = (CropImageView) findViewById(R.id.CropImage);
+
+        MediaMetadataRetriever rev = new MediaMetadataRetriever();
+        try {
+            // Tries a plain path first; on a runtime failure it retries with an empty header map.
+            rev.setDataSource(String.valueOf(videoFileName));
+        } catch (NumberFormatException ex) {
+
+        } catch (RuntimeException ex2) {
+            rev.setDataSource(String.valueOf(videoFileName), new HashMap<String, String>());
+        }
+        String height = rev.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+        // Both dimensions must be present; a null from extractMetadata makes parseFloat throw.
+        videoHeight = Float.parseFloat(height);
+        String width = rev.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+        videoWidth = Float.parseFloat(width);
+
+        doneButton.setOnClickListener(this);
+        timeline = (K4LVideoTrimmer) findViewById(R.id.timeLine);
+        if (timeline != null) {
+            timeline.setMaxDuration(maxDuration);
+
+            timeline.setVideoURI(videoUri);
+            timeline.setVideoInformationVisibility(true);
+            timeline.setCropImageVisibility(true);
+        }
+
+        setupBackButton();
+        ffmpeg = FfmpegRunner.getInstance(this);
+        try {
+            // Failure, whether thrown here or reported to the callback, shows a dialog whose only
+            // exit closes this screen.
+            ffmpeg.loadBinary(new NotSupportedCallback());
+        } catch (FfmpegInitException e) {
+            showUnsupportedDialog();
+        }
+    }
+
+    public void setupInterstitialAd() {
+        if (premiumStatus.equals("free")) {
+            interstitialAd = new InterstitialAd(this);
+            interstitialAd.setAdUnitId(getResources().getString(R.string.full_screen_ads_id));
+            interstitialAd.loadAd(adRequest);
+            interstitialAd.setAdListener(new InterstitialAdListener());
+        }
+    }
+
+    class InterstitialAdListener extends AdListener {
+        @Override
+        public void onAdLoaded() {
+            showInterstitial();
+        }
+    }
+
+    class CropTask extends AsyncTask<String, String, String> {
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            progressDialog = new ProgressDialog(CropActivity.this);
+            progressDialog.setMessage(getResources().getString(R.string.pd_crop_video));
+            progressDialog.setIndeterminate(true);
+            progressDialog.setCancelable(false);
+            progressDialog.getWindow().setGravity(Gravity.CENTER);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+            progressDialog.show();
+            // The output name carries the time down to the second, so two crops in the same second
+            // get the same path.
+            String timeStamp = new SimpleDateFormat("HH-mm-ss_dd-MM-yyyy")
+                    .format(new Date());
+            outputPath = MediaUtils.rootPath + "/VEditor/Videos/" + "VidCrop_"
+                    + timeStamp + ".mp4";
+
+            setupInterstitialAd();    // Prepare an Interstitial Ad
+        }
+
+        @Override
+        public String doInBackground(String... f_url) {
+            // Reads the rectangle that onClick stored in ParcelReader before starting this task.
+            cropVideo(videoFileName, ParcelReader.cropWidth, ParcelReader.cropHeight,
+                    ParcelReader.cropX, ParcelReader.cropY, outputPath);
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(String file_url) {
+            super.onPostExecute(file_url);
+
+        }
+    }
+
+    class NotSupportedCallback extends FfmpegInitCallback {
+
+        @Override
+        public void onFailure() {
+            showUnsupportedDialog();
+        }
+    }
+
+    public final void showUnsupportedDialog() {
+        new AlertDialog.Builder(this)
+                .setIcon(getResources().getDrawable(R.mipmap.ic_launcher))
+                .setTitle("devise not supported")
+                .setMessage("devise not supported")
+                .setCancelable(false)
+                .setPositiveButton("Cancel",
+                        new android.content.DialogInterface.OnClickListener() {
+
+                            public void onClick(DialogInterface dialog, int id) {
+                                CropActivity.this.finish();
+                            }
+                        }).create().show();
+
+    }
+
+    public void setupBackButton() {
+        ImageView back = (ImageView) findViewById(R.id.imgicon);
+        back.setOnClickListener(new BackButtonListener());
+    }
+
+    class BackButtonListener implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            onBackPressed();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+
+        // Back reopens EditorActivity with the same file rather than relying on the back stack.
+        Intent intent = new Intent(this, EditorActivity.class);
+        intent.putExtra("videofilename", videoFileName);
+        startActivity(intent);
+        this.finish();
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.btnDone) {
+
+            // Scale from the preview to the video using the larger of the two ratios
+            float widthScale = videoWidth / K4LVideoTrimmer.previewWidth;
+            float heightScale = videoHeight / K4LVideoTrimmer.previewHeight;
+            // If either ratio is NaN, for instance zero over zero, both tests fail and scale stays
+            // 0.
+            float scale = 0;
+            if (heightScale > widthScale) {
+                scale = heightScale;
+            } else if (heightScale <= widthScale) {
+                scale = widthScale;
+            }
+            // cropRight and cropBottom are edges, not sizes. With scale 2.0, a preview from left
+            // 100 to right 400 gives x 200 and width 800 - 200 = 600.
+            int _Bitmap_Top = (int) (CropImageView.cropLeft * scale);
+            float cBitmapWidth = CropImageView.cropRight * scale;
+            int v_Bitmap_top = (int) (CropImageView.cropTop * scale);
+            float cBitmapHeight = CropImageView.cropBottom * scale;
+            ParcelReader.cropX = _Bitmap_Top;
+            ParcelReader.cropY = v_Bitmap_top;
+            // Width and height are truncated to whole pixels after scaling.
+            ParcelReader.cropWidth = (int) (cBitmapWidth - _Bitmap_Top);
+            ParcelReader.cropHeight = (int) (cBitmapHeight - v_Bitmap_top);
+
+            // Both zero means no trim was chosen, so the full maxDuration is used from the start.
+            if (MediaUtils.trimStartTime == 0 && MediaUtils.trimEndTime == 0) {
+                MediaUtils.trimStartTime = 0;
+                MediaUtils.trimDuration = MediaUtils.trimEndTime = maxDuration;
+            }
+            new CropTask().execute();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        adView = new AdView(this);
+        adContainer = (RelativeLayout) findViewById(R.id.adlayout);
+        // A new banner is built on every resume; clearing the container first keeps only one in
+        // the layout.
+        adContainer.removeAllViews();
+        adView.setAdSize(AdSize.BANNER);
+        adView.setAdUnitId(getResources().getString(R.string.admob_banner_id_bottom));
+
+        adView.setAdListener(new BannerAdListener());
+        adView.loadAd(adRequest);
+        adContainer.addView(adView);
+
+    }
+
+    class BannerAdListener extends AdListener {
+        @Override
+        public void onAdLoaded() {
+            // The banner becomes visible only once an ad has loaded.
+            adView.setVisibility(View.VISIBLE);
+
+        }
+    }
+}
