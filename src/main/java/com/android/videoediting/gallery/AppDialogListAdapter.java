@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.videoediting.imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.welvinex.tikotiko.R;
 
 import java.util.List;
@@ -65,7 +65,7 @@ public class AppDialogListAdapter extends RecyclerView.Adapter {
         // If the layout sets marquee ellipsizing, selecting the title is what makes a long title
         // scroll.
         refs.titleView.setSelected(true);
-        ImageLoader.withContext(context).load(items.get(position).getImageUrl()).into(refs.logoView);
+        Glide.with(context).load(items.get(position).getImageUrl()).into(refs.logoView);
 
     }
 }

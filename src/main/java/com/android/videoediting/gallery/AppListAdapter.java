@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.videoediting.imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.welvinex.tikotiko.R;
 
 import java.util.List;
@@ -62,7 +62,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
         refs.titleView.setText(items.get(position).getTitle());
         // Selection lets a marquee-ellipsized title scroll. Without it, long titles stay static.
         refs.titleView.setSelected(true);
-        ImageLoader.withContext(context).load(items.get(position).getImageUrl()).into(refs.logoView);
+        Glide.with(context).load(items.get(position).getImageUrl()).into(refs.logoView);
 
     }
 }

@@ -81,7 +81,7 @@ public class AudioListAdapter extends BaseAdapter {
                     // Reached only when a runtime exception other than the two above hits during
                     // view lookup. The row is bound here and returned early, with no delete
                     // listener.
-                    String videoTitle = StringUtils.replaceLast(audioPaths.get(position), "/", ".");
+                    String videoTitle = StringUtils.getTextBetween(audioPaths.get(position), "/", ".");
                     if (videoTitle.length() > 22) {
                         videoTitle = videoTitle.substring(0, 19) + "..";
                     }
@@ -99,7 +99,7 @@ public class AudioListAdapter extends BaseAdapter {
                 }
             }
             holder = (AudioViewHolder) itemView.getTag();
-            String videoTitle = StringUtils.replaceLast(audioPaths.get(position), "/", ".");
+            String videoTitle = StringUtils.getTextBetween(audioPaths.get(position), "/", ".");
             // Titles over 22 characters are cut to 19 plus "..". A 30-character title shows as 21
             // characters.
             if (videoTitle.length() > 22) {
@@ -125,7 +125,7 @@ public class AudioListAdapter extends BaseAdapter {
         } catch (IllegalArgumentException | StringIndexOutOfBoundsException ex1) {
             // only the delete listener below is attached
         } catch (RuntimeException ex2) {
-            String videoTitle = StringUtils.replaceLast(audioPaths.get(position), "/", ".");
+            String videoTitle = StringUtils.getTextBetween(audioPaths.get(position), "/", ".");
             if (videoTitle.length() > 22) {
                 videoTitle = videoTitle.substring(0, 19) + "..";
             }

@@ -15,7 +15,7 @@ public class DeleteVideoClickListener implements View.OnClickListener {
     public void onClick(View view) {
 
         // Dismissed first, so the sheet closes even if the position lookup below throws.
-        adapter.bottomSheet.dialog.dismiss();
+        adapter.bottomSheet.dismiss();
 
         // Deletes via deleteRecursive, then rescans the shared Videos list and refreshes the
         // adapter that reads it.

@@ -11,7 +11,7 @@ public class DismissClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        adapter.bottomSheet.dialog.dismiss();
+        adapter.bottomSheet.dismiss();
     }
 
     public DismissClickListener(VideoListAdapter videoListAdapter) {

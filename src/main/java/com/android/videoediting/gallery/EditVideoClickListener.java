@@ -19,12 +19,12 @@ public class EditVideoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Sets the shared editMode flag before the editor starts.
-        MediaUtils.editMode = true;
+        // Sets the shared fromVideoList flag before the editor starts.
+        MediaUtils.fromVideoList = true;
         Intent intent = new Intent(VideoListAdapter.getActivity(adapter).getApplicationContext(), EditorActivity.class);
         // Uses the same "videofilename" key as VideoGridAdapter.openVideo.
         intent.putExtra("videofilename", MediaUtils.videoFiles.get(position));
-        VideoListAdapter.getActivity(adapter).getApplicationContext().startActivity(intent);
+        VideoListAdapter.getActivity(adapter).startActivity(intent);
 
     }
 

@@ -23,7 +23,7 @@ public class PlayVideoClickListener implements View.OnClickListener {
             intent.setAction("android.intent.action.VIEW");
             // The Uri's data is the stored path, parsed as is.
             intent.setDataAndType(Uri.parse(MediaUtils.videoFiles.get(position)), "video/*");
-            VideoListAdapter.getActivity(adapter).getApplicationContext().startActivity(intent);
+            VideoListAdapter.getActivity(adapter).startActivity(intent);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
         }

@@ -27,7 +27,7 @@ public class RenameClickListener implements View.OnClickListener {
         // ext keeps the dot: "/a/clip.mp4" gives ".mp4". A path without a dot makes substring
         // throw.
         String ext = MediaUtils.videoFiles.get(position).substring(MediaUtils.videoFiles.get(position).lastIndexOf("."));
-        String oldName = StringUtils.replaceLast(MediaUtils.videoFiles.get(position), "/", ext);
+        String oldName = StringUtils.getTextBetween(MediaUtils.videoFiles.get(position), "/", ext);
         AlertDialog.Builder renameDialog = new AlertDialog.Builder(VideoListAdapter.getActivity(adapter));
         renameDialog.setTitle(R.string.dia_renametxt);
         renameDialog.setMessage("Enter name");

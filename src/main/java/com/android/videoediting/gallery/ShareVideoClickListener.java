@@ -4,6 +4,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+
 /**
  * AudioListAdapter attaches this on its normal binding path. It shares the entry as audio/mp3.
  */
@@ -23,8 +27,9 @@ public class ShareVideoClickListener implements View.OnClickListener {
 
         Intent share = new Intent(android.content.Intent.ACTION_SEND);
 
-        // The stored path is used exactly as parsed, with no conversion to a file Uri.
-        Uri mediaPath = Uri.parse(adapter.audioPaths.get(position));
+        // The stored path goes out as a GenericFileProvider content Uri that the receiver may read.
+        Uri mediaPath = FileProvider.getUriForFile(AudioListAdapter.getActivity(adapter), AudioListAdapter.getActivity(adapter).getPackageName() + ".provider", new File(adapter.audioPaths.get(position)));
+        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         share.setType("audio/mp3");
         share.putExtra(Intent.EXTRA_STREAM, mediaPath);

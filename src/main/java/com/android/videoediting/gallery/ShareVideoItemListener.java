@@ -4,8 +4,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+
 /**
- * Shares videoPaths at the bound position as audio/mp3, passing the stored path parsed as a Uri.
+ * Shares videoPaths at the bound position as video/*, through a GenericFileProvider content Uri.
  */
 public class ShareVideoItemListener implements View.OnClickListener {
 
@@ -20,9 +24,10 @@ public class ShareVideoItemListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent share = new Intent("android.intent.action.SEND");
-        Uri mediaPath = Uri.parse(adapter.videoPaths.get(position));
+        Uri mediaPath = FileProvider.getUriForFile(VideoListAdapter.getActivity(adapter), VideoListAdapter.getActivity(adapter).getPackageName() + ".provider", new File(adapter.videoPaths.get(position)));
+        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-        share.setType("audio/mp3");
+        share.setType("video/*");
         share.putExtra(Intent.EXTRA_STREAM, mediaPath);
         VideoListAdapter.getActivity(adapter).startActivity(Intent.createChooser(share, "Share Video using"));
 

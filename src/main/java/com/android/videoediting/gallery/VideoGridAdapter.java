@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.android.videoediting.imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.android.videoediting.videoplayer.VideoItem;
 import com.welvinex.tikotiko.R;
 import com.welvinex.tikotiko.activity.EditorActivity;
@@ -56,7 +56,7 @@ public class VideoGridAdapter extends BaseListAdapter<VideoItem> {
         // Forced square on every bind. While imageSize is still 0, the thumbnail is 0 by 0.
         holder.thumbnail.getLayoutParams().width = this.imageSize;
         holder.thumbnail.getLayoutParams().height = this.imageSize;
-        ImageLoader.withActivity(this.activity).load(this.items.get(position).path).placeholder(R.drawable.video_placeholder).into(holder.thumbnail);
+        Glide.with(this.activity).load(this.items.get(position).path).placeholder(R.drawable.video_placeholder).into(holder.thumbnail);
         // A new listener each bind keeps the click tied to this row's current position after
         // recycling.
         view.setOnClickListener(new VideoItemClickListener(this, position));

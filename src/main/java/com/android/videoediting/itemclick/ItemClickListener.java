@@ -11,7 +11,7 @@ import com.android.videoediting.listeners.DashboardCallback;
 
 /**
  * Opens the store page of the clicked app. The click's adapter position indexes the activity's
- * appList directly, so the list must stay in the same order as the items shown.
+ * exitAppList directly, so the list must stay in the same order as the items shown.
  */
 public class ItemClickListener implements View.OnClickListener
 {
@@ -25,7 +25,7 @@ public class ItemClickListener implements View.OnClickListener
         // Clicks do nothing until an adapterListener is set.
         if(owner.adapterListener != null)
         {
-            RecyclerView.x vh = owner.recyclerView.f(view);
+            RecyclerView.ViewHolder vh = owner.recyclerView.getChildViewHolder(view);
             itemclicksupport = owner;
             ItemClickSupport.ItemClickHandler itemclickhandler;
             RecyclerView recyclerview;
@@ -33,13 +33,13 @@ public class ItemClickListener implements View.OnClickListener
 
             itemclickhandler = itemclicksupport.adapterListener;
             recyclerview = itemclicksupport.recyclerView;
-            i = vh.c();
+            i = vh.getAdapterPosition();
 
             // The handler must be a DashboardCallback; any other type throws ClassCastException
             // here.
             DashboardCallback dashboardCallback= (DashboardCallback) itemclickhandler;
 
-            String app_package_name=dashboardCallback.activity.appList.get(i).packageName;
+            String app_package_name=dashboardCallback.activity.exitAppList.get(i).subtitle;
 
             // Tries the market: scheme first; the catch below retries with the web URL for the
             // same package.

@@ -17,7 +17,7 @@ public class ItemClickSupport
     public View.OnClickListener clickListener;
     public View.OnLongClickListener longClickListener;
     public final RecyclerView recyclerView;
-    public RecyclerView.k scrollListener;
+    public RecyclerView.OnChildAttachStateChangeListener scrollListener;
 
     public ItemClickSupport(RecyclerView recyclerview)
     {
@@ -29,6 +29,6 @@ public class ItemClickSupport
         recyclerView = recyclerview;
         // The tag lets code holding only the view find this instance.
         recyclerview.setTag(R.id.item_click_support, this);
-        recyclerview.a(scrollListener);
+        recyclerview.addOnChildAttachStateChangeListener(scrollListener);
     }
 }

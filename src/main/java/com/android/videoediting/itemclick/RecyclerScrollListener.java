@@ -5,14 +5,23 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Registered on the RecyclerView by ItemClickSupport; its only callback is empty.
+ * Registered on the RecyclerView by ItemClickSupport; hands each attached row the click
+ * listeners.
  */
-public class RecyclerScrollListener implements RecyclerView.k
+public class RecyclerScrollListener implements RecyclerView.OnChildAttachStateChangeListener
 {
 
     public final ItemClickSupport owner;
 
-    public void a(View view)
+    @Override
+    public void onChildViewAttachedToWindow(View view)
+    {
+        view.setOnClickListener(owner.clickListener);
+        view.setOnLongClickListener(owner.longClickListener);
+    }
+
+    @Override
+    public void onChildViewDetachedFromWindow(View view)
     {
     }
 

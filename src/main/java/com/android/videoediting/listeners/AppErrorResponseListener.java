@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.welvinex.tikotiko.activity.DashboardActivity;
 
-public class AppErrorResponseListener implements com.android.videoediting.Z.r.a {
+public class AppErrorResponseListener implements com.android.volley.Response.ErrorListener {
 
     public AppErrorResponseListener(DashboardActivity activity) {
     }
@@ -13,7 +13,7 @@ public class AppErrorResponseListener implements com.android.videoediting.Z.r.a 
      * Errors are only logged; no retry or user message follows.
      */
     @Override
-    public void a(com.android.videoediting.Z.v error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         Log.d("Error.Response", "" + error);
     }
 }

@@ -2,13 +2,13 @@ package com.android.videoediting.listeners;
 
 import com.welvinex.tikotiko.activity.DashboardActivity;
 
-public class AppListRequest extends com.android.videoediting.aa.j {
+public class AppListRequest extends com.android.volley.toolbox.StringRequest {
     /**
      * The activity argument is neither forwarded nor stored.
      */
     public AppListRequest(DashboardActivity activity, int method,
-                   String url, com.android.videoediting.Z.r.b listener,
-                   com.android.videoediting.Z.r.a errorListener) {
+                   String url, com.android.volley.Response.Listener<String> listener,
+                   com.android.volley.Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
     }
 }

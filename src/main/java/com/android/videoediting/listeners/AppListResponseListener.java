@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Fills activity.exitAppList from a JSON array response and shows it in a three-column vertical
  * grid.
  */
-public class AppListResponseListener implements com.android.videoediting.Z.r.b {
+public class AppListResponseListener implements com.android.volley.Response.Listener<String> {
     public final DashboardActivity activity;
     public final String appPackage;
     public final RecyclerView recyclerView;
@@ -30,7 +30,7 @@ public class AppListResponseListener implements com.android.videoediting.Z.r.b {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(String response) {
         // The cast is outside the try, so a response that is not a String throws
         // ClassCastException to the caller.
         String jsonString = (String) response;
@@ -63,7 +63,7 @@ public class AppListResponseListener implements com.android.videoediting.Z.r.b {
             GridLayoutManager mLayoutManager = new GridLayoutManager(activity.getApplicationContext(), 3, LinearLayoutManager.VERTICAL, false);
 
             recyclerView.setLayoutManager(mLayoutManager);
-            recyclerView.setItemAnimator(new com.android.videoediting.S.k());
+            recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
             recyclerView.setAdapter(myAppList);
 
         } catch (Exception ex) {

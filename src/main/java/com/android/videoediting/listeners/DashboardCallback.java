@@ -1,6 +1,6 @@
 package com.android.videoediting.listeners;
 
-import com.android.videoediting.adapters.ItemAdapter.ItemClickHandler;
+import com.android.videoediting.itemclick.ItemClickSupport.ItemClickHandler;
 import com.welvinex.tikotiko.activity.DashboardActivity;
 
 /**

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.welvinex.tikotiko.activity.DashboardActivity;
 
-public class DashboardLaunchIntentCallback extends com.android.videoediting.La.a {
+public class DashboardLaunchIntentCallback extends com.google.android.gms.ads.AdListener {
     public final DashboardActivity activity;
     public final Intent intent;
 
@@ -18,11 +18,11 @@ public class DashboardLaunchIntentCallback extends com.android.videoediting.La.a
      * returns.
      */
     @Override
-    public void a() {
+    public void onAdClosed() {
         // Load the next ad before continuing.
-        com.android.videoediting.La.g interstitial = activity.adHelper;
-        com.android.videoediting.La.c request = new com.android.videoediting.La.c.a().a();
-        interstitial.a.a(request.a);
+        com.google.android.gms.ads.InterstitialAd interstitial = activity.interstitialAd;
+        com.google.android.gms.ads.AdRequest request = new com.google.android.gms.ads.AdRequest.Builder().build();
+        interstitial.loadAd(request);
         activity.startActivity(intent);
     }
 }

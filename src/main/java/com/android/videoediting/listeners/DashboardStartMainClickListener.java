@@ -20,19 +20,19 @@ public class DashboardStartMainClickListener implements
                 MainActivity.class);
         // When adHelper.a() is true, the launch is left to IntentLaunchCallback; otherwise
         // MainActivity starts at once.
-        if (activity.adHelper
-                .a()) {
+        if (activity.interstitialAd
+                .isLoaded()) {
             // The static interstitialAd may be null, so it is checked before use.
             if (com.android.videoediting.ads.AdManager.interstitialAd != null) {
                 if (com.android.videoediting.ads.AdManager.interstitialAd
-                        .a()) {
-                    com.android.videoediting.ads.AdManager.interstitialAd.a
-                            .b();
+                        .isLoaded()) {
+                    com.android.videoediting.ads.AdManager.interstitialAd
+                            .show();
                 }
             }
             // Only registers the callback that starts the intent later; nothing is launched
             // directly on this path.
-            activity.adHelper.a
+            activity.interstitialAd.setAdListener
                     (new IntentLaunchCallback(this, intent)
                     );
         } else {

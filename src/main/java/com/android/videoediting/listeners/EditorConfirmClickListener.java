@@ -22,7 +22,7 @@ public class EditorConfirmClickListener implements View.OnClickListener {
         // dialog stays open.
         if ((int) EditorActivity.videoDuration <= activity.segmentTime)
             return;
-        activity.new SegmentTask().execute();
+        activity.new SplitVideoTask().execute();
         dialog.dismiss();
     }
 }

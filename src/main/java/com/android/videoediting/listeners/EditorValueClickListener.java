@@ -31,7 +31,7 @@ public class EditorValueClickListener implements View.OnClickListener {
                 Toast.makeText(activity.getApplicationContext(), R.string.toast_invalid, Toast.LENGTH_LONG)
                         .show();
             } else {
-                activity.new IntervalTask().execute();
+                activity.new SnapshotSeriesTask().execute();
             }
         }
     }

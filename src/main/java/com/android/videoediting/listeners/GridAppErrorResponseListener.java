@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.welvinex.tikotiko.activity.DashboardActivity;
 
-public class GridAppErrorResponseListener implements com.android.videoediting.Z.r.a {
+public class GridAppErrorResponseListener implements com.android.volley.Response.ErrorListener {
 
     public GridAppErrorResponseListener(DashboardActivity activity) {
     }
@@ -13,7 +13,7 @@ public class GridAppErrorResponseListener implements com.android.videoediting.Z.
      * Failures are only logged; the horizontal list is left as it was.
      */
     @Override
-    public void a(com.android.videoediting.Z.v error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         Log.d("Error.Response", "" + error);
     }
 }

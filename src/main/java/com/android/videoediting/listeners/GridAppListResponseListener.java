@@ -12,7 +12,7 @@ import com.welvinex.tikotiko.activity.DashboardActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class GridAppListResponseListener implements com.android.videoediting.Z.r.b {
+public class GridAppListResponseListener implements com.android.volley.Response.Listener<String> {
     public final DashboardActivity activity;
     public final String appPackage;
 
@@ -26,7 +26,7 @@ public class GridAppListResponseListener implements com.android.videoediting.Z.r
      * horizontal row.
      */
     @Override
-    public void a(Object response) {
+    public void onResponse(String response) {
         // The cast is outside the try, so a response that is not a String throws.
         String jsonString = (String) response;
         Log.d("Response", jsonString);
@@ -50,7 +50,7 @@ public class GridAppListResponseListener implements com.android.videoediting.Z.r
             AppListAdapter appListAdapter = new AppListAdapter(activity.getApplicationContext(), activity.appList);
             GridLayoutManager mLayoutManager = new GridLayoutManager(activity.getApplicationContext(), 1, LinearLayoutManager.HORIZONTAL, false);
             activity.recyclerView.setLayoutManager(mLayoutManager);
-            activity.recyclerView.setItemAnimator(new com.android.videoediting.S.k());
+            activity.recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
             activity.recyclerView.setAdapter(appListAdapter);
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -2,7 +2,7 @@ package com.android.videoediting.listeners;
 
 import android.content.Intent;
 
-public class IntentLaunchCallback extends com.android.videoediting.La.a {
+public class IntentLaunchCallback extends com.google.android.gms.ads.AdListener {
     public final Intent intent;
 
     /**
@@ -17,11 +17,11 @@ public class IntentLaunchCallback extends com.android.videoediting.La.a {
     public final DashboardStartMainClickListener owner;
 
     @Override
-    public void a() {
+    public void onAdClosed() {
         // Load the next ad before continuing.
-        com.android.videoediting.La.g interstitial = owner.activity.adHelper;
-        com.android.videoediting.La.c request = new com.android.videoediting.La.c.a().a();
-        interstitial.a.a(request.a);
+        com.google.android.gms.ads.InterstitialAd interstitial = owner.activity.interstitialAd;
+        com.google.android.gms.ads.AdRequest request = new com.google.android.gms.ads.AdRequest.Builder().build();
+        interstitial.loadAd(request);
         // Launch main activity.
         owner.activity.startActivity(intent);
     }

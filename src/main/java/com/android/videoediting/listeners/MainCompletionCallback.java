@@ -2,7 +2,7 @@ package com.android.videoediting.listeners;
 
 import com.welvinex.tikotiko.activity.TouchDragActivity;
 
-public class MainCompletionCallback extends com.android.videoediting.La.a {
+public class MainCompletionCallback extends com.google.android.gms.ads.AdListener {
     public final TouchDragActivity activity;
 
     public MainCompletionCallback(TouchDragActivity activity) {
@@ -10,10 +10,10 @@ public class MainCompletionCallback extends com.android.videoediting.La.a {
     }
 
     /**
-     * Shows the activity's interstitial when d() is called.
+     * Shows the activity's interstitial when onAdLoaded() is called.
      */
     @Override
-    public void d() {
+    public void onAdLoaded() {
         activity.showInterstitial();
     }
 }

@@ -12,10 +12,10 @@ public class MainDialogDismissClickListener implements View.OnClickListener {
     }
 
     /**
-     * Requires activity.dialog and its inner dialog to be non-null when clicked.
+     * Requires activity.dialog to be non-null when clicked.
      */
     @Override
     public void onClick(View view) {
-        activity.dialog.dialog.dismiss();
+        activity.dialog.dismiss();
     }
 }

@@ -17,7 +17,7 @@ public class MainExitClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        activity.dialog.dialog.dismiss();
+        activity.dialog.dismiss();
         // Stop keeping the screen on.
         activity.getWindow().clearFlags(128);
         // The result of this check is not used.

@@ -1,18 +1,18 @@
 package com.android.videoediting.listeners;
 
-import com.android.videoediting.callbacks.ProgressCallback;
+import com.roughike.bottombar.OnTabReselectListener;
 import com.welvinex.tikotiko.activity.MainActivity;
 
 /**
- * Accepts progress updates and ignores them; the activity argument is not stored.
+ * Accepts BottomBar tab reselections and ignores them; the activity argument is not stored.
  */
-public class MainProgressCallback implements ProgressCallback {
+public class MainProgressCallback implements OnTabReselectListener {
     public MainProgressCallback(MainActivity activity) {
 
     }
 
     @Override
-    public void onProgress(int finalValue) {
+    public void onTabReSelected(int finalValue) {
 
     }
 }

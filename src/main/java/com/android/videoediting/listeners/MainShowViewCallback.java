@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.welvinex.tikotiko.activity.TouchDragActivity;
 
-public class MainShowViewCallback extends com.android.videoediting.La.a {
+public class MainShowViewCallback extends com.google.android.gms.ads.AdListener {
     public final TouchDragActivity activity;
 
     public MainShowViewCallback(TouchDragActivity activity) {
@@ -12,10 +12,10 @@ public class MainShowViewCallback extends com.android.videoediting.La.a {
     }
 
     /**
-     * The banner becomes visible only once d() is called on this callback.
+     * The banner becomes visible only once onAdLoaded() is called on this callback.
      */
     @Override
-    public void d() {
+    public void onAdLoaded() {
         activity.bannerAd.setVisibility(View.VISIBLE);
     }
 }

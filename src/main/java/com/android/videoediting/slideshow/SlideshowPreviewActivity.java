@@ -42,7 +42,7 @@ import com.android.videoediting.ads.AdRequest;
 import com.android.videoediting.ads.InterstitialAd;
 import com.android.videoediting.base.BaseActivity;
 import com.android.videoediting.dialog.AlertBuilder;
-import com.android.videoediting.util.TextUtil;
+import com.android.videoediting.util.CommandLog;
 import com.android.videoediting.videoplayer.MediaUtils;
 import com.welvinex.tikotiko.R;
 import com.welvinex.tikotiko.activity.MainActivity;
@@ -112,11 +112,11 @@ public class SlideshowPreviewActivity extends BaseActivity implements View.OnCli
         // The name uses hour-minute-second then day-month-year with dashes, so it holds no colons.
         // Instances created in different seconds get different output files.
         timestamp = new SimpleDateFormat("HH-mm-ss_dd-MM-yyyy").format(new Date());
-        // Reads MediaUtils.rootPath at construction, before onCreate assigns it for this instance.
-        outputPath = TextUtil.concat(new StringBuilder().append(MediaUtils.rootPath).append("/VEditor/Videos/vid_"),
+        // Reads MediaUtils.storagePath at construction, before onCreate assigns it for this instance.
+        outputPath = CommandLog.buildOutputPath(new StringBuilder().append(MediaUtils.storagePath).append("/VEditor/Videos/vid_"),
                 timestamp, ".mp4");
-        // Same list object as MediaUtils.selectedPaths, so clearing one empties the other.
-        slidePaths = MediaUtils.selectedPaths;
+        // Same list object as MediaUtils.pendingFiles, so clearing one empties the other.
+        slidePaths = MediaUtils.pendingFiles;
         adRequest = new AdRequest.AdRequestBuilder().build();
         currentSlide = 0;
         imagePaths = new ArrayList<>();
@@ -329,7 +329,7 @@ public class SlideshowPreviewActivity extends BaseActivity implements View.OnCli
 
         storagePath = new File(Environment.getExternalStorageDirectory().getAbsolutePath()).toString();
         // Encoding and temp cleanup build their paths from this root.
-        MediaUtils.rootPath = storagePath;
+        MediaUtils.storagePath = storagePath;
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // Defaults to an empty string when unset. Only the value "free" loads ads.
         premiumStatus = preferences.getString("AppPremiumAddremove", "");
@@ -353,8 +353,8 @@ public class SlideshowPreviewActivity extends BaseActivity implements View.OnCli
         musicLayout = findViewById(R.id.llMusicView);
 
         // With no selected paths, no initial image is set.
-        if (MediaUtils.selectedPaths.size() > 0) {
-            previewImage.setImageURI(Uri.parse(MediaUtils.selectedPaths.get(0)));
+        if (MediaUtils.pendingFiles.size() > 0) {
+            previewImage.setImageURI(Uri.parse(MediaUtils.pendingFiles.get(0)));
         }
 
         // Restores a track picked earlier, since the path is static.
@@ -362,7 +362,7 @@ public class SlideshowPreviewActivity extends BaseActivity implements View.OnCli
             loadAudio();
         }
 
-        int slideCount = MediaUtils.selectedPaths.size();
+        int slideCount = MediaUtils.pendingFiles.size();
         slideCountLabel.setText(slideCount + " " + getResources().getString(R.string.lbl_slides));
         // The initial total uses the default 2 seconds per slide, so 5 slides shows "10".
         slideDurationText.setText(secondsPerSlide * slideCount + " " +
@@ -404,8 +404,8 @@ public class SlideshowPreviewActivity extends BaseActivity implements View.OnCli
             }
             // The SlideshowThread loop sees this after its current sleep and exits.
             slideshowRunning = false;
-            MediaUtils.selectedPaths.clear();
-            File temp = new File(TextUtil.concat(new StringBuilder(), storagePath, "/VEditor/temp/"));
+            MediaUtils.pendingFiles.clear();
+            File temp = new File(CommandLog.buildOutputPath(new StringBuilder(), storagePath, "/VEditor/temp/"));
             MediaUtils.deleteRecursive(temp);
             finish();
             return true;
@@ -605,7 +605,7 @@ public class SlideshowPreviewActivity extends BaseActivity implements View.OnCli
 
                     // After the last slide currentSlide equals the list size. The loop ends after
                     // this pass, and the next start begins at slide 0.
-                    if (currentSlide == MediaUtils.selectedPaths.size()) {
+                    if (currentSlide == MediaUtils.pendingFiles.size()) {
                         slideshowRunning = false;
                         MediaUtils.currentSlideIndex = 0;
                     }
@@ -623,7 +623,7 @@ public class SlideshowPreviewActivity extends BaseActivity implements View.OnCli
             @Override public void run() {
                 // End of the show: back to the first image and the play icon. toggleCount drops by
                 // one so the next press counts as odd and starts again.
-                if (currentSlide == MediaUtils.selectedPaths.size()) {
+                if (currentSlide == MediaUtils.pendingFiles.size()) {
                     previewImage.setImageURI(Uri.parse(slidePaths.get(0)));
                     previewButton.setBackgroundResource(R.drawable.playbtn);
                     toggleCount--;
@@ -667,7 +667,7 @@ public class SlideshowPreviewActivity extends BaseActivity implements View.OnCli
             String output = outputPath;
 
             if (MediaUtils.selectedAudioPath != null) {
-                imageInput = TextUtil.concat(new StringBuilder(), MediaUtils.rootPath,
+                imageInput = CommandLog.buildOutputPath(new StringBuilder(), MediaUtils.storagePath,
                         "/VEditor/temp/Images/image_%d.jpg");
                 aInput = MediaUtils.selectedAudioPath;
 
@@ -693,7 +693,7 @@ public class SlideshowPreviewActivity extends BaseActivity implements View.OnCli
                     e.printStackTrace();
                 }
             } else {
-                imageInput = TextUtil.concat(new StringBuilder(), MediaUtils.rootPath,
+                imageInput = CommandLog.buildOutputPath(new StringBuilder(), MediaUtils.storagePath,
                         "/VEditor/temp/Images/image_%d.jpg");
                 try {
                     // Same command without an audio input or -shortest. Length comes only from the
@@ -732,7 +732,7 @@ public class SlideshowPreviewActivity extends BaseActivity implements View.OnCli
             MediaUtils.selectedAudioPath = null;
             // Deleted only after ffmpeg has stopped writing output, so the inputs are no longer
             // needed.
-            File temp = new File(TextUtil.concat(new StringBuilder(), MediaUtils.rootPath, "/VEditor/temp/"));
+            File temp = new File(CommandLog.buildOutputPath(new StringBuilder(), MediaUtils.storagePath, "/VEditor/temp/"));
             MediaUtils.deleteRecursive(temp);
 
             if (progressDialog != null && progressDialog.isShowing()) {

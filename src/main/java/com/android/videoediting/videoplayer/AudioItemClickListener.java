@@ -13,7 +13,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.videoediting.text.StringUtils;
+import com.android.videoediting.utils.StringUtils;
 import com.welvinex.tikotiko.R;
 
 /**
@@ -125,7 +125,7 @@ public class AudioItemClickListener
         // Not cancelable: AudioKeyListener handles Back and pauses playback first.
         dialog.setCancelable(false);
         dialog.show();
-        String title = StringUtils.substringBetween(MediaUtils.audioFiles.get(i), "/", ".");
+        String title = StringUtils.getTextBetween(MediaUtils.audioFiles.get(i), "/", ".");
         TextView textview = (TextView)dialog.findViewById(R.id.txtAudioTitle);
         ImageButton imagebutton = (ImageButton)dialog.findViewById(R.id.btndeleteaudio);
         fragment.timeText = (TextView)dialog.findViewById(R.id.txttime);

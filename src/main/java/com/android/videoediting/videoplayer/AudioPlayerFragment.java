@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.android.videoediting.base.BaseFragment;
+import androidx.fragment.app.Fragment;
 import com.android.videoediting.gallery.AudioListAdapter;
 import com.welvinex.tikotiko.R;
 
@@ -22,7 +22,7 @@ import com.welvinex.tikotiko.R;
  * Lists audio files and shows an empty-state layout when there are none. Playback state lives in
  * public fields shared with the listener classes.
  */
-public class AudioPlayerFragment extends BaseFragment
+public class AudioPlayerFragment extends Fragment
 {
 
     /**

@@ -1,16 +1,31 @@
 package com.android.videoediting.videoplayer;
 
-import com.android.videoediting.fragment.BaseChoiceAdapter;
-import com.android.videoediting.fragment.BaseFragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
-public class ChoiceDialogAdapter extends BaseChoiceAdapter
+public class ChoiceDialogAdapter extends FragmentStatePagerAdapter
 {
+    public final int count;
 
     /**
-     * Only the fragment manager is passed on to BaseChoiceAdapter.
+     * Only the fragment manager is passed on to FragmentStatePagerAdapter; the tab count is kept for getCount.
      */
-    public ChoiceDialogAdapter(BaseFragmentManager context, java.lang.CharSequence acharsequence[], int position)
+    public ChoiceDialogAdapter(FragmentManager context, java.lang.CharSequence acharsequence[], int position)
     {
         super(context);
+        count = position;
+    }
+
+    @Override
+    public Fragment getItem(int position)
+    {
+        return position == 0 ? new VideoListFragment() : new AudioPlayerFragment();
+    }
+
+    @Override
+    public int getCount()
+    {
+        return count;
     }
 }

@@ -19,7 +19,7 @@ public class DeleteVideoItemListener
     public void onClick(View view)
     {
         // The dialog closes before the file work.
-        fragment.alertBuilder.dialog.dismiss();
+        fragment.alert.dismiss();
         ArrayList<String> videoFiles = MediaUtils.videoFiles;
         if (videoFiles.contains(videoFiles.get(position)))
         {
@@ -28,7 +28,7 @@ public class DeleteVideoItemListener
             // adapter is told to redraw.
             MediaUtils.videoFiles.clear();
             MediaUtils.scanVideoFiles(new File((new StringBuilder()).append(MediaUtils.storagePath).append("/VEditor/Videos/").toString()));
-            fragment.adapter.notifyDataSetChanged();
+            fragment.list_Adapter.notifyDataSetChanged();
         }
     }
 

@@ -24,22 +24,22 @@ import java.util.Date;
 public class MediaUtils {
 
 	public static String appName = "Video Editor";
-	public static boolean enabled;
-	public static float scaleX;
-	public static float scaleY;
-	public static float marginX;
-	public static float marginY;
-	public static float offsetX;
-	public static float offsetY;
-	public static int quality;
-	public static String suffix;
-	public static String prefix;
-	public static String label;
-	public static String tag;
-	public static float ratio;
+	public static boolean fromVideoList;
+	public static float trimStart;
+	public static float trimEnd;
+	public static float trimDuration;
+	public static float audioStart;
+	public static float audioLength;
+	public static float outputDuration;
+	public static int currentSlideIndex;
+	public static String storagePath;
+	public static String selectedAudioPath;
+	public static String pendingPath;
+	public static String frameRate;
+	public static float totalDuration;
 	public static ArrayList<String> audioFiles;
 	public static ArrayList<String> recordingFiles;
-	public static ArrayList<String> otherFiles;
+	public static ArrayList<String> tempImagePaths;
 	public static ArrayList<String> imageFiles;
 	public static ArrayList<String> pendingFiles;
 
@@ -180,7 +180,7 @@ public class MediaUtils {
 		audioFiles = new ArrayList();
 		recordingFiles = new ArrayList();
 
-		otherFiles = new ArrayList();
+		tempImagePaths = new ArrayList();
 		new ArrayList();
 		pendingFiles = new ArrayList();
 

@@ -29,10 +29,11 @@ public class RenameDialogListener
         if (!input.getText().toString().matches(""))
         {
             (new File(directory, (new StringBuilder()).append(oldName).append(extension).toString())).renameTo(new File(directory, (new StringBuilder()).append(input.getText().toString()).append(extension).toString()));
-            Toast.makeText(owner.host.fragment.getActivity(), "Rename", Toast.LENGTH_LONG).show();
+            Toast.makeText(owner.videoItemClickListener.getFragment().getActivity(), "Rename", Toast.LENGTH_LONG).show();
             // The list is rebuilt from disk so it shows the new name.
             MediaUtils.videoFiles.clear();
             MediaUtils.scanVideoFiles(new File((new StringBuilder()).append(Environment.getExternalStorageDirectory().getAbsolutePath()).append("/VEditor/Videos/").toString()));
+            owner.videoItemClickListener.getFragment().list_Adapter.notifyDataSetChanged();
             dialoginterface.cancel();
         }
     }

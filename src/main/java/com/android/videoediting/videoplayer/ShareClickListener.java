@@ -3,12 +3,12 @@ package com.android.videoediting.videoplayer;
 import android.app.Dialog;
 import android.view.View;
 
-import com.android.videoediting.share.ShareUtils;
+import com.android.videoediting.ads.AdManager;
 
 import java.io.File;
 
 /**
- * Shares the video at position through ShareUtils, then closes the menu dialog.
+ * Shares the video at position through AdManager, then closes the menu dialog.
  */
 public class ShareClickListener implements View.OnClickListener {
 
@@ -27,7 +27,7 @@ public class ShareClickListener implements View.OnClickListener {
 		String fileName = f.getName();
 		// The dialog is dismissed only after share returns, so an exception from share leaves the
 		// menu open.
-		ShareUtils.share(videoItemClickListener.getFragment().getActivity(), path, "All");
+		AdManager.shareVideo(videoItemClickListener.getFragment().getActivity(), path, "All");
 		dialog.dismiss();
 	}
 }

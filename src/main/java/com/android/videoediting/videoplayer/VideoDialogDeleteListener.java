@@ -19,7 +19,7 @@ public class VideoDialogDeleteListener
     {
         // The dialog closes before playback is requested.
         dialog.dismiss();
-        host.fragment.playVideo(position);
+        host.getFragment().playVideo(position);
     }
 
     public VideoDialogDeleteListener(VideoListFragment.VideoItemClickListener videoitemclicklistener, Dialog dialog1, int i)

@@ -24,11 +24,11 @@ public class VideoDialogPlayListener
         dialog.dismiss();
         // The flag is set before the editor starts. The path goes under the "videofilename" extra.
         MediaUtils.fromVideoList = true;
-        Intent intent = new Intent(host.fragment.getActivity(), EditorActivity.class);
+        Intent intent = new Intent(host.getFragment().getActivity(), EditorActivity.class);
         intent.putExtra("videofilename", MediaUtils.videoFiles.get(position));
-        host.fragment.startActivity(intent, null);
+        host.getFragment().startActivity(intent, null);
         // Finishing removes this activity from the back stack.
-        host.fragment.getActivity().finish();
+        host.getFragment().getActivity().finish();
     }
 
     public VideoDialogPlayListener(VideoListFragment.VideoItemClickListener videoitemclicklistener, Dialog dialog1, int i)

@@ -3,7 +3,7 @@ package com.android.videoediting.videoplayer;
 import android.view.View;
 
 /**
- * Only dismisses the dialog held by alertBuilder; nothing else happens on click.
+ * Only dismisses the confirmation dialog in alert; nothing else happens on click.
  */
 public class VideoEditClickListener
     implements android.view.View.OnClickListener
@@ -14,7 +14,7 @@ public class VideoEditClickListener
     @Override
     public void onClick(View view)
     {
-        fragment.alertBuilder.dialog.dismiss();
+        fragment.alert.dismiss();
     }
 
     public VideoEditClickListener(VideoListFragment videolistfragment)

@@ -25,7 +25,7 @@ public class VideoKeyListener
         {
             fragment.videoView.pause();
             dialog.dismiss();
-            fragment.playButton.setBackgroundResource(R.drawable.pause);
+            fragment.video_Btn.setBackgroundResource(R.drawable.pause);
         } else
         {
             // Volume keys (24 up, 25 down) step the music stream and show the volume UI.

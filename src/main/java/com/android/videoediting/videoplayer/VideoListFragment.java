@@ -22,17 +22,19 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.android.videoediting.dialog.AlertBuilder;
-import com.android.videoediting.fragment.BaseFragment;
+import androidx.fragment.app.Fragment;
+
 import com.android.videoediting.gallery.VideoListAdapter;
-import com.android.videoediting.util.StringUtils;
+import com.android.videoediting.utils.StringUtils;
 import com.welvinex.tikotiko.R;
+
+import me.drakeet.materialdialog.MaterialDialog;
 
 /**
  * Lists the scanned videos from MediaUtils.videoFiles. Tapping an item opens a six-option menu,
  * and playback falls back to an in-app player when no external viewer exists.
  */
-public class VideoListFragment extends BaseFragment {
+public class VideoListFragment extends Fragment {
 	/**
 	 * Static, so it holds the list view from the most recent onCreateView.
 	 */
@@ -55,7 +57,7 @@ public class VideoListFragment extends BaseFragment {
 	public VideoView videoView;
 	public VideoListAdapter list_Adapter;
 	public AudioManager audioManager;
-	public AlertBuilder alert;
+	public MaterialDialog alert;
 	public Uri videoUri;
 
     /**
@@ -122,15 +124,13 @@ public class VideoListFragment extends BaseFragment {
 	 */
 	public void confirmDelete(final int posn)
 	{
-		alert = new AlertBuilder(getActivity());
+		alert = new MaterialDialog(getActivity());
 		alert.setTitle(R.string.dia_alert_title);
 		alert.setMessage(R.string.picker_confirm_to_delete);
-		alert.positiveButtonText = R.string.yes;
-		alert.positiveButtonListener = new DeleteVideoItemListener(this, posn);
-		alert.negativeButtonText = R.string.cancel;
-		alert.negativeButtonListener = new VideoEditClickListener(this);
-		alert.setCancelable(false);
-		alert.onDismissListener = new DismissListener();
+		alert.setPositiveButton(R.string.yes, new DeleteVideoItemListener(this, posn));
+		alert.setNegativeButton(R.string.cancel, new VideoEditClickListener(this));
+		alert.setCanceledOnTouchOutside(false);
+		alert.setOnDismissListener(new DismissListener());
 		alert.show();
 	}
 	public void playVideo(int position)
@@ -189,6 +189,7 @@ public class VideoListFragment extends BaseFragment {
 					.setOnClickListener(new PlayVideoClickListener(this, dialog, position));
 			imagebutton.setOnClickListener(new DeleteVideoClickListener(this, dialog, position));
 			dialog.setOnKeyListener(new VideoKeyListener(this, dialog));
+			dialog.show();
 
 		}
 	}
@@ -220,6 +221,7 @@ public class VideoListFragment extends BaseFragment {
 			button3.setOnClickListener(new ShareClickListener(this,position,dialog));
 			button4.setOnClickListener(new DeleteClickListener(this, dialog, position));
 			button5.setOnClickListener(new DismissClickListener(this, dialog));
+			dialog.show();
 		}
 
 		// Gives the menu option listeners access to the enclosing fragment

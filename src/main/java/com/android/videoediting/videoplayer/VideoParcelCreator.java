@@ -3,7 +3,7 @@ package com.android.videoediting.videoplayer;
 import android.os.Parcel;
 
 /**
- * Rebuilds VideoParcel instances from a parcel. newArray returns an array of i null slots.
+ * Rebuilds VideoItem instances from a parcel. newArray returns an array of i null slots.
  */
 public final class VideoParcelCreator
 		implements android.os.Parcelable.Creator
@@ -15,11 +15,11 @@ public final class VideoParcelCreator
 
     public Object createFromParcel(Parcel parcel)
     {
-        return new VideoParcel(parcel, null);
+        return new VideoItem(parcel);
     }
 
     public Object[] newArray(int i)
     {
-        return new VideoParcel[i];
+        return new VideoItem[i];
     }
 }

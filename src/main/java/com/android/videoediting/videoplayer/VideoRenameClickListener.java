@@ -8,7 +8,7 @@ import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 
-import com.android.videoediting.util.StringUtils;
+import com.android.videoediting.utils.StringUtils;
 import com.welvinex.tikotiko.R;
 
 /**

@@ -4,8 +4,8 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.view.View;
 
-import com.android.videoediting.app.PermissionRequester;
-import com.android.videoediting.content.PermissionChecker;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import com.google.android.material.snackbar.Snackbar;
 import com.welvinex.tikotiko.R;
 
@@ -19,13 +19,13 @@ public class PermissionActivity extends  VideoBaseActivity {
      */
     public void requestStoragePermission()
     {
-        if (PermissionChecker.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
         {
             onPermissionGranted();
         }
         else
         {
-            PermissionRequester.requestPermissions(this, permissions, 1000);
+            ActivityCompat.requestPermissions(this, permissions, 1000);
         }
     }
     public void setAnchorView(View v)
@@ -57,7 +57,7 @@ public class PermissionActivity extends  VideoBaseActivity {
             onPermissionDenied();
             // Without a rationale, a repeated request may show no dialog, so the action opens
             // settings instead.
-            if (PermissionRequester.shouldShowRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
             {
                 // anchorView must be set through setAnchorView before a denial arrives.
                 final Snackbar snackbar = Snackbar.make(anchorView, getString(R.string.permission_info), Snackbar.LENGTH_INDEFINITE);

@@ -2,7 +2,7 @@ package com.android.videoediting.videoui;
 
 import android.view.View;
 
-import com.android.videoediting.app.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
 // 권한 요청을 다시 시도하는 View 클릭 리스너
 public class PermissionClickListener implements View.OnClickListener
@@ -16,6 +16,6 @@ public class PermissionClickListener implements View.OnClickListener
     {
         // Uses the same request code 1000 as the activity, so the result lands in the same branch
         // of onRequestPermissionsResult.
-        PermissionRequester.requestPermissions(activity, PermissionActivity.getPermissions(activity), 1000);
+        ActivityCompat.requestPermissions(activity, PermissionActivity.getPermissions(activity), 1000);
     }
 }

@@ -2,9 +2,9 @@ package com.android.videoediting.videoui;
 
 import android.os.Bundle;
 
-import com.android.videoediting.base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class VideoBaseActivity extends BaseActivity {
+public class VideoBaseActivity extends AppCompatActivity {
     /**
      * Passes the saved state up unchanged and adds no setup of its own.
      */

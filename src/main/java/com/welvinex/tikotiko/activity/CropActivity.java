@@ -20,17 +20,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import com.android.videoediting.ads.AdListener;
-import com.android.videoediting.ads.AdRequest;
-import com.android.videoediting.ads.AdSize;
-import com.android.videoediting.ads.InterstitialAd;
-import com.android.videoediting.animation.ParcelReader;
-import com.android.videoediting.app.BaseActivity;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.InterstitialAd;
+import androidx.appcompat.app.AppCompatActivity;
 import com.android.videoediting.ffmpeg.FfmpegCallback;
 import com.android.videoediting.ffmpeg.FfmpegInitCallback;
 import com.android.videoediting.ffmpeg.FfmpegRunner;
-import com.android.videoediting.ffmpegerror.FfmpegException;
-import com.android.videoediting.ffmpegerror.FfmpegInitException;
+import com.android.videoediting.exceptions.FfmpegException;
+import com.android.videoediting.exceptions.FfmpegInitException;
 import com.android.videoediting.videoplayer.MediaUtils;
 import com.google.android.gms.ads.AdView;
 import com.welvinex.tikotiko.R;
@@ -45,10 +44,10 @@ import java.util.HashMap;
  * Crops the chosen video to the rectangle drawn over its preview, within the trim range, using
  * ffmpeg; success opens MainActivity and closes this screen.
  */
-public class CropActivity extends BaseActivity implements View.OnClickListener {
+public class CropActivity extends AppCompatActivity implements View.OnClickListener {
     public String outputPath;
     private static final String TAG = "TAG";
-    public AdRequest adRequest = new AdRequest.AdRequestBuilder().build();
+    public AdRequest adRequest = new AdRequest.Builder().build();
     public InterstitialAd interstitialAd;
     public RelativeLayout adContainer;
     public AdView adView;
@@ -78,10 +77,10 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
                           final float topLeftPointY,
                           final String outputPath) {
         try {
-            // -ss and -t come before -i, so ffmpeg reads trimDuration seconds from trimStartTime.
+            // -ss and -t come before -i, so ffmpeg reads trimDuration seconds from trimStart.
             // crop takes width:height:x:y in video pixels, and the floats print as e.g. "640.0".
             // Audio is copied and only video is re-encoded.
-            String[] arrS = new String[]{"-ss", "" + MediaUtils.trimStartTime, "-t", "" + MediaUtils.trimDuration, "-i",
+            String[] arrS = new String[]{"-ss", "" + MediaUtils.trimStart, "-t", "" + MediaUtils.trimDuration, "-i",
                     videoPath, "-vf", "crop=" + targetWidth + ":"
                     + targetHeight + ":" + topLeftPointX + ":"
                     + topLeftPointY, "-c:a", "copy", "-preset", "ultrafast", "-strict", "experimental",
@@ -105,12 +104,12 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public void onCommandStart() {
+        public void onStart() {
             Log.d(TAG, "Started command : ffmpeg " + commandArgs);
         }
 
         @Override
-        public void onCommandFailed(String str) {
+        public void onFailure(String str) {
             Log.d(TAG, "Failure command : ffmpeg " + str);
             // Relies on CropTask having created the dialog before the command starts.
             progressDialog.dismiss();
@@ -119,19 +118,19 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public void onCommandEnd() {
+        public void onFinish() {
             Log.d(TAG, "Finished command : ffmpeg " + commandArgs);
 
         }
 
         @Override
-        public void onCommandProgress(String str) {
+        public void onProgress(String str) {
             Log.d(TAG, "Progress command : ffmpeg " + str);
 
         }
 
         @Override
-        public void onCommandSuccess(String str) {
+        public void onSuccess(String str) {
             Log.d(TAG, "Succes " + str);
             if (progressDialog != null)
                 progressDialog.dismiss();
@@ -145,7 +144,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
         // Called from onAdLoaded, so the ad appears as soon as loading finishes; interstitialAd
         // exists only for "free" status.
         if (interstitialAd.isLoaded()) {
-            interstitialAd.delegate.show();
+            interstitialAd.show();
         }
     }
 
@@ -238,7 +237,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
             // get the same path.
             String timeStamp = new SimpleDateFormat("HH-mm-ss_dd-MM-yyyy")
                     .format(new Date());
-            outputPath = MediaUtils.rootPath + "/VEditor/Videos/" + "VidCrop_"
+            outputPath = MediaUtils.storagePath + "/VEditor/Videos/" + "VidCrop_"
                     + timeStamp + ".mp4";
 
             setupInterstitialAd();    // Prepare an Interstitial Ad
@@ -246,9 +245,9 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
 
         @Override
         public String doInBackground(String... f_url) {
-            // Reads the rectangle that onClick stored in ParcelReader before starting this task.
-            cropVideo(videoFileName, ParcelReader.cropWidth, ParcelReader.cropHeight,
-                    ParcelReader.cropX, ParcelReader.cropY, outputPath);
+            // Reads the rectangle that onClick stored in CropImageView before starting this task.
+            cropVideo(videoFileName, CropImageView.cropWidth, CropImageView.cropHeight,
+                    CropImageView.cropX, CropImageView.cropY, outputPath);
             return null;
         }
 
@@ -327,16 +326,16 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
             float cBitmapWidth = CropImageView.cropRight * scale;
             int v_Bitmap_top = (int) (CropImageView.cropTop * scale);
             float cBitmapHeight = CropImageView.cropBottom * scale;
-            ParcelReader.cropX = _Bitmap_Top;
-            ParcelReader.cropY = v_Bitmap_top;
+            CropImageView.cropX = _Bitmap_Top;
+            CropImageView.cropY = v_Bitmap_top;
             // Width and height are truncated to whole pixels after scaling.
-            ParcelReader.cropWidth = (int) (cBitmapWidth - _Bitmap_Top);
-            ParcelReader.cropHeight = (int) (cBitmapHeight - v_Bitmap_top);
+            CropImageView.cropWidth = (int) (cBitmapWidth - _Bitmap_Top);
+            CropImageView.cropHeight = (int) (cBitmapHeight - v_Bitmap_top);
 
             // Both zero means no trim was chosen, so the full maxDuration is used from the start.
-            if (MediaUtils.trimStartTime == 0 && MediaUtils.trimEndTime == 0) {
-                MediaUtils.trimStartTime = 0;
-                MediaUtils.trimDuration = MediaUtils.trimEndTime = maxDuration;
+            if (MediaUtils.trimStart == 0 && MediaUtils.trimEnd == 0) {
+                MediaUtils.trimStart = 0;
+                MediaUtils.trimDuration = MediaUtils.trimEnd = maxDuration;
             }
             new CropTask().execute();
         }

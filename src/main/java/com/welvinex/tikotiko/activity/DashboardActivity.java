@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -22,14 +23,14 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.videoediting.ads.AdRequest;
-import com.android.videoediting.ads.InterstitialAd;
-import com.android.videoediting.recycler.ItemClickSupport;
-import com.android.videoediting.advert.AdManager;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.android.videoediting.itemclick.ItemClickSupport;
+import com.android.videoediting.ads.AdManager;
 import com.android.videoediting.gallery.AppInfo;
-import com.android.videoediting.animation.ParcelReader;
-import com.android.videoediting.app.BaseActivity;
-import com.android.videoediting.helper.HttpConnection;
+import com.android.volley.toolbox.Volley;
+import androidx.appcompat.app.AppCompatActivity;
+import org.jsoup.Connection;
 import com.android.videoediting.listeners.AppListRequest;
 import com.android.videoediting.listeners.DashboardCallback;
 import com.android.videoediting.listeners.DashboardDialogDismissListener;
@@ -46,8 +47,8 @@ import com.android.videoediting.listeners.RateDialogDismissListener;
 import com.android.videoediting.listeners.RateDialogPlayStoreListener;
 import com.android.videoediting.listeners.AppErrorResponseListener;
 import com.android.videoediting.listeners.AppListResponseListener;
-import com.android.videoediting.nodes.Element;
-import com.android.videoediting.html.StringUtils;
+import org.jsoup.nodes.Element;
+import org.jsoup.Jsoup;
 import com.welvinex.tikotiko.R;
 import com.welvinex.tikotiko.customVideo.MyVideoActivity;
 
@@ -56,7 +57,7 @@ import java.util.ArrayList;
 
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
-public class DashboardActivity extends BaseActivity {
+public class DashboardActivity extends AppCompatActivity {
 
     public InterstitialAd interstitialAd;
     public RecyclerView recyclerView;
@@ -84,8 +85,8 @@ public class DashboardActivity extends BaseActivity {
             (itemClickSupport == null ? new ItemClickSupport(recyclerView) : itemClickSupport).adapterListener = new DashboardCallback(this);
             exitAppList.clear();
             String packageName = getPackageName();
-            AppListRequest appListRequest = new AppListRequest(DashboardActivity.this, 1, "http://203.0.113.10:1414/AdvertAppList", new AppListResponseListener(this, packageName, recyclerView), new AppErrorResponseListener(this));
-            ParcelReader.getInstance(this).add(appListRequest);
+            AppListRequest appListRequest = new AppListRequest(DashboardActivity.this, 1, appListUrl(), new AppListResponseListener(this, packageName, recyclerView), new AppErrorResponseListener(this));
+            Volley.newRequestQueue(this).add(appListRequest);
             dialog.show();
         } else {
             finish();
@@ -102,8 +103,8 @@ public class DashboardActivity extends BaseActivity {
         recyclerView = (RecyclerView) findViewById(R.id.recyel_view);
         if (AdManager.isNetworkAvailable(getApplicationContext())) {
             String packageName = getPackageName();
-            GridAppListRequest gridAppListRequest = new GridAppListRequest(DashboardActivity.this, 1, "http://203.0.113.10:1414/AdvertAppList", new GridAppListResponseListener(this, packageName), new GridAppErrorResponseListener(this));
-            ParcelReader.getInstance(this).add(gridAppListRequest);
+            GridAppListRequest gridAppListRequest = new GridAppListRequest(DashboardActivity.this, 1, appListUrl(), new GridAppListResponseListener(this, packageName), new GridAppErrorResponseListener(this));
+            Volley.newRequestQueue(this).add(gridAppListRequest);
         }
         clickLayout = (RelativeLayout) findViewById(R.id.txt_click);
         albumLayout = (RelativeLayout) findViewById(R.id.txt_alub);
@@ -138,8 +139,8 @@ public class DashboardActivity extends BaseActivity {
         super.onResume();
         interstitialAd = AdManager.createInterstitialAd(getApplicationContext());
         InterstitialAd sharedAd = AdManager.interstitialAd;
-        AdRequest adRequest = new AdRequest.AdRequestBuilder().build();
-        sharedAd.delegate.loadAd(adRequest.requestData);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        sharedAd.loadAd(adRequest);
     }
 
     public static void requestStoragePermission(DashboardActivity dashboardActivity) {
@@ -160,9 +161,9 @@ public class DashboardActivity extends BaseActivity {
         if (interstitialAd.isLoaded()) {
             InterstitialAd sharedAd = AdManager.interstitialAd;
             if (sharedAd != null && sharedAd.isLoaded()) {
-                AdManager.interstitialAd.delegate.show();
+                AdManager.interstitialAd.show();
             }
-            interstitialAd.setCallback(new DashboardLaunchIntentCallback(this, intent));
+            interstitialAd.setAdListener(new DashboardLaunchIntentCallback(this, intent));
         } else {
             startActivity(intent);
         }
@@ -191,22 +192,26 @@ public class DashboardActivity extends BaseActivity {
         }
     }
 
+    /** The more-apps server; a setting points it at another server. */
+    public String appListUrl() {
+        return PreferenceManager.getDefaultSharedPreferences(this).getString("app_list_url", "http://203.0.113.10:1414/AdvertAppList");
+    }
+
     public class VersionCheckTask extends AsyncTask<Void, Void, String> {
+        public final DashboardActivity activity = DashboardActivity.this;
+
         @Override
         public String doInBackground(Void... voids) {
             String newVersion = null;
             String packageName = getPackageName();
             try {
-                HttpConnection connection = (HttpConnection) StringUtils
-                        .connect("https://play.google.com/store/apps/details?id=" + packageName + "&hl=it");
-                ((HttpConnection.Request) connection.request).timeout(30000);
-                StringUtils.notNull((Object) "Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6",
-                        "User agent must not be null");
-                ((HttpConnection.Base) connection.request)
-                        .header("User-Agent",
+                Connection connection = Jsoup
+                        .connect(PreferenceManager.getDefaultSharedPreferences(activity).getString("store_page_url", "https://play.google.com/store/apps/details") + "?id=" + packageName + "&hl=it");
+                connection.timeout(30000);
+                connection
+                        .userAgent(
                         "Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
-                StringUtils.notNull((Object) "http://www.google.com", "Referrer must not be null");
-                ((HttpConnection.Base) connection.request).header("Referer", "http://www.google.com");
+                connection.referrer("http://www.google.com");
                 ArrayList element = connection.get().select("div[itemprop=softwareVersion]");
                 // an empty result throws here and leaves the version unknown
                 newVersion = (element.isEmpty() ? null : (Element) element.get(0)).text();

@@ -44,18 +44,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import com.android.videoediting.ads.AdLoadRequest;
-import com.android.videoediting.ads.FullScreenAd;
-import com.android.videoediting.app.PermissionRequester;
-import com.android.videoediting.base.BaseActivity;
-import com.android.videoediting.content.PermissionHelper;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import com.android.videoediting.exceptions.FfmpegException;
 import com.android.videoediting.exceptions.FfmpegInitException;
 import com.android.videoediting.ffmpeg.FfmpegInitCallback;
-import com.android.videoediting.ffmpeg.FfmpegResponseHandler;
 import com.android.videoediting.ffmpeg.FfmpegRunner;
 import com.android.videoediting.gallery.IconAdapter;
-import com.android.videoediting.imageloader.ImageLoader;
 import com.android.videoediting.listeners.AdFinishedListener;
 import com.android.videoediting.listeners.AdLoadedListener;
 import com.android.videoediting.listeners.EditorConfirmClickListener;
@@ -65,6 +62,9 @@ import com.android.videoediting.listeners.FormatSelectedListener;
 import com.android.videoediting.listeners.IconClickListener;
 import com.android.videoediting.listeners.SnapshotDismissRunnable;
 import com.android.videoediting.videoplayer.MediaUtils;
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.material.snackbar.Snackbar;
 import com.welvinex.tikotiko.R;
 
@@ -83,7 +83,7 @@ import java.util.Date;
  * Editor hub for one video. It previews the clip, routes grid taps to the tool screens and runs
  * the convert, split and frame-series ffmpeg jobs itself.
  */
-public class EditorActivity extends BaseActivity implements AdapterView.OnItemClickListener,
+public class EditorActivity extends AppCompatActivity implements AdapterView.OnItemClickListener,
         SeekBar.OnSeekBarChangeListener {
 
     public int permissionRequestCode = 201;
@@ -120,12 +120,12 @@ public class EditorActivity extends BaseActivity implements AdapterView.OnItemCl
      * directory.
      */
     public String[] ffmpegFileNames = {"ffmpeg"};
-    public FullScreenAd adInterstitial;
+    public InterstitialAd adInterstitial;
     public String premiumState;
     public String outputFormat, outputPath;
     public int splitCount;
     public SharedPreferences sharedPreferences;
-    public AdLoadRequest adRequest = new AdLoadRequest.AdRequestBuilder().build();
+    public AdRequest adRequest = new AdRequest.Builder().build();
     public ImageView tempImage;
     public ProgressDialog pd;
     public FfmpegRunner ffMpeg;
@@ -168,7 +168,7 @@ public class EditorActivity extends BaseActivity implements AdapterView.OnItemCl
         activity.onFinishWork();
     }
 
-    public static FullScreenAd getAd(EditorActivity activity) {
+    public static InterstitialAd getAd(EditorActivity activity) {
         return activity.adInterstitial;
     }
 
@@ -196,13 +196,13 @@ public class EditorActivity extends BaseActivity implements AdapterView.OnItemCl
         // Below API 23, storage access is granted at install. Otherwise setup waits for
         // onRequestPermissionsResult, and no view is bound until then.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
-                || (PermissionHelper.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                || (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED
-                && PermissionHelper.checkPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED)) {
             initFromIntent();
         } else {
-            PermissionRequester.requestPermissions(this,
+            ActivityCompat.requestPermissions(this,
                     new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE},
                     permissionRequestCode);
@@ -255,7 +255,7 @@ public class EditorActivity extends BaseActivity implements AdapterView.OnItemCl
                 finish();
                 Toast.makeText(getApplicationContext(),R.string.toast_done, Toast.LENGTH_LONG).show();
             } else if (adInterstitial != null && adInterstitial.isLoaded()) {
-                adInterstitial.delegate.show();
+                adInterstitial.show();
             }
             if (adInterstitial != null) {
                 adInterstitial.setAdListener(new AdFinishedListener(this));
@@ -333,16 +333,16 @@ public class EditorActivity extends BaseActivity implements AdapterView.OnItemCl
 
         // These tool-wide statics are reset so the next tool screen starts without a leftover crop
         // range or seek offset.
-        MediaUtils.cropStart = 0;
-        MediaUtils.cropEnd = 0;
-        MediaUtils.seekOffset = 0;
+        MediaUtils.trimStart = 0;
+        MediaUtils.trimEnd = 0;
+        MediaUtils.trimDuration = 0;
 
         // The asset copy and chmod do file and process work, so they run off the main thread.
         new CopyFfmpegTask().execute();
 
         setupIconClick();
 
-        ImageLoader.with(getApplicationContext()).load(videoPath).placeholder(R.drawable.tra).centerCrop().into(tempImage);
+        Glide.with(getApplicationContext()).load(videoPath).placeholder(R.drawable.tra).centerCrop().into(tempImage);
 
         // Until the first play, the VideoView has no source and the thumbnail in tempImage stands
         // in for it.
@@ -364,11 +364,11 @@ public class EditorActivity extends BaseActivity implements AdapterView.OnItemCl
      * existing file is still made executable.
      */
     public void copyFfmpegBinary() {
-        File ffmpegFile = new File("/data/data/com.example.videotool/ffmpeg");
+        File ffmpegFile = new File("/data/data/com.android.videoediting.cropper/ffmpeg");
         if (!ffmpegFile.exists()) {
             try {
                 InputStream is = getAssets().open(ffmpegFileNames[0]);
-                String fName = "/data/data/com.example.videotool/" + ffmpegFileNames[0];
+                String fName = "/data/data/com.android.videoediting.cropper/" + ffmpegFileNames[0];
                 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(new File(fName)));
                 byte[] data = new byte[1024];
                 int x = 0;
@@ -387,7 +387,7 @@ public class EditorActivity extends BaseActivity implements AdapterView.OnItemCl
         }
         try {
             Process process = new ProcessBuilder()
-                    .command("/system/bin/chmod", "755", "/data/data/com.example.videotool/ffmpeg")
+                    .command("/system/bin/chmod", "755", "/data/data/com.android.videoediting.cropper/ffmpeg")
                     .start();
             try {
                 // Waits for chmod to exit before destroying the process, so the mode change is not
@@ -426,7 +426,7 @@ public class EditorActivity extends BaseActivity implements AdapterView.OnItemCl
 
     /**
      * The chosen format goes through FormatSelectedListener into outputFormat. ConvertFormatTask
-     * appends it directly after the timestamp, with no separator added.
+     * appends it after the timestamp as the file extension.
      */
     public void showFormatDialog() {
         final String[] formatItems = {"avi", "mp4", "mkv", "vob"};
@@ -462,7 +462,7 @@ public class EditorActivity extends BaseActivity implements AdapterView.OnItemCl
 
     @Override
     public void onBackPressed() {
-        if (MediaUtils.canReturnToMain) {
+        if (MediaUtils.fromVideoList) {
             returnToMain();
         } else {
             finish();
@@ -618,7 +618,7 @@ public class EditorActivity extends BaseActivity implements AdapterView.OnItemCl
 
     public void loadAds() {
         if (premiumState.equals("free")) {
-            adInterstitial = new FullScreenAd(this);
+            adInterstitial = new InterstitialAd(this);
             adInterstitial.setAdUnitId(getResources().getString(R.string.full_screen_ads_id));
             adInterstitial.loadAd(adRequest);
         }
@@ -627,7 +627,7 @@ public class EditorActivity extends BaseActivity implements AdapterView.OnItemCl
 
     public void loadAndShowAd() {
         if (premiumState.equals("free")) {
-            adInterstitial = new FullScreenAd(this);
+            adInterstitial = new InterstitialAd(this);
             adInterstitial.setAdUnitId(getResources().getString(R.string.full_screen_ads_id));
             adInterstitial.loadAd(adRequest);
             showAd();
@@ -684,7 +684,7 @@ public class EditorActivity extends BaseActivity implements AdapterView.OnItemCl
     public void captureSnapshot() {
         // getFrameAtTime takes microseconds, so 2500 ms becomes 2,500,000. A null frame ends here
         // with a toast.
-        Bitmap bitmap = metadataRetriever.getFrameAtTime(capturePosition * 1000);
+        Bitmap bitmap = metadataRetriever.getFrameAtTime(capturePosition * 1000L);
         if (bitmap == null) {
             Toast.makeText(this, R.string.error_something_goes_wrong, Toast.LENGTH_LONG).show();
             return;
@@ -805,7 +805,7 @@ public class EditorActivity extends BaseActivity implements AdapterView.OnItemCl
             pd.show();
             DateFormat df = new SimpleDateFormat("HH-mm-ss_dd-MM-yyyy");
             final String timeStamp = df.format(new Date());
-            outputPath = MediaUtils.storagePath + "/VEditor/Videos/VidFormat_" + timeStamp + outputFormat;
+            outputPath = MediaUtils.storagePath + "/VEditor/Videos/VidFormat_" + timeStamp + "." + outputFormat;
         }
 
         @Override
@@ -995,7 +995,7 @@ public class EditorActivity extends BaseActivity implements AdapterView.OnItemCl
 
     }
 
-    class FfmpegCallback extends FfmpegResponseHandler {
+    class FfmpegCallback extends com.android.videoediting.ffmpeg.FfmpegCallback {
         public final String[] commandArgs;
 
         public FfmpegCallback(String[] commandArgs) {

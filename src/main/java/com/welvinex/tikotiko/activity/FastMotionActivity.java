@@ -28,12 +28,12 @@ import com.android.videoediting.ffmpeg.FfmpegInitCallback;
 import com.android.videoediting.ffmpeg.FfmpegRunner;
 import com.android.videoediting.exceptions.FfmpegException;
 import com.android.videoediting.exceptions.FfmpegInitException;
-import com.android.videoediting.ads.AdListener;
-import com.android.videoediting.ads.AdRequest;
-import com.android.videoediting.ads.AdSize;
-import com.android.videoediting.ads.InterstitialAd;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.InterstitialAd;
 import com.android.videoediting.util.CommandLog;
-import com.android.videoediting.base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import com.android.videoediting.videoplayer.MediaUtils;
 import com.google.android.gms.ads.AdView;
 import com.welvinex.tikotiko.R;
@@ -47,7 +47,7 @@ import java.util.Date;
  * 14 resize, 15 rotate. Each works on the trim range held in MediaUtils and writes a new mp4 under
  * storagePath/VEditor/Videos.
  */
-public class FastMotionActivity extends BaseActivity implements OnClickListener {
+public class FastMotionActivity extends AppCompatActivity implements OnClickListener {
 
 	public FfmpegRunner ffmpeg;
 	public SharedPreferences prefs;
@@ -81,7 +81,7 @@ public class FastMotionActivity extends BaseActivity implements OnClickListener 
 
 	public AdView bannerAd;
 
-	public AdRequest adRequest = new AdRequest.AdRequestBuilder().build();
+	public AdRequest adRequest = new AdRequest.Builder().build();
 	public RelativeLayout adLayout;
 
 
@@ -127,11 +127,11 @@ public class FastMotionActivity extends BaseActivity implements OnClickListener 
 		// The "videofilename" extra must be present, because Uri.parse throws on null.
 		videoUri = Uri.parse(videoFileName);
 		setupViews();
-		// A load failure can come either as a thrown FfmpegInitException or through onInitFailure,
+		// A load failure can come either as a thrown FfmpegInitException or through onFailure,
 		// and both end in the unsupported-device dialog.
 		ffmpeg = FfmpegRunner.getInstance(this);
 		try {
-			ffmpeg.load(new FfmpegLoadListener());
+			ffmpeg.loadBinary(new FfmpegLoadListener());
 		} catch (FfmpegInitException e) {
 			showUnsupportedDialog();
 		}
@@ -168,7 +168,7 @@ public class FastMotionActivity extends BaseActivity implements OnClickListener 
 			loadInterstitialAd();
 			if (premiumPlan.contains("free")) {
 				if (interstitialAd.isLoaded())
-					interstitialAd.impl.show();
+					interstitialAd.show();
 			}
 			if (interstitialAd != null)
 				interstitialAd.setAdListener(new AdClosedListener());
@@ -469,7 +469,7 @@ public class FastMotionActivity extends BaseActivity implements OnClickListener 
 	class FfmpegLoadListener extends FfmpegInitCallback {
 
 		@Override
-		public void onInitFailure() {
+		public void onFailure() {
 			showUnsupportedDialog();
 		}
 
@@ -528,10 +528,9 @@ public class FastMotionActivity extends BaseActivity implements OnClickListener 
 		@Override
 		public String doInBackground(String... params) {
 
-			// Uses the same cut and output flags as the fast task. Only the filter and the -t
-			// value differ.
+			// Uses the same cut and output flags as the fast task. Only the filter differs.
 			runFfmpeg(new String[] { "-ss", MediaUtils.trimStart + "", "-t",
-					MediaUtils.outputDuration + "", "-i", videoFileName, "-r",
+					MediaUtils.trimDuration + "", "-i", videoFileName, "-r",
 					"12", "-vf", speedFilter, "-an", outputPath });
 
 			return null;
@@ -739,7 +738,7 @@ public class FastMotionActivity extends BaseActivity implements OnClickListener 
 		@Override
 		public void onAdLoaded() {
 			if (interstitialAd.isLoaded()) {
-				interstitialAd.impl.show();
+				interstitialAd.show();
 			}
 		}
 

@@ -1,9 +1,9 @@
 package com.welvinex.tikotiko.activity;
 
-import com.android.videoediting.provider.BaseFileProvider;
+import androidx.core.content.FileProvider;
 
 /**
- * Adds no behaviour. Everything comes from BaseFileProvider.
+ * Adds no behaviour. Everything comes from FileProvider.
  */
-public class GenericFileProvider extends BaseFileProvider {
+public class GenericFileProvider extends FileProvider {
 }

@@ -28,14 +28,13 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.android.videoediting.ads.request.AdRequest;
-import com.android.videoediting.app.PermissionRequester;
-import com.android.videoediting.base.BaseActivity;
-import com.android.videoediting.content.PermissionChecker;
-import com.android.videoediting.dialog.AlertBuilder;
-import com.android.videoediting.fragment.BackStackTransaction;
-import com.android.videoediting.fragment.BaseFragment;
-import com.android.videoediting.fragment.BaseTransaction;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.google.android.gms.ads.AdRequest;
 import com.android.videoediting.gallery.JsonHttpClient;
 import com.android.videoediting.listeners.MainDialogDismissClickListener;
 import com.android.videoediting.listeners.MainDismissListener;
@@ -43,9 +42,9 @@ import com.android.videoediting.listeners.MainExitClickListener;
 import com.android.videoediting.listeners.MainProgressCallback;
 import com.android.videoediting.listeners.MainShareClickListener;
 import com.android.videoediting.listeners.MainTabSelectListener;
-import com.android.videoediting.showcase.ShowcaseBuilder;
-import com.android.videoediting.target.NoTarget;
-import com.android.videoediting.target.ViewTarget;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.Target;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 import com.android.videoediting.videoplayer.ChoiceDialogAdapter;
 import com.android.videoediting.videoplayer.MediaUtils;
 import com.github.clans.fab.FloatingActionButton;
@@ -64,10 +63,12 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainActivity extends BaseActivity {
+import me.drakeet.materialdialog.MaterialDialog;
+
+public class MainActivity extends AppCompatActivity {
 
 
-    public AlertBuilder dialog;
+    public MaterialDialog dialog;
     public SharedPreferences sharedPref;
     public View mainView;
 
@@ -86,23 +87,21 @@ public class MainActivity extends BaseActivity {
 
 
     public MainActivity() {
-        new AdRequest().build();
+        new AdRequest.Builder().build();
         Boolean.valueOf(false);
     }
 
     @Override
     public void onBackPressed() {
-        dialog = new AlertBuilder(this);
+        dialog = new MaterialDialog(this);
         dialog.setTitle(R.string.dia_alert_title);
         dialog.setMessage(R.string.dia_alert_message);
 
-        dialog.positiveText = R.string.yes;
-        dialog.positiveListener = new MainExitClickListener(this);
-        dialog.negativeText = R.string.cancel;
-        dialog.negativeListener = new MainDialogDismissClickListener(this);
-        dialog.setCancelable(false);
+        dialog.setPositiveButton(R.string.yes, new MainExitClickListener(this));
+        dialog.setNegativeButton(R.string.cancel, new MainDialogDismissClickListener(this));
+        dialog.setCanceledOnTouchOutside(false);
 
-        dialog.dismissListener = new MainDismissListener(this);
+        dialog.setOnDismissListener(new MainDismissListener(this));
 
         dialog.show();
     }
@@ -127,7 +126,7 @@ public class MainActivity extends BaseActivity {
 
         // Initializing Toolbar
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setupToolbar(toolbar);
+        setSupportActionBar(toolbar);
 
         mainView = findViewById(R.id.main_activity);
 
@@ -137,7 +136,7 @@ public class MainActivity extends BaseActivity {
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         premiumStatus = sharedPref.getString("AppPremiumAddremove", "");
 
-        ChoiceDialogAdapter pagerAdapter = new ChoiceDialogAdapter(fragmentManager(), tabTitles, defaultTabIndex);
+        ChoiceDialogAdapter pagerAdapter = new ChoiceDialogAdapter(getSupportFragmentManager(), tabTitles, defaultTabIndex);
 
 
         FrameLayout pager = (FrameLayout) findViewById(R.id.pager);
@@ -200,26 +199,26 @@ public class MainActivity extends BaseActivity {
             paintTo.setTextSize(getResources().getDimension(R.dimen.abc_text_size_headline_material));
             paintTo.setColor(Color.RED);
 
-            ShowcaseBuilder builderWhole = new ShowcaseBuilder(this, false);
-            builderWhole.setTarget(NoTarget.INSTANCE);
+            ShowcaseView.Builder builderWhole = new ShowcaseView.Builder(this, false);
+            builderWhole.setTarget(Target.NONE);
 
 
             ViewGroup vg = (ViewGroup) findViewById(android.R.id.content);
             int index = vg.getChildCount();
             builderWhole.setTarget(new ViewTarget(R.id.fab3, this));
             builderWhole.setContentTitle(getString(R.string.show_case_title));
-            ShowcaseBuilder.setTextPaint(builderWhole, paintTo);
-            ShowcaseBuilder.setDelay(builderWhole, 42L);
-            ShowcaseBuilder.show(builderWhole, vg, index);
+            builderWhole.setContentTitlePaint(paintTo);
+            builderWhole.singleShot(42L);
+            builderWhole.setParent(vg, index).build();
         }
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
-                (PermissionChecker.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED ||
-                        PermissionChecker.checkPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                        ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                                 != PackageManager.PERMISSION_GRANTED)) {
-            PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
         } else {
             setupMedia();
         }
@@ -234,19 +233,13 @@ public class MainActivity extends BaseActivity {
     /**
      * Replaces the pager content with the given fragment and adds the transaction to the back stack.
      */
-    public static void showFragment(MainActivity context, BaseFragment fragment) {
-        BaseTransaction ft = context.fragmentManager().beginTransaction();
+    public static void showFragment(MainActivity context, Fragment fragment) {
+        FragmentTransaction ft = context.getSupportFragmentManager().beginTransaction();
         String fragmentTag = fragment.getClass().getSimpleName();
-        BackStackTransaction record = (BackStackTransaction) ft;
-        // operation 2 replaces the fragment in the container
-        record.addOperation(R.id.pager, fragment, fragmentTag, 2);
-        if (!record.allowAddToBackStack) {
-            throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-        }
-        record.addToBackStack = true;
-        record.backStackName = null;
+        ft.replace(R.id.pager, fragment, fragmentTag);
+        ft.addToBackStack(null);
 
-        record.commit();
+        ft.commit();
     }
 
 
@@ -301,7 +294,7 @@ public class MainActivity extends BaseActivity {
                 JsonHttpClient client = new JsonHttpClient();
                 List<NameValuePair> param = new ArrayList<NameValuePair>();
                 param.add(new BasicNameValuePair("", ""));
-                JSONObject json = client.makeHttpRequest("http://updates.example/videoeditor/api/check_update", "POST", param);
+                JSONObject json = client.fetchJson(sharedPref.getString("update_url", "http://updates.example/videoeditor/api/check_update"), "POST", param);
 
                 Log.e("update dialog", "" + json);
                 if (json != null) {
@@ -339,17 +332,16 @@ public class MainActivity extends BaseActivity {
 
                     // Online version is newer than the installed one
                     if (appVersion < remoteVersion) {
-                        dialog = new AlertBuilder(MainActivity.this);
+                        dialog = new MaterialDialog(MainActivity.this);
                         dialog.setTitle(R.string.dia_update_title);
                         dialog.setMessage(R.string.dia_update_message);
 
-                        dialog.positiveText = R.string.update;
-                        dialog.positiveListener = new UpdateClickListener();
-                        dialog.negativeText = R.string.later;
-                        dialog.negativeListener = new LaterClickListener();
-                        dialog.setCancelable(false);
+                        dialog.setPositiveButton(R.string.update, new UpdateClickListener());
+                        dialog.setNegativeButton(R.string.later, new LaterClickListener());
+                        dialog.setCanceledOnTouchOutside(false);
 
-                        dialog.dismissListener = new DismissListener();
+                        dialog.setOnDismissListener(new DismissListener());
+                        dialog.show();
 
                     }
                 } catch (PackageManager.NameNotFoundException e) {
@@ -371,7 +363,7 @@ public class MainActivity extends BaseActivity {
         class UpdateClickListener implements View.OnClickListener {
 
             public void onClick(View view) {
-                dialog.alertDialog.dismiss();
+                dialog.dismiss();
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 openStoreFromUpdate(MainActivity.this);
             }
@@ -382,10 +374,10 @@ public class MainActivity extends BaseActivity {
                 if (MediaUtils.isNetworkAvailable(MainActivity.this) == true) {
 
                     if (!premiumStatus.contains("free")) {
-                        dialog.alertDialog.dismiss();
+                        dialog.dismiss();
                     }
                 } else {
-                    dialog.alertDialog.dismiss();
+                    dialog.dismiss();
 
                 }
             }
@@ -401,12 +393,12 @@ public class MainActivity extends BaseActivity {
         MediaUtils.audioFiles.clear();
         MediaUtils.imageFiles.clear();
 
-        MediaUtils.videoStart = 0;
-        MediaUtils.videoEnd = 0;
+        MediaUtils.trimStart = 0;
+        MediaUtils.trimEnd = 0;
         MediaUtils.audioStart = 0;
-        MediaUtils.audioEnd = 0;
+        MediaUtils.audioLength = 0;
 
-        MediaUtils.rootPath = new File(Environment.getExternalStorageDirectory().getAbsolutePath()).toString();
+        MediaUtils.storagePath = new File(Environment.getExternalStorageDirectory().getAbsolutePath()).toString();
 
         MediaUtils.scanVideoFiles(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/VEditor/Videos/"));
         MediaUtils.scanAudioFiles(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/VEditor/Audios/"));

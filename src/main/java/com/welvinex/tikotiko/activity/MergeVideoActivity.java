@@ -17,21 +17,22 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.android.videoediting.ads.AdListener;
-import com.android.videoediting.ads.AdRequest;
-import com.android.videoediting.ads.AdSize;
-import com.android.videoediting.ads.InterstitialAd;
-import com.android.videoediting.app.BaseActivity;
-import com.android.videoediting.errors.FfmpegException;
-import com.android.videoediting.errors.FfmpegInitException;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.android.videoediting.exceptions.FfmpegException;
+import com.android.videoediting.exceptions.FfmpegInitException;
 import com.android.videoediting.ffmpeg.FfmpegCallback;
 import com.android.videoediting.ffmpeg.FfmpegInitCallback;
 import com.android.videoediting.ffmpeg.FfmpegRunner;
-import com.android.videoediting.imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.android.videoediting.videoplayer.MediaUtils;
 import com.android.videoediting.model.SegmentData;
 import com.android.videoediting.util.CommandLog;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.welvinex.tikotiko.R;
 import com.welvinex.tikotiko.customVideo.MyVideoActivity;
 import com.welvinex.tikotiko.trimvideo.K4LVideoTrimmer;
@@ -46,7 +47,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 
-public class MergeVideoActivity extends BaseActivity implements View.OnClickListener {
+public class MergeVideoActivity extends AppCompatActivity implements View.OnClickListener {
     private static final int REQ_CODE_PICK_VIDEO = 2;
 
     public static boolean isPickingVideo;
@@ -102,10 +103,15 @@ public class MergeVideoActivity extends BaseActivity implements View.OnClickList
      * or past the list size throws IndexOutOfBoundsException.
      */
     public void saveTrimRange(int index) {
+        // The trimmer keeps 0 and 0 until the range is moved: the slot then keeps the range it has
+        // (the whole clip, as addSegment stored it).
+        if (MediaUtils.trimStart == 0.0f && MediaUtils.trimEnd == 0.0f) {
+            return;
+        }
         segmentData.minValues.remove(index);
-        segmentData.minValues.add(index, (int) MediaUtils.defaultMin);
+        segmentData.minValues.add(index, (int) MediaUtils.trimStart);
         segmentData.maxValues.remove(index);
-        segmentData.maxValues.add(index, (int) MediaUtils.defaultMax);
+        segmentData.maxValues.add(index, (int) MediaUtils.trimEnd);
     }
 
     /**
@@ -115,6 +121,7 @@ public class MergeVideoActivity extends BaseActivity implements View.OnClickList
      */
     public void selectVideo(String path, int index) {
         currentIndex = index;
+        readVideoInfo(path);
         videoUri = Uri.parse(path);
         trimmer = (K4LVideoTrimmer) findViewById(R.id.timeLine);
         if (trimmer != null) {
@@ -148,7 +155,7 @@ public class MergeVideoActivity extends BaseActivity implements View.OnClickList
             // The trim range of the clip being edited is saved before the picker opens, so it is
             // not lost.
             saveTrimRange(currentIndex);
-            if (K4LVideoTrimmer.player.isPlaying()) {
+            if (K4LVideoTrimmer.videoView.isPlaying()) {
                 trimmer.pause();
             }
             // Five is the limit because the layout has five slots.
@@ -202,14 +209,14 @@ public class MergeVideoActivity extends BaseActivity implements View.OnClickList
                 if (aspectRatio > 1) {
                     int height = minHeight;
                     double value1 = (double) height * aspectRatio;
-                    minWidth = height;
-                    minHeight = (int) value1;
+                    minWidth = (int) value1;
+                    minHeight = height;
 
                 } else if (aspectRatio < 1) {
                     int width = minWidth;
-                    double value2 = (double) width * aspectRatio;
-                    minHeight = width;
-                    minWidth = (int) value2;
+                    double value2 = (double) width / aspectRatio;
+                    minWidth = width;
+                    minHeight = (int) value2;
                 }
                 outputSize = minWidth + "x" + minHeight;
             } catch (ArithmeticException ignored) {
@@ -255,9 +262,10 @@ public class MergeVideoActivity extends BaseActivity implements View.OnClickList
     }
 
     public void trimVideo(String str, String str3, String str4, String str5, String str6) {
-        // The arguments are the input path, the start second for -ss, the value for -t, the size
-        // for -s and the output path. -ss comes before -i, so it applies as an input option.
-        String[] strArr = {"-ss", CommandLog.concat("", str3), "-t", CommandLog.concat("", str4), "-r", "25", "-i", str, "-s", str5, "-c:v", "h264", "-preset", "ultrafast", "-c", "copy", "-strict", "-2", str6};
+        // The arguments are the input path, the start and end seconds of the range (-t gets their
+        // difference), the size for -s and the output path. -ss comes before -i, so it applies as
+        // an input option. Each clip is re-encoded at 25 fps and one size, so they can be joined.
+        String[] strArr = {"-ss", CommandLog.concat("", str3), "-t", "" + (Integer.parseInt(str4) - Integer.parseInt(str3)), "-i", str, "-r", "25", "-s", str5, "-c:v", "h264", "-preset", "ultrafast", "-strict", "-2", str6};
         try {
             // If execute throws, no callback runs, so nextStep does not advance the chain.
             this.ffmpeg.execute(strArr, new FfmpegCommandCallback(strArr));
@@ -274,7 +282,7 @@ public class MergeVideoActivity extends BaseActivity implements View.OnClickList
 
     public void showInterstitial() {
         if (this.interstitialAd.isLoaded()) {
-            this.interstitialAd.delegate.show();
+            this.interstitialAd.show();
         }
     }
 
@@ -296,28 +304,28 @@ public class MergeVideoActivity extends BaseActivity implements View.OnClickList
                 // Every filled thumbnail is reloaded, and only the slot for the newest clip is
                 // made visible.
                 if (segmentData.paths.size() == 1) {
-                    ImageLoader.with(getApplicationContext()).load(segmentData.paths.get(0)).placeholder(R.drawable.overlay).centerCrop().into(thumbnail1);
+                    Glide.with(getApplicationContext()).load(segmentData.paths.get(0)).placeholder(R.drawable.overlay).centerCrop().into(thumbnail1);
                 } else if (segmentData.paths.size() == 2) {
-                    ImageLoader.with(getApplicationContext()).load(segmentData.paths.get(0)).placeholder(R.drawable.overlay).centerCrop().into(thumbnail1);
-                    ImageLoader.with(getApplicationContext()).load(segmentData.paths.get(1)).placeholder(R.drawable.overlay).centerCrop().into(thumbnail2);
+                    Glide.with(getApplicationContext()).load(segmentData.paths.get(0)).placeholder(R.drawable.overlay).centerCrop().into(thumbnail1);
+                    Glide.with(getApplicationContext()).load(segmentData.paths.get(1)).placeholder(R.drawable.overlay).centerCrop().into(thumbnail2);
                     this.videoSlot2.setVisibility(View.VISIBLE);
                 } else if (segmentData.paths.size() == 3) {
-                    ImageLoader.with(getApplicationContext()).load(segmentData.paths.get(0)).placeholder(R.drawable.overlay).centerCrop().into(thumbnail1);
-                    ImageLoader.with(getApplicationContext()).load(segmentData.paths.get(1)).placeholder(R.drawable.overlay).centerCrop().into(thumbnail2);
-                    ImageLoader.with(getApplicationContext()).load(segmentData.paths.get(2)).placeholder(R.drawable.overlay).centerCrop().into(thumbnail3);
+                    Glide.with(getApplicationContext()).load(segmentData.paths.get(0)).placeholder(R.drawable.overlay).centerCrop().into(thumbnail1);
+                    Glide.with(getApplicationContext()).load(segmentData.paths.get(1)).placeholder(R.drawable.overlay).centerCrop().into(thumbnail2);
+                    Glide.with(getApplicationContext()).load(segmentData.paths.get(2)).placeholder(R.drawable.overlay).centerCrop().into(thumbnail3);
                     this.videoSlot3.setVisibility(View.VISIBLE);
                 } else if (segmentData.paths.size() == 4) {
-                    ImageLoader.with(getApplicationContext()).load(segmentData.paths.get(0)).placeholder(R.drawable.overlay).centerCrop().into(thumbnail1);
-                    ImageLoader.with(getApplicationContext()).load(segmentData.paths.get(1)).placeholder(R.drawable.overlay).centerCrop().into(thumbnail2);
-                    ImageLoader.with(getApplicationContext()).load(segmentData.paths.get(2)).placeholder(R.drawable.overlay).centerCrop().into(thumbnail3);
-                    ImageLoader.with(getApplicationContext()).load(segmentData.paths.get(3)).placeholder(R.drawable.overlay).centerCrop().into(thumbnail4);
+                    Glide.with(getApplicationContext()).load(segmentData.paths.get(0)).placeholder(R.drawable.overlay).centerCrop().into(thumbnail1);
+                    Glide.with(getApplicationContext()).load(segmentData.paths.get(1)).placeholder(R.drawable.overlay).centerCrop().into(thumbnail2);
+                    Glide.with(getApplicationContext()).load(segmentData.paths.get(2)).placeholder(R.drawable.overlay).centerCrop().into(thumbnail3);
+                    Glide.with(getApplicationContext()).load(segmentData.paths.get(3)).placeholder(R.drawable.overlay).centerCrop().into(thumbnail4);
                     this.videoSlot4.setVisibility(View.VISIBLE);
                 } else if (segmentData.paths.size() == 5) {
-                    ImageLoader.with(getApplicationContext()).load(segmentData.paths.get(0)).placeholder(R.drawable.overlay).centerCrop().into(this.thumbnail1);
-                    ImageLoader.with(getApplicationContext()).load(segmentData.paths.get(1)).placeholder(R.drawable.overlay).centerCrop().into(this.thumbnail2);
-                    ImageLoader.with(getApplicationContext()).load(segmentData.paths.get(2)).placeholder(R.drawable.overlay).centerCrop().into(this.thumbnail3);
-                    ImageLoader.with(getApplicationContext()).load(segmentData.paths.get(3)).placeholder(R.drawable.overlay).centerCrop().into(this.thumbnail4);
-                    ImageLoader.with(getApplicationContext()).load(segmentData.paths.get(4)).placeholder(R.drawable.overlay).centerCrop().into(this.thumbnail5);
+                    Glide.with(getApplicationContext()).load(segmentData.paths.get(0)).placeholder(R.drawable.overlay).centerCrop().into(this.thumbnail1);
+                    Glide.with(getApplicationContext()).load(segmentData.paths.get(1)).placeholder(R.drawable.overlay).centerCrop().into(this.thumbnail2);
+                    Glide.with(getApplicationContext()).load(segmentData.paths.get(2)).placeholder(R.drawable.overlay).centerCrop().into(this.thumbnail3);
+                    Glide.with(getApplicationContext()).load(segmentData.paths.get(3)).placeholder(R.drawable.overlay).centerCrop().into(this.thumbnail4);
+                    Glide.with(getApplicationContext()).load(segmentData.paths.get(4)).placeholder(R.drawable.overlay).centerCrop().into(this.thumbnail5);
                     this.videoSlot5.setVisibility(View.VISIBLE);
                 }
             }
@@ -420,7 +428,7 @@ public class MergeVideoActivity extends BaseActivity implements View.OnClickList
         this.videoSlot4.setOnClickListener(this);
         this.videoSlot5.setOnClickListener(this);
         if (segmentData.paths.size() == 1) {
-            ImageLoader.with(getApplicationContext()).load(segmentData.paths.get(0)).placeholder(R.drawable.overlay).centerCrop().into(thumbnail1);
+            Glide.with(getApplicationContext()).load(segmentData.paths.get(0)).placeholder(R.drawable.overlay).centerCrop().into(thumbnail1);
         }
         selectVideo(segmentData.paths.get(segmentData.paths.size() - 1), segmentData.paths.size() - 1);
         setupBackButton();
@@ -430,7 +438,7 @@ public class MergeVideoActivity extends BaseActivity implements View.OnClickList
         // Init failure shows the same dialog whether it is thrown here or reported through the
         // callback.
         try {
-            this.ffmpeg.init(new UnsupportedDeviceCallback());
+            this.ffmpeg.loadBinary(new UnsupportedDeviceCallback());
         } catch (FfmpegInitException unused) {
             showUnsupportedDialog();
         }
@@ -444,7 +452,7 @@ public class MergeVideoActivity extends BaseActivity implements View.OnClickList
     public void onBackPressed() {
         // The static flag is set before EditorActivity starts, so that activity can see it on
         // launch.
-        EditorActivity.returnedFromMerge = true;
+        EditorActivity.needsVideoLoad = true;
         Intent intent = new Intent(this, EditorActivity.class);
         intent.putExtra("videofilename", this.videoFileName);
         startActivity(intent);
@@ -493,35 +501,39 @@ public class MergeVideoActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onFailure(String str) {
-            CommandLog.logWithTag("Failure command : ffmpeg ", str, "TAG");
+            CommandLog.logMessage("Failure command : ffmpeg ", str, "TAG");
             // progressDialog is created in TrimFirstTask before any command runs.
             progressDialog.dismiss();
             Toast.makeText(MergeVideoActivity.this, "Failed to save Video", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void onEnd() {
+        public void onFinish() {
             Log.d("TAG", CommandLog.newBuilder("Finished command : ffmpeg ").append(this.command).toString());
         }
 
         @Override
         public void onProgress(String str) {
-            CommandLog.logWithTag("Progress command : ffmpeg ", str, "TAG");
+            CommandLog.logMessage("Progress command : ffmpeg ", str, "TAG");
         }
 
         /**
-         * nextStep is read only when a command succeeds: "1" trims the next clip, "2" opens
-         * MainActivity and finishes, "3" clears the temp folder. TrimFirstTask sets "1",
-         * TrimNextTask sets "2" and MergeTask sets "3", each in onPostExecute.
+         * nextStep is read only when a command succeeds: "1" trims the next clip, "VIDEOMerge" joins
+         * the trimmed clips, "2" opens MainActivity and finishes, "3" clears the temp folder.
+         * TrimFirstTask sets "1", TrimNextTask "1" or "VIDEOMerge" and MergeTask "2", each in
+         * onPostExecute, while their command still runs.
          */
         @Override
         public void onSuccess(String str) {
-            CommandLog.logWithTag("Succes ", str, "TAG");
+            CommandLog.logMessage("Succes ", str, "TAG");
             if (nextStep.equals("3")) {
                 new ClearTempTask().execute();
             }
             if (nextStep.equals("1")) {
                 new TrimNextTask().execute();
+            }
+            if (nextStep.equals("VIDEOMerge")) {
+                new MergeTask().execute();
             }
             if (nextStep.equals("2")) {
                 startActivity(new Intent(getApplicationContext(), MainActivity.class));
@@ -545,7 +557,7 @@ public class MergeVideoActivity extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        public void onInitFailure() {
+        public void onFailure() {
             MergeVideoActivity.openUnsupportedDialog(MergeVideoActivity.this);
         }
     }
@@ -558,16 +570,16 @@ public class MergeVideoActivity extends BaseActivity implements View.OnClickList
         public String doInBackground(String... strArr) {
             // The temp folder is deleted on a background thread and recreated on the main thread
             // after deletion.
-            MediaUtils.deleteRecursive(new File(CommandLog.appendAll(new StringBuilder(), MediaUtils.storageRoot, "/VEditor/temp/")));
+            MediaUtils.deleteRecursive(new File(CommandLog.buildOutputPath(new StringBuilder(), MediaUtils.storagePath, "/VEditor/temp/")));
             return null;
         }
 
         @Override
         public void onPostExecute(String str) {
             super.onPostExecute(str);
-            if (!new File(CommandLog.appendAll(new StringBuilder(), MediaUtils.storageRoot, "/VEditor/temp/")).exists()) {
+            if (!new File(CommandLog.buildOutputPath(new StringBuilder(), MediaUtils.storagePath, "/VEditor/temp/")).exists()) {
                 // mkdir creates only the last level, so the VEditor folder must already exist.
-                new File(CommandLog.appendAll(new StringBuilder(), MediaUtils.storageRoot, "/VEditor/temp/")).mkdir();
+                new File(CommandLog.buildOutputPath(new StringBuilder(), MediaUtils.storagePath, "/VEditor/temp/")).mkdir();
             }
         }
     }
@@ -591,7 +603,7 @@ public class MergeVideoActivity extends BaseActivity implements View.OnClickList
             if (MergeVideoActivity.this.progressDialog != null) {
                 MergeVideoActivity.this.progressDialog.dismiss();
             }
-            nextStep = "3";
+            nextStep = "2";
         }
 
         @Override
@@ -600,7 +612,7 @@ public class MergeVideoActivity extends BaseActivity implements View.OnClickList
             // The name holds hour-minute-second, then day-month-year, so two merges in the same
             // second share a file name.
             String timestamp = new SimpleDateFormat("HH-mm-ss_dd-MM-yyyy").format(new Date());
-            MergeVideoActivity.this.outputPath = MediaUtils.storageRoot + "/VEditor/Videos/VidMerge_" + timestamp + ".mp4";
+            MergeVideoActivity.this.outputPath = MediaUtils.storagePath + "/VEditor/Videos/VidMerge_" + timestamp + ".mp4";
         }
     }
 
@@ -613,7 +625,7 @@ public class MergeVideoActivity extends BaseActivity implements View.OnClickList
             String str = MergeVideoActivity.this.segmentData.paths.get(MergeVideoActivity.this.segmentIndex);
             StringBuilder stringBuilder = CommandLog.newBuilder("");
             MergeVideoActivity mergeVideoActivity = MergeVideoActivity.this;
-            // For a range stored as 3 and 10, the command gets "-ss 3 -t 10".
+            // For a range stored as 3 and 10, the command gets "-ss 3 -t 7".
             String stringBuilder2 = stringBuilder.append(mergeVideoActivity.segmentData.minValues.get(mergeVideoActivity.segmentIndex)).toString();
             StringBuilder stringBuilder3 = CommandLog.newBuilder("");
             MergeVideoActivity mergeVideoActivity2 = MergeVideoActivity.this;
@@ -626,19 +638,17 @@ public class MergeVideoActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onPostExecute(String str) {
             super.onPostExecute(str);
-            // Advancing the index before the size check chains one TrimNextTask per remaining
-            // clip. After the last clip, MergeTask runs.
+            // Advancing the index before the size check: once this clip's command succeeds, the
+            // next clip is trimmed, or after the last clip MergeTask runs.
             MergeVideoActivity.this.segmentIndex++;
             String step;
             if (MergeVideoActivity.this.segmentData.paths.size() > MergeVideoActivity.this.segmentIndex) {
-                new TrimNextTask().execute();
-                step = "VIDEOFIXMUX2";
+                step = "1";
             } else {
-                new MergeTask().execute();
                 step = "VIDEOMerge";
             }
             Log.e("Video dasdasd", step);
-            MergeVideoActivity.this.nextStep = "2";
+            MergeVideoActivity.this.nextStep = step;
         }
 
         @Override
@@ -646,7 +656,7 @@ public class MergeVideoActivity extends BaseActivity implements View.OnClickList
             super.onPreExecute();
             // Each trimmed clip goes to Vid_<segmentIndex>.mp4. It is added to tempPaths in
             // segment order, so the merge list follows the order of the slots.
-            MergeVideoActivity.this.outputPath = MediaUtils.storageRoot + "/VEditor/temp/Vid_" + MergeVideoActivity.this.segmentIndex + ".mp4";
+            MergeVideoActivity.this.outputPath = MediaUtils.storagePath + "/VEditor/temp/Vid_" + MergeVideoActivity.this.segmentIndex + ".mp4";
             MergeVideoActivity.this.segmentData.tempPaths.add(MergeVideoActivity.this.outputPath);
         }
     }
@@ -690,9 +700,10 @@ public class MergeVideoActivity extends BaseActivity implements View.OnClickList
             MergeVideoActivity.this.progressDialog.getWindow().setGravity(17);
             MergeVideoActivity.this.progressDialog.setProgressStyle(0);
             MergeVideoActivity.this.progressDialog.show();
-            MergeVideoActivity.this.outputPath = MediaUtils.storageRoot + "/VEditor/temp/Vid_" + MergeVideoActivity.this.segmentIndex + ".mp4";
+            MergeVideoActivity.this.outputPath = MediaUtils.storagePath + "/VEditor/temp/Vid_" + MergeVideoActivity.this.segmentIndex + ".mp4";
             SegmentData data = MergeVideoActivity.this.segmentData;
             String path = MergeVideoActivity.this.outputPath;
+            data.tempPaths.clear();
             data.tempPaths.add(path);
             // The interstitial is shown from its listener as soon as it loads, while trimming
             // runs.

@@ -17,9 +17,17 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.videoediting.exceptions.FfmpegException;
+import com.android.videoediting.exceptions.FfmpegInitException;
+import com.android.videoediting.ffmpeg.FfmpegInitCallback;
+import com.android.videoediting.ffmpeg.FfmpegRunner;
 import com.android.videoediting.utils.StringUtils;
 import com.android.videoediting.videoplayer.MediaUtils;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.welvinex.tikotiko.R;
 import com.welvinex.tikotiko.trimvideo.K4LVideoTrimmer;
 
@@ -35,12 +43,12 @@ import java.util.Date;
  * reverses, 9 mutes and 17 makes a GIF. Any other value leaves the title unset, and Done starts
  * nothing.
  */
-public class Mp3Activity extends com.android.videoediting.f.m implements View.OnClickListener {
-    public com.android.videoediting.La.c adRequest = new com.android.videoediting.La.c.a().a();
+public class Mp3Activity extends androidx.appcompat.app.AppCompatActivity implements View.OnClickListener {
+    public AdRequest adRequest = new AdRequest.Builder().build();
     public String audioExport = "";
-    public com.android.videoediting.La.g interstitialAd;
+    public InterstitialAd interstitialAd;
     public ImageView btnDone;
-    public static com.android.videoediting.Ga.d ffmpeg;
+    public static FfmpegRunner ffmpeg;
     public String gifFile;
     public AdView mAdView1;
     public TextView titleView;
@@ -62,8 +70,8 @@ public class Mp3Activity extends com.android.videoediting.f.m implements View.On
     public ProgressDialog progressDialog;
 
     public void showInterstitialAd() {
-        if (this.interstitialAd.a()) {
-            this.interstitialAd.a.b();
+        if (this.interstitialAd.isLoaded()) {
+            this.interstitialAd.show();
         }
     }
 
@@ -86,10 +94,10 @@ public class Mp3Activity extends com.android.videoediting.f.m implements View.On
         setupIconClick();
         // This is a static field shared by all instances. It is assigned here, before any Done
         // click can build a command.
-        ffmpeg = com.android.videoediting.Ga.d.a(this);
+        ffmpeg = FfmpegRunner.getInstance(this);
         try {
-            ffmpeg.a(new InitCallback());
-        } catch (com.android.videoediting.Ha.b e) {
+            ffmpeg.loadBinary(new InitCallback());
+        } catch (FfmpegInitException e) {
             // The dialog's only button finishes the activity, so the screen closes when this init
             // call throws.
             showUnsupportedDialog();
@@ -100,7 +108,7 @@ public class Mp3Activity extends com.android.videoediting.f.m implements View.On
     /**
      * A new instance is made for every command. It keeps the arguments only so they can be logged.
      */
-    class FfmpegCallback extends com.android.videoediting.Ga.c {
+    class FfmpegCallback extends com.android.videoediting.ffmpeg.FfmpegCallback {
         public final String[] commandArgs;
 
         public FfmpegCallback(String[] commandArgs) {
@@ -108,8 +116,17 @@ public class Mp3Activity extends com.android.videoediting.f.m implements View.On
         }
 
         @Override
-        public void c(String message) {
+        public void onSuccess(String message) {
             Log.d("TAG", "Succes " + message);
+            // Reverse, step 2 done: the frames of the range are in temp/Reverse/temp/.
+            if (commandArgs[commandArgs.length - 1].endsWith("/Reverse/temp/image_%d.jpg")) {
+                new ReverseFramesTask().execute();
+                return;
+            }
+            // GIF pass 1 done: palette.png is complete, so pass 2 can use it.
+            if (commandArgs[commandArgs.length - 1].equals(paletteFile)) {
+                new ConvertGifTask().execute(new String[0]);
+            }
             progressDialog.dismiss();
             if (progressDialog != null) {
                 progressDialog.dismiss();
@@ -126,41 +143,49 @@ public class Mp3Activity extends com.android.videoediting.f.m implements View.On
         }
 
         @Override
-        public void a(String message) {
+        public void onFailure(String message) {
             Log.d("TAG", "Failure command : ffmpeg " + message);
+            // Reverse, step 1 ("-i" alone): it names no output, so ffmpeg always ends with an error,
+            // after printing the streams ("..., 30 fps, 30 tbr, ..."). The frame rate is read from
+            // that, and step 2 extracts the frames of the range at that rate.
+            if (commandArgs.length == 2) {
+                StringUtils.frameRate = Float.parseFloat(StringUtils.getTextBetween(message.substring(0, message.indexOf(" fps") + 4), ", ", " fps"));
+                runFfmpeg(new String[]{"-ss", "" + MediaUtils.trimStart, "-t", "" + MediaUtils.trimDuration, "-i", videoFile, "-r", "" + StringUtils.frameRate, MediaUtils.storagePath + "/VEditor/temp/Reverse/temp/image_%d.jpg"});
+                return;
+            }
             progressDialog.dismiss();
             Toast.makeText(Mp3Activity.this, "Failed to save Video", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void b(String message) {
+        public void onProgress(String message) {
             Log.d("TAG", "Progress command : ffmpeg " + message);
         }
 
         @Override
-        public void a() {
+        public void onStart() {
             Log.d("TAG", "Started command : ffmpeg " + this.commandArgs);
         }
 
         @Override
-        public void b() {
+        public void onFinish() {
             Log.d("TAG", "Finished command : ffmpeg " + this.commandArgs);
         }
     }
 
     public final void runFfmpeg(String[] command) {
         try {
-            ffmpeg.a(command, new FfmpegCallback(command));
-        } catch (com.android.videoediting.Ha.a e) {
+            ffmpeg.execute(command, new FfmpegCallback(command));
+        } catch (FfmpegException e) {
         }
     }
 
-    class InitCallback extends com.android.videoediting.Ga.h {
+    class InitCallback extends FfmpegInitCallback {
         public InitCallback() {
         }
 
         @Override
-        public void c() {
+        public void onFailure() {
             showDeviceError(Mp3Activity.this);
         }
     }
@@ -174,8 +199,8 @@ public class Mp3Activity extends com.android.videoediting.f.m implements View.On
 
     public void encodeImageSequence(String framerate, String encFiles, String output) {
         // The encFiles argument is a printf-style frame pattern. "-t" caps the output at
-        // MediaUtils.duration seconds.
-        String[] ffmpegOptions = new String[]{"-r", framerate, "-vcodec", "mjpeg", "-i", encFiles, "-c:a", "copy", "-preset", "ultrafast", "-t", "" + MediaUtils.duration, output};
+        // MediaUtils.trimDuration seconds.
+        String[] ffmpegOptions = new String[]{"-r", framerate, "-vcodec", "mjpeg", "-i", encFiles, "-c:a", "copy", "-preset", "ultrafast", "-t", "" + MediaUtils.trimDuration, output};
         runFfmpeg(ffmpegOptions);
     }
 
@@ -215,10 +240,10 @@ public class Mp3Activity extends com.android.videoediting.f.m implements View.On
         // Ads are loaded only for the "free" status. InterstitialListener calls showInterstitialAd
         // once d() fires.
         if (premiumStatus.equals("free")) {
-            this.interstitialAd = new com.android.videoediting.La.g(this);
-            this.interstitialAd.a(getResources().getString(R.string.full_screen_ads_id));
-            this.interstitialAd.a(this.adRequest);
-            this.interstitialAd.a(new InterstitialListener());
+            this.interstitialAd = new InterstitialAd(this);
+            this.interstitialAd.setAdUnitId(getResources().getString(R.string.full_screen_ads_id));
+            this.interstitialAd.loadAd(this.adRequest);
+            this.interstitialAd.setAdListener(new InterstitialListener());
         }
     }
 
@@ -240,10 +265,10 @@ public class Mp3Activity extends com.android.videoediting.f.m implements View.On
             // Both positions at zero means no range was picked, so the whole clip is used. For a
             // 12.5 s video this gives "-ss 0.0 -t 12.5". If only one position is nonzero, the
             // stored values are kept as they are.
-            if (MediaUtils.startPosition == 0.0f && MediaUtils.endPosition == 0.0f) {
-                MediaUtils.startPosition = 0.0f;
-                MediaUtils.endPosition = this.videoDuration;
-                MediaUtils.duration = MediaUtils.endPosition;
+            if (MediaUtils.trimStart == 0.0f && MediaUtils.trimEnd == 0.0f) {
+                MediaUtils.trimStart = 0.0f;
+                MediaUtils.trimEnd = this.videoDuration;
+                MediaUtils.trimDuration = MediaUtils.trimEnd;
             }
 
             if (this.mode == 0) {
@@ -273,18 +298,18 @@ public class Mp3Activity extends com.android.videoediting.f.m implements View.On
         this.videolayout.removeAllViews();
         this.mAdView1 = new AdView(this);
         mAdView1.setAdUnitId(getResources().getString(R.string.admob_banner_id_bottom));
-        this.mAdView1.setAdSize(com.android.videoediting.La.d.a_4);
+        this.mAdView1.setAdSize(AdSize.BANNER);
         mAdView1.setAdListener(new AdVisibleListener());
-        mAdView1.a(this.adRequest);
+        mAdView1.loadAd(this.adRequest);
         this.videolayout.addView(this.mAdView1);
     }
 
-    class AdVisibleListener extends com.android.videoediting.La.a {
+    class AdVisibleListener extends AdListener {
         public AdVisibleListener() {
         }
 
         @Override
-        public void d() {
+        public void onAdLoaded() {
             mAdView1.setVisibility(View.VISIBLE);
         }
     }
@@ -326,7 +351,7 @@ public class Mp3Activity extends com.android.videoediting.f.m implements View.On
 
         public String doInBackground(String... params) {
 
-            String[] complexCommand = new String[]{"-ss", "" + MediaUtils.startPosition, "-t", "" + MediaUtils.duration, "-i", videoFile, "-vcodec", "copy", "-an", outputFile};
+            String[] complexCommand = new String[]{"-ss", "" + MediaUtils.trimStart, "-t", "" + MediaUtils.trimDuration, "-i", videoFile, "-vcodec", "copy", "-an", outputFile};
             runFfmpegCommand(Mp3Activity.this, complexCommand);
             return null;
         }
@@ -370,10 +395,23 @@ public class Mp3Activity extends com.android.videoediting.f.m implements View.On
         }
 
         public String doInBackground(String... params) {
+            // Step 1 of four; FfmpegCallback runs step 2, which starts ReverseFramesTask (3 and 4).
+            runFfmpegCommand(Mp3Activity.this, new String[]{"-i", videoFile});
+            return null;
+        }
+    }
+
+    /**
+     * Steps 3 and 4 of the reverse: the extracted frames 1..n are renamed into temp2/ as n..1, then
+     * encoded back into a video at the source's frame rate.
+     */
+    class ReverseFramesTask extends AsyncTask<String, String, String> {
+
+        public String doInBackground(String... params) {
             String path = MediaUtils.storagePath + "/VEditor/temp/Reverse/temp/image_%d.jpg";
             boolean run = true;
             int i = 1;
-            int i0 = 0;
+            int i0 = new File(path).getParentFile().list().length;
             while (run) {
                 new File(Environment.getExternalStorageDirectory()
                         .getAbsolutePath() + String.format("/VEditor/temp/Reverse/temp/image_%d.jpg", new Object[]{Integer.valueOf(i)})).renameTo(new File(Environment.getExternalStorageDirectory()
@@ -386,10 +424,6 @@ public class Mp3Activity extends com.android.videoediting.f.m implements View.On
             }
 
             encodeImageSequence("" + StringUtils.frameRate, MediaUtils.storagePath + "/VEditor/temp/Reverse/temp2/image_%d.jpg", outputFile);
-            runFfmpegCommand(Mp3Activity.this, new String[]{"-i", videoFile});
-            // Frames are written to temp/ as numbered JPEGs, at the same frame rate that
-            // encodeImageSequence reads them back with.
-            runFfmpegCommand(Mp3Activity.this, new String[]{"-ss", "" + MediaUtils.startPosition, "-t", "" + MediaUtils.duration, "-i", videoFile, "-r", "" + StringUtils.frameRate, path});
             return null;
         }
 
@@ -420,7 +454,7 @@ public class Mp3Activity extends com.android.videoediting.f.m implements View.On
         public String doInBackground(String... params) {
             // "-c copy" copies all streams without re-encoding. "-ss" before "-i" seeks the input
             // before reading.
-            String[] complexCommand = new String[]{"-ss", "" + MediaUtils.startPosition, "-t", "" + MediaUtils.duration, "-i", videoFile, "-c", "copy", "-strict", "experimental", outputFile};
+            String[] complexCommand = new String[]{"-ss", "" + MediaUtils.trimStart, "-t", "" + MediaUtils.trimDuration, "-i", videoFile, "-c", "copy", "-strict", "experimental", outputFile};
             runFfmpegCommand(Mp3Activity.this, complexCommand);
             return null;
         }
@@ -457,7 +491,7 @@ public class Mp3Activity extends com.android.videoediting.f.m implements View.On
             audioExport = "1";//for save to audio
             // "-vn" drops video, "-acodec copy" keeps the audio bitstream, and "-y" overwrites an
             // existing file of the same name.
-            String[] complexCommand = new String[]{"-ss", "" + MediaUtils.startPosition, "-t", "" + MediaUtils.duration, "-i", videoFile, "-y", "-vn", "-acodec", "copy", "-strict", "experimental", outputFile};
+            String[] complexCommand = new String[]{"-ss", "" + MediaUtils.trimStart, "-t", "" + MediaUtils.trimDuration, "-i", videoFile, "-y", "-vn", "-acodec", "copy", "-strict", "experimental", outputFile};
             runFfmpegCommand(Mp3Activity.this, complexCommand);
 
             return null;
@@ -497,7 +531,7 @@ public class Mp3Activity extends com.android.videoediting.f.m implements View.On
             // This filter chain must match the one in ConvertGifTask so the palette is built from
             // the same frames it is applied to. "scale=320:-1" keeps the aspect ratio, so
             // 1920x1080 becomes 320x180.
-            String[] complexCommand = new String[]{"-y", "-ss", "" + MediaUtils.startPosition, "-t", "" + MediaUtils.duration, "-i", videoFile, "-vf", "fps=10,scale=320:-1:flags=lanczos,palettegen", paletteFile};
+            String[] complexCommand = new String[]{"-y", "-ss", "" + MediaUtils.trimStart, "-t", "" + MediaUtils.trimDuration, "-i", videoFile, "-vf", "fps=10,scale=320:-1:flags=lanczos,palettegen", paletteFile};
             runFfmpegCommand(Mp3Activity.this, complexCommand);
             return null;
         }
@@ -505,8 +539,6 @@ public class Mp3Activity extends com.android.videoediting.f.m implements View.On
         public void onPostExecute(String muxout) {
             super.onPostExecute(muxout);
 
-            // The second pass starts only after this task's doInBackground has returned.
-            new ConvertGifTask().execute(new String[0]);
         }
     }
 
@@ -531,7 +563,7 @@ public class Mp3Activity extends com.android.videoediting.f.m implements View.On
             try {
                 String line;
                 // stderr is merged into stdout, so a single reader drains all output.
-                Process process = new ProcessBuilder(new String[]{Str, "-ss", "" + MediaUtils.startPosition, "-t", "" + MediaUtils.duration, "-i", vid, "-i", palette1, "-filter_complex", "fps=10,scale=320:-1:flags=lanczos[x];[x][1:v]paletteuse", palette}).redirectErrorStream(true).start();
+                Process process = new ProcessBuilder(new String[]{Str, "-ss", "" + MediaUtils.trimStart, "-t", "" + MediaUtils.trimDuration, "-i", vid, "-i", palette1, "-filter_complex", "fps=10,scale=320:-1:flags=lanczos[x];[x][1:v]paletteuse", palette}).redirectErrorStream(true).start();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
                 Log.v("", "***Starting FFMPEG***");
                 // The loop ends when the process closes its output. A read failure is only logged,
@@ -548,7 +580,7 @@ public class Mp3Activity extends com.android.videoediting.f.m implements View.On
                 Log.v("", "Catch memory");
                 e.printStackTrace();
             }
-            String[] complexCommand = new String[]{"-ss", "" + MediaUtils.startPosition, "-t", "" + MediaUtils.duration, "-i", videoFile, "-i", paletteFile, "-filter_complex", "fps=10,scale=320:-1:flags=lanczos[x];[x][1:v]paletteuse", gifFile};
+            String[] complexCommand = new String[]{"-ss", "" + MediaUtils.trimStart, "-t", "" + MediaUtils.trimDuration, "-i", videoFile, "-i", paletteFile, "-filter_complex", "fps=10,scale=320:-1:flags=lanczos[x];[x][1:v]paletteuse", gifFile};
             return null;
         }
 
@@ -571,12 +603,12 @@ public class Mp3Activity extends com.android.videoediting.f.m implements View.On
         compressressorFFmpeg.showUnsupportedDialog();
     }
 
-    class InterstitialListener extends com.android.videoediting.La.a {
+    class InterstitialListener extends AdListener {
         public InterstitialListener() {
         }
 
         @Override
-        public void d() {
+        public void onAdLoaded() {
             Mp3Activity.this.showInterstitialAd();
         }
     }

@@ -29,17 +29,17 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.videoediting.ads.AdListener;
-import com.android.videoediting.ads.AdRequest;
-import com.android.videoediting.ads.AdSize;
-import com.android.videoediting.ads.InterstitialAd;
-import com.android.videoediting.base.BaseActivity;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.InterstitialAd;
+import androidx.appcompat.app.AppCompatActivity;
 import com.android.videoediting.exceptions.FfmpegException;
 import com.android.videoediting.exceptions.FfmpegInitException;
 import com.android.videoediting.ffmpeg.FfmpegCallback;
 import com.android.videoediting.ffmpeg.FfmpegInitCallback;
 import com.android.videoediting.ffmpeg.FfmpegRunner;
-import com.android.videoediting.rangeseekbar.RangeSeekBar;
+import org.florescu.android.rangeseekbar.RangeSeekBar;
 import com.android.videoediting.videoplayer.MediaUtils;
 import com.google.android.gms.ads.AdView;
 import com.welvinex.tikotiko.R;
@@ -49,7 +49,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class Mp3AddActivity extends BaseActivity implements View.OnClickListener {
+public class Mp3AddActivity extends AppCompatActivity implements View.OnClickListener {
     public LinearLayout audioPlayPart;
     public MediaPlayer player = new MediaPlayer();
     public ImageButton playButton;
@@ -84,7 +84,7 @@ public class Mp3AddActivity extends BaseActivity implements View.OnClickListener
     public Uri videoUri;
     public SharedPreferences prefs;
     public String premiumStatus;
-    public AdRequest adRequest = new AdRequest.AdRequestBuilder().build();
+    public AdRequest adRequest = new AdRequest.Builder().build();
     public InterstitialAd interstitialAd;
     public AdView adView;
     public ProgressDialog progressDialog;
@@ -141,7 +141,7 @@ public class Mp3AddActivity extends BaseActivity implements View.OnClickListener
     /**
      * Resolves a picked audio uri to a file path through the MediaStore DATA column. Returns null
      * when no row matches and no file exists at uri.getPath(). When the file exists but has no
-     * row, a row is inserted and the path of the new row's uri is returned, not the file's path.
+     * row, a row is inserted and the file's path is returned.
      */
     public String getAudioPathFromUri(Context context, Uri uri) {
         String result = null;
@@ -161,7 +161,7 @@ public class Mp3AddActivity extends BaseActivity implements View.OnClickListener
                     values.put(MediaStore.Audio.Media.DATA, path);
                     Uri audioUri =
                         context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
-                    result = audioUri.getPath().toString();
+                    result = audioFile.getAbsolutePath();
                     return result;
                 }
                 if (cursor != null)
@@ -234,9 +234,9 @@ public class Mp3AddActivity extends BaseActivity implements View.OnClickListener
             outputPath = MediaUtils.storagePath + "/VEditor/Videos/" + "VidAddMp3_" + timeStamp + ".mp4";
             // Start and end both zero means no trim was chosen, so the whole video is used,
             // maxDuration seconds from 0.
-            if (MediaUtils.videoStart == 0 && MediaUtils.videoEnd == 0) {
-                MediaUtils.videoStart = 0;
-                MediaUtils.videoLength = MediaUtils.videoEnd = maxDuration;
+            if (MediaUtils.trimStart == 0 && MediaUtils.trimEnd == 0) {
+                MediaUtils.trimStart = 0;
+                MediaUtils.trimDuration = MediaUtils.trimEnd = maxDuration;
             }
             // Likewise for audio: an untouched range means the whole track from 0 for
             // audioDuration seconds.
@@ -281,7 +281,7 @@ public class Mp3AddActivity extends BaseActivity implements View.OnClickListener
         // Only reached from InterstitialCloseListener, which is attached only after interstitialAd
         // was created.
         if (interstitialAd.isLoaded()) {
-            interstitialAd.delegate.show();
+            interstitialAd.show();
         }
     }
 
@@ -333,7 +333,8 @@ public class Mp3AddActivity extends BaseActivity implements View.OnClickListener
         }
         // Range is in seconds from rangeMin to audioDuration. A new bar is added on each pick, and
         // RemoveAudioListener clears the layout so only one is shown.
-        RangeSeekBar<Float> rangeSeekBar = new RangeSeekBar<>(rangeMin, audioDuration, this);
+        RangeSeekBar<Float> rangeSeekBar = new RangeSeekBar<>(this);
+        rangeSeekBar.setRangeValues(rangeMin, audioDuration);
         rangeSeekBar.setOnRangeSeekBarChangeListener(new RangeChangeListener());
         rangeSeekbarLayout = (LinearLayout) findViewById(R.id.layoutRangeSeekbar);
         rangeSeekbarLayout.addView(rangeSeekBar);
@@ -427,7 +428,7 @@ public class Mp3AddActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    public class RangeChangeListener implements RangeSeekBar.RangeSeekBarListener<Float> {
+    public class RangeChangeListener implements RangeSeekBar.OnRangeSeekBarChangeListener<Float> {
         RangeChangeListener() {
 
         }
@@ -536,9 +537,9 @@ public class Mp3AddActivity extends BaseActivity implements View.OnClickListener
             // or removing arguments means changing its size.
             String[] ffmpegCommand = new String[25];
             ffmpegCommand[0] = "-ss";
-            ffmpegCommand[1] = "" + MediaUtils.videoStart;
+            ffmpegCommand[1] = "" + MediaUtils.trimStart;
             ffmpegCommand[2] = "-t";
-            ffmpegCommand[3] = "" + MediaUtils.videoLength;
+            ffmpegCommand[3] = "" + MediaUtils.trimDuration;
             ffmpegCommand[4] = "-i";
             ffmpegCommand[5] = Mp3AddActivity.this.videoPath;
             ffmpegCommand[6] = "-ss";
@@ -558,7 +559,7 @@ public class Mp3AddActivity extends BaseActivity implements View.OnClickListener
             ffmpegCommand[20] = "-map";
             ffmpegCommand[21] = "1:a:0";
             ffmpegCommand[22] = "-t";
-            ffmpegCommand[23] = "" + MediaUtils.videoLength;
+            ffmpegCommand[23] = "" + MediaUtils.trimDuration;
             ffmpegCommand[24] = Mp3AddActivity.this.outputPath;
             // Runs on the AsyncTask thread. Completion arrives through FfmpegTaskListener, not
             // onPostExecute, so the dialog stays up until onSuccess or onFailure.

@@ -4,14 +4,14 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.WindowManager;
 
-import com.android.videoediting.base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import com.android.videoediting.listeners.SplashToDashboardRunnable;
 import com.welvinex.tikotiko.R;
 
 /**
  * Entry screen that hands off to the dashboard after a fixed delay.
  */
-public class SplashActivity extends BaseActivity {
+public class SplashActivity extends AppCompatActivity {
 
     /**
      * Delay in milliseconds before SplashToDashboardRunnable runs.

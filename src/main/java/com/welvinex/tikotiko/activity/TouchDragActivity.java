@@ -48,18 +48,17 @@ import com.android.videoediting.listeners.BackPressClickListener;
 import com.android.videoediting.listeners.MainCompletionCallback;
 import com.android.videoediting.listeners.MainShowViewCallback;
 import com.android.videoediting.gallery.ImageResources;
-import com.android.videoediting.app.BaseActivity;
-import com.android.videoediting.ffmpeg.FfmpegExecuteCallback;
+import androidx.appcompat.app.AppCompatActivity;
 import com.android.videoediting.ffmpeg.FfmpegInitCallback;
 import com.android.videoediting.ffmpeg.FfmpegRunner;
 import com.android.videoediting.exceptions.FfmpegException;
 import com.android.videoediting.exceptions.FfmpegInitException;
-import com.android.videoediting.ads.AdRequest;
-import com.android.videoediting.ads.AdSize;
-import com.android.videoediting.ads.InterstitialAd;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.InterstitialAd;
 import com.android.videoediting.util.CommandLog;
 import com.android.videoediting.views.DraggableImageView;
-import com.android.videoediting.colorpicker.ColorPickerDialog;
+import yuku.ambilwarna.AmbilWarnaDialog;
 import com.google.android.gms.ads.AdView;
 import com.welvinex.tikotiko.R;
 import com.welvinex.tikotiko.trimvideo.K4LVideoTrimmer;
@@ -74,7 +73,7 @@ import java.util.Date;
  * Screen for placing a text or emoji overlay on a video and burning it in with ffmpeg. The mode
  * comes from the "position" extra: 11 is text, 12 is emoji.
  */
-public class TouchDragActivity extends BaseActivity implements View.OnClickListener {
+public class TouchDragActivity extends AppCompatActivity implements View.OnClickListener {
 
     public ImageView doneButton;
     public Button addButton;
@@ -138,7 +137,7 @@ public class TouchDragActivity extends BaseActivity implements View.OnClickListe
         ffmpegRunner = FfmpegRunner.getInstance(this);
 
         try {
-            ffmpegRunner.initialize(new DeviceUnsupportedCallback());
+            ffmpegRunner.loadBinary(new DeviceUnsupportedCallback());
         } catch (FfmpegInitException e) {
             showUnsupportedDialog();
         }
@@ -281,12 +280,12 @@ public class TouchDragActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         // Once an overlay exists, this button stops opening dialogs. It then calls
-        // videoTrimmer.b(), and its label follows whether K4LVideoTrimmer.a_4 is playing after
-        // that call.
+        // videoTrimmer.onClickVideoPlayPause(), and its label follows whether
+        // K4LVideoTrimmer.videoView is playing after that call.
         if (v.getId() == R.id.btnadd) {
             if (sourceBitmap != null) {
-                videoTrimmer.b();
-                if (K4LVideoTrimmer.a_4.isPlaying()) {
+                videoTrimmer.onClickVideoPlayPause();
+                if (K4LVideoTrimmer.videoView.isPlaying()) {
                     addButton.setText(R.string.btn_pause);
                 } else {
                     addButton.setText(R.string.btn_play);
@@ -306,11 +305,11 @@ public class TouchDragActivity extends BaseActivity implements View.OnClickListe
 
                 outputTimestamp = s.format(new Date());
                 // no range selected: use the whole video
-                if(MediaUtils.startTime==0f && MediaUtils.endTime==0f){
-					MediaUtils.startTime = 0;
+                if(MediaUtils.trimStart==0f && MediaUtils.trimEnd==0f){
+					MediaUtils.trimStart = 0;
 					// With start at 0, duration equals end. For a 30-second video this gives "-ss
 					// 0 -t 30".
-					MediaUtils.duration = MediaUtils.endTime=  maxDuration;
+					MediaUtils.trimDuration = MediaUtils.trimEnd=  maxDuration;
 				}
 
                 // When mode is neither 11 nor 12, outputPath keeps whatever value it already had.
@@ -373,9 +372,9 @@ public class TouchDragActivity extends BaseActivity implements View.OnClickListe
             // by default and keeps repeating its single frame for the whole clip.
             String[] complexCommand = new String[17];
             complexCommand[0] = "-ss";
-            complexCommand[1] = "" + MediaUtils.startTime;
+            complexCommand[1] = "" + MediaUtils.trimStart;
             complexCommand[2] = "-t";
-            complexCommand[3] = "" + MediaUtils.duration;
+            complexCommand[3] = "" + MediaUtils.trimDuration;
             complexCommand[4] = "-i";
             complexCommand[5] = videoPath;
             complexCommand[6] = "-i";
@@ -414,7 +413,7 @@ public class TouchDragActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    class FfmpegCallback extends FfmpegExecuteCallback {
+    class FfmpegCallback extends com.android.videoediting.ffmpeg.FfmpegCallback {
 
         public final String[] commandArgs;
 
@@ -425,7 +424,7 @@ public class TouchDragActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         public void onFailure(String message) {
-            CommandLog.log("Failure command : ffmpeg ", message, "TAG");
+            CommandLog.logMessage("Failure command : ffmpeg ", message, "TAG");
 
             progressDialog.dismiss();
             Toast.makeText(TouchDragActivity.this, "Failed to save Video", Toast.LENGTH_SHORT).show();
@@ -436,7 +435,7 @@ public class TouchDragActivity extends BaseActivity implements View.OnClickListe
          */
         @Override
         public void onSuccess(String message) {
-            CommandLog.log("Succes ", message, "TAG");
+            CommandLog.logMessage("Succes ", message, "TAG");
             progressDialog.dismiss();
             Intent intd2 = new Intent(getApplicationContext(), MainActivity.class);
             startActivity(intd2);
@@ -450,7 +449,7 @@ public class TouchDragActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         public void onProgress(String message) {
-            CommandLog.log("Progress command : ffmpeg ", message, "TAG");
+            CommandLog.logMessage("Progress command : ffmpeg ", message, "TAG");
         }
 
         @Override
@@ -473,7 +472,7 @@ public class TouchDragActivity extends BaseActivity implements View.OnClickListe
         bannerAd.setAdUnitId(getResources().getString(R.string.admob_banner_id_bottom));
 
         bannerAd.setAdListener(new MainShowViewCallback(this));
-        bannerAd.a(adRequest);
+        bannerAd.loadAd(adRequest);
         adLayout.addView(bannerAd);
     }
 
@@ -489,7 +488,7 @@ public class TouchDragActivity extends BaseActivity implements View.OnClickListe
 
     public void showInterstitial() {
         if (interstitialAd.isLoaded()) {
-            interstitialAd.delegate.show();
+            interstitialAd.show();
 
         }
     }
@@ -632,15 +631,20 @@ public class TouchDragActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void showColorPicker() {
-        ColorPickerDialog colorPicker = new ColorPickerDialog(TouchDragActivity.this, Color.RED, true, new ColorPickerCallback());
-        colorPicker.dialog.show();
+        AmbilWarnaDialog colorPicker = new AmbilWarnaDialog(TouchDragActivity.this, Color.RED, true, new ColorPickerCallback());
+        colorPicker.show();
     }
 
-    public class ColorPickerCallback implements ColorPickerDialog.Callback {
+    public class ColorPickerCallback implements AmbilWarnaDialog.OnAmbilWarnaListener {
 
         @Override
-        public void onClosed(ColorPickerDialog dialog) {
+        public void onCancel(AmbilWarnaDialog dialog) {
             // no action needed
+        }
+
+        @Override
+        public void onOk(AmbilWarnaDialog dialog, int color) {
+            textPreview.setTextColor(color);
         }
 
 

@@ -1,0 +1,24 @@
+package com.android.videoediting.listeners;
+
+import android.content.Intent;
+
+import com.google.android.gms.ads.AdListener;
+import com.welvinex.tikotiko.activity.EditorActivity;
+import com.welvinex.tikotiko.activity.MainActivity;
+
+public class AdFinishedListener extends AdListener {
+    public final EditorActivity activity;
+
+    public AdFinishedListener(EditorActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * When the interstitial shown after a job closes, the editor goes on to the main screen.
+     */
+    @Override
+    public void onAdClosed() {
+        activity.startActivity(new Intent(activity.getApplicationContext(), MainActivity.class));
+        activity.finish();
+    }
+}

@@ -1,0 +1,69 @@
+package com.welvinex.tikotiko;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Shared by the tests: waiting on the main looper, and the host's ffmpeg/ffprobe. */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    /** Runs the main looper until the condition holds; fails after the given seconds. */
+    public static void until(BooleanSupplier condition, int seconds) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + seconds * 1000L;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("condition not met within " + seconds + " s");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Runs a host tool (ffmpeg, ffprobe) and returns what it printed; fails on a non-zero exit. */
+    public static String run(String... command) throws Exception {
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        process.getOutputStream().close();
+        StringBuilder out = new StringBuilder();
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                out.append(line).append('\n');
+            }
+        }
+        if (process.waitFor() != 0) {
+            throw new AssertionError(Arrays.toString(command) + " failed:\n" + out);
+        }
+        return out.toString();
+    }
+
+    /** A test clip: moving test pattern, a sine tone, 1 s keyframe interval. */
+    public static File makeVideo(File file, int seconds, String size) throws Exception {
+        file.getParentFile().mkdirs();
+        run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=" + size + ":rate=25",
+                "-f", "lavfi", "-i", "sine=frequency=440", "-t", "" + seconds, "-g", "25",
+                "-pix_fmt", "yuv420p", "-c:v", "libx264", "-c:a", "aac", "-shortest", file.getPath());
+        return file;
+    }
+
+    /** ffprobe's value of one entry, e.g. probe(f, "format=duration") or probe(f, "stream=width"). */
+    public static List<String> probe(File file, String entries) throws Exception {
+        String out = run("ffprobe", "-v", "error", "-show_entries", entries, "-of", "default=nw=1:nk=1", file.getPath());
+        List<String> values = new ArrayList<>();
+        for (String line : out.split("\n")) {
+            if (!line.trim().isEmpty()) {
+                values.add(line.trim());
+            }
+        }
+        return values;
+    }
+}

@@ -1,0 +1,33 @@
+// Stand-in for Google Mobile Ads' InterstitialAd (the ad service is not served here).
+// It never fills: isLoaded() is false, so every "show the ad if loaded, else go on" path goes on.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+    public final Context context;
+    public String adUnitId;
+    public AdListener adListener;
+
+    public InterstitialAd(Context context) {
+        this.context = context;
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+
+    public boolean isLoaded() {
+        return false;
+    }
+
+    public void show() {
+    }
+}
