@@ -746,6 +746,7 @@ public class EditorActivity extends AppCompatActivity implements AdapterView.OnI
         public void onPostExecute(String unused) {
             super.onPostExecute(unused);
             finishWork(EditorActivity.this);
+            pd.dismiss();
             returnToMain();
         }
 
@@ -856,7 +857,6 @@ public class EditorActivity extends AppCompatActivity implements AdapterView.OnI
         public void onPostExecute(String unused) {
             super.onPostExecute(unused);
             finishWork(EditorActivity.this);
-            returnToMain();
         }
 
     }
