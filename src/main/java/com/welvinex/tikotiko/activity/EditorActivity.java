@@ -271,6 +271,10 @@ public class EditorActivity extends AppCompatActivity implements AdapterView.OnI
     public void initFromIntent() {
         MediaUtils.storagePath = new File(Environment.getExternalStorageDirectory()
                 .getAbsolutePath()).toString();
+        // The tools save into these folders, also when the album screen was never opened.
+        MediaUtils.createDirectory("/VEditor/Audios");
+        MediaUtils.createDirectory("/VEditor/Images");
+        MediaUtils.createDirectory("/VEditor/Videos");
 
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();
