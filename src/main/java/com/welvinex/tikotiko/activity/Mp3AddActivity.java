@@ -156,12 +156,12 @@ public class Mp3AddActivity extends AppCompatActivity implements View.OnClickLis
             if (cursor == null || !cursor.moveToFirst()) {
                 File audioFile = new File(uri.getPath());
                 if (audioFile.exists()) {
+                    result = audioFile.getAbsolutePath();
                     // No media store row for this uri: insert one for the file
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.Audio.Media.DATA, path);
                     Uri audioUri =
                         context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
-                    result = audioFile.getAbsolutePath();
                     return result;
                 }
                 if (cursor != null)
