@@ -147,8 +147,9 @@ public class Mp3Activity extends androidx.appcompat.app.AppCompatActivity implem
             Log.d("TAG", "Failure command : ffmpeg " + message);
             // Reverse, step 1 ("-i" alone): it names no output, so ffmpeg always ends with an error,
             // after printing the streams ("..., 30 fps, 30 tbr, ..."). The frame rate is read from
-            // that, and step 2 extracts the frames of the range at that rate.
-            if (commandArgs.length == 2) {
+            // that, and step 2 extracts the frames of the range at that rate. An unreadable video
+            // prints no rate and fails like any other command.
+            if (commandArgs.length == 2 && message.contains(" fps")) {
                 StringUtils.frameRate = Float.parseFloat(StringUtils.getTextBetween(message.substring(0, message.indexOf(" fps") + 4), ", ", " fps"));
                 runFfmpeg(new String[]{"-ss", "" + MediaUtils.trimStart, "-t", "" + MediaUtils.trimDuration, "-i", videoFile, "-r", "" + StringUtils.frameRate, MediaUtils.storagePath + "/VEditor/temp/Reverse/temp/image_%d.jpg"});
                 return;
