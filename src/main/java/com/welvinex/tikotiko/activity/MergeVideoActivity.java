@@ -103,10 +103,10 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
      * or past the list size throws IndexOutOfBoundsException.
      */
     public void saveTrimRange(int index) {
-        // The trimmer keeps 0 and 0 until the range is moved: the slot then keeps the range it has
-        // (the whole clip, as addSegment stored it).
+        // The trimmer keeps 0 and 0 until the range is moved, which means the whole clip, as the
+        // other tools read it.
         if (MediaUtils.trimStart == 0.0f && MediaUtils.trimEnd == 0.0f) {
-            return;
+            MediaUtils.trimEnd = videoDuration;
         }
         segmentData.minValues.remove(index);
         segmentData.minValues.add(index, (int) MediaUtils.trimStart);
@@ -293,7 +293,7 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        if (i == REQ_CODE_PICK_VIDEO) {
+        if (i == REQ_CODE_PICK_VIDEO && i2 == RESULT_OK) {
             this.mergeVideoPath = intent.getStringExtra("videofilemerge");
             // A path of six characters or fewer is ignored, and isPickingVideo stays true.
             if (this.mergeVideoPath.length() > 6) {
