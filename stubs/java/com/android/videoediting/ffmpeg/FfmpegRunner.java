@@ -1,9 +1,10 @@
 // Stand-in for the FFmpeg Android library's runner: the served library carries Android-only
-// binaries, so each command goes to this machine's ffmpeg (Debian's) on a worker thread, and the
-// callbacks arrive on the main looper.
+// binaries, so each command goes to this machine's ffmpeg (Debian's) on AsyncTask's serial
+// executor, as the library queues it, and the callbacks arrive on the main looper.
 package com.android.videoediting.ffmpeg;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -56,7 +57,7 @@ public class FfmpegRunner {
         }
         running = true;
         mainHandler.post(callback::onStart);
-        new Thread(() -> run(command, callback), "ffmpeg").start();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> run(command, callback));
     }
 
     private void run(String[] command, FfmpegCallback callback) {
