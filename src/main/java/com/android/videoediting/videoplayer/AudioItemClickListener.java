@@ -31,10 +31,8 @@ public class AudioItemClickListener
         public void onClick(View view)
         {
             AudioItemClickListener audioitemclicklistener = AudioItemClickListener.this;
-            // clickCount is shared with PlayPauseClickListener, so a tap here also changes the
-            // parity that one reads. Odd shows remaining time; even shows elapsed time.
-            audioitemclicklistener.fragment.clickCount += 1;
-            if (fragment.clickCount % 2 != 0)
+            // Each tap switches between remaining and elapsed time.
+            if (!audioitemclicklistener.fragment.showRemaining)
             {
                 audioitemclicklistener.fragment.showRemaining = true;
                 return;
@@ -59,8 +57,8 @@ public class AudioItemClickListener
         public void onClick(View view)
         {
             AudioItemClickListener obj = AudioItemClickListener.this;
-            // Playback starts when the dialog opens, so an odd count means pause. The counter is
-            // not reset between dialogs here.
+            // Playback starts when the dialog opens, which resets the count, so an odd count
+            // means pause.
             obj.fragment.clickCount += 1;
             if (fragment.clickCount % 2 != 0)
             {
@@ -114,6 +112,7 @@ public class AudioItemClickListener
         fragment.audioManager = (AudioManager)fragment.getActivity().getSystemService("audio");
         // Hardware volume keys adjust the music stream (3) while this activity is in front.
         fragment.getActivity().setVolumeControlStream(3);
+        fragment.clickCount = 0;
         AudioPlayerFragment.setMediaPlayer(fragment, MediaPlayer.create(fragment.getActivity(), Uri.parse(MediaUtils.audioFiles.get(i))));
         // A partial wake lock keeps the CPU running during playback with the screen off.
         AudioPlayerFragment.getMediaPlayer(fragment).setWakeMode(fragment.getActivity(), PowerManager.PARTIAL_WAKE_LOCK);

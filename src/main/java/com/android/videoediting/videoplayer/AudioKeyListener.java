@@ -14,6 +14,8 @@ public class AudioKeyListener
     @Override
     public boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent)
     {
+        // A key acts when pressed; its release is only consumed.
+        if (keyevent.getAction() != KeyEvent.ACTION_DOWN) return true;
         // Key 4 is Back. Playback pauses before the dialog closes, because the dialog is not
         // cancelable.
         if (i == 4)

@@ -39,9 +39,9 @@ public class AudioPlayerFragment extends Fragment
             AudioPlayerFragment audioplayerfragment = AudioPlayerFragment.this;
             audioplayerfragment.updateProgress();
             AudioPlayerFragment.setPosition(audioplayerfragment, AudioPlayerFragment.getMediaPlayer(audioplayerfragment).getCurrentPosition());
-            // Current position minus duration is zero or negative, e.g. -60000 at 30000 of 90000
-            // ms. Every '-' is stripped from the formatted text and a single one is put in front.
-            AudioPlayerFragment.setAudioName(audioplayerfragment, MediaUtils.formatTime(AudioPlayerFragment.getMediaPlayer(audioplayerfragment).getCurrentPosition() - AudioPlayerFragment.getMediaPlayer(audioplayerfragment).getDuration()));
+            // The time left, duration minus current position, e.g. 60000 at 30000 of 90000 ms.
+            // A single '-' is put in front of the formatted text.
+            AudioPlayerFragment.setAudioName(audioplayerfragment, MediaUtils.formatTime(AudioPlayerFragment.getMediaPlayer(audioplayerfragment).getDuration() - AudioPlayerFragment.getMediaPlayer(audioplayerfragment).getCurrentPosition()));
             String audioname = AudioPlayerFragment.getAudioName(audioplayerfragment).replaceAll("-", "");
             if (audioplayerfragment.showRemaining)
             {
