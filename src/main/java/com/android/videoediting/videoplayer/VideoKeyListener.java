@@ -20,6 +20,8 @@ public class VideoKeyListener
     @Override
     public boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent)
     {
+        // A key acts when pressed; its release is only consumed.
+        if (keyevent.getAction() != KeyEvent.ACTION_DOWN) return true;
         // Back (4) pauses the video, closes the dialog and shows the pause drawable.
         if (i == 4)
         {

@@ -46,8 +46,8 @@ public class VideoListFragment extends Fragment {
 	public int video_Height;
 
 	/**
-	 * Parity drives play/pause: odd counts pause and even counts resume. It starts at 0, so the
-	 * first tap pauses the auto-started video.
+	 * Parity drives play/pause: odd counts pause and even counts resume. Each player starts it at
+	 * 0, so the first tap pauses the auto-started video.
 	 */
 	public int clickCount = 0;
 	public TextView durationTextView, curDurationTextView;
@@ -147,6 +147,7 @@ public class VideoListFragment extends Fragment {
 			// Stream 3 is AudioManager.STREAM_MUSIC, so the volume keys change media volume while
 			// the player dialog is up.
 			getActivity().setVolumeControlStream(3);
+			clickCount = 0;
 			final Dialog dialog = new Dialog(getActivity());
 			// Feature 1 is Window.FEATURE_NO_TITLE and must be requested before setContentView.
 			dialog.requestWindowFeature(1);
