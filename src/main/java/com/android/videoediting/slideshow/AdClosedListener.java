@@ -1,6 +1,6 @@
 package com.android.videoediting.slideshow;
 
-import com.android.videoediting.ads.AdListener;
+import com.google.android.gms.ads.AdListener;
 
 public class AdClosedListener extends AdListener {
     public final SlideshowPreviewActivity activity;

@@ -14,6 +14,6 @@ public class DismissDialogListener implements View.OnClickListener {
      * Requires onBackPressed to have set alertBuilder, and closes that dialog.
      */
     @Override public void onClick(View v) {
-        activity.alertBuilder.dialog.dismiss();
+        activity.alertBuilder.dismiss();
     }
 }

@@ -14,7 +14,7 @@ public class SaveVideoListener implements View.OnClickListener {
      * Closes the back-press dialog, then starts the same encode as the save menu item.
      */
     @Override public void onClick(View v) {
-        activity.alertBuilder.dialog.dismiss();
+        activity.alertBuilder.dismiss();
         activity.startEncoding();
     }
 }

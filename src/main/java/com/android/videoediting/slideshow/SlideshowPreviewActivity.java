@@ -36,12 +36,11 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.android.videoediting.ads.AdRequest;
-import com.android.videoediting.ads.InterstitialAd;
-import com.android.videoediting.base.BaseActivity;
-import com.android.videoediting.dialog.AlertBuilder;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.android.videoediting.util.CommandLog;
 import com.android.videoediting.videoplayer.MediaUtils;
 import com.welvinex.tikotiko.R;
@@ -56,11 +55,13 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
+import me.drakeet.materialdialog.MaterialDialog;
+
 /**
  * Slideshow preview screen. It cycles the selected images on a background thread, can play a
  * chosen audio track, and encodes the images (plus any audio) to MP4 with an ffmpeg process.
  */
-public class SlideshowPreviewActivity extends BaseActivity implements View.OnClickListener {
+public class SlideshowPreviewActivity extends AppCompatActivity implements View.OnClickListener {
 
     /**
      * This field is static, so the chosen path outlives this instance. It is cleared together with
@@ -69,7 +70,7 @@ public class SlideshowPreviewActivity extends BaseActivity implements View.OnCli
     public static String audioPath;
     public static String storagePath;
     public final Handler handler;
-    public AlertBuilder alertBuilder;
+    public MaterialDialog alertBuilder;
     public String timestamp;
     public String outputPath;
     public ArrayList<String> slidePaths;
@@ -117,7 +118,7 @@ public class SlideshowPreviewActivity extends BaseActivity implements View.OnCli
                 timestamp, ".mp4");
         // Same list object as MediaUtils.pendingFiles, so clearing one empties the other.
         slidePaths = MediaUtils.pendingFiles;
-        adRequest = new AdRequest.AdRequestBuilder().build();
+        adRequest = new AdRequest.Builder().build();
         currentSlide = 0;
         imagePaths = new ArrayList<>();
         slideshowRunning = true;
@@ -165,7 +166,7 @@ public class SlideshowPreviewActivity extends BaseActivity implements View.OnCli
      */
     public void showInterstitialAd() {
         if (interstitialAd.isLoaded()) {
-            interstitialAd.ad.show();
+            interstitialAd.show();
         }
     }
 
@@ -174,19 +175,17 @@ public class SlideshowPreviewActivity extends BaseActivity implements View.OnCli
      * whose negative button only closes it.
      */
     @Override public void onBackPressed() {
-        alertBuilder = new AlertBuilder(this);
-        AlertBuilder builder = alertBuilder;
+        alertBuilder = new MaterialDialog(this);
+        MaterialDialog builder = alertBuilder;
         builder.setTitle(R.string.dia_alert_title);
         builder.setMessage(R.string.dia_alert_message);
         SaveVideoListener saveListener = new SaveVideoListener(this);
-        builder.positiveText = R.string.app_share;
-        builder.positiveListener = saveListener;
+        builder.setPositiveButton(R.string.app_share, saveListener);
         DismissDialogListener dismissListener = new DismissDialogListener(this);
-        builder.negativeText = R.string.cancel;
-        builder.negativeListener = dismissListener;
+        builder.setNegativeButton(R.string.cancel, dismissListener);
         // Not cancelable, so only the two buttons close the dialog.
-        builder.setCancelable(false);
-        builder.dismissListener = new DialogDismissListener(this);
+        builder.setCanceledOnTouchOutside(false);
+        builder.setOnDismissListener(new DialogDismissListener(this));
         builder.show();
     }
 
@@ -293,11 +292,6 @@ public class SlideshowPreviewActivity extends BaseActivity implements View.OnCli
                 Toast.makeText(getApplicationContext(), R.string.toast_audio_not_exist,
                         Toast.LENGTH_LONG).show();
             }
-        }
-
-        // Request 2 finishes this screen whatever the result code.
-        if (requestCode == 2) {
-            finish();
         }
 
         super.onActivityResult(requestCode, resultCode, data);

@@ -37,8 +37,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.videoediting.La.g;
-import com.android.videoediting.dialog.AlertBuilder;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.gms.ads.InterstitialAd;
 import com.android.videoediting.imaging.StringUtils;
 import com.android.videoediting.slideshow.SlideshowPreviewActivity;
 import com.android.videoediting.videoplayer.MediaUtils;
@@ -55,6 +57,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
+import me.drakeet.materialdialog.MaterialDialog;
+
 /**
  * Screen where chosen photos are arranged before a slideshow. Done turns every pending file into a
  * screen-sized frame, with the sharp photo centred over a blurred copy of itself, and opens the
@@ -65,12 +69,12 @@ public class DynamicGridView extends Activity
         implements View.OnClickListener, com.android.videoediting.cc.d.a {
     public static DynamicGridView currentInstance;
     public static boolean pickerLaunching;
-    public AlertBuilder dialogBuilder;
-    public g interstitialAd;
+    public MaterialDialog dialogBuilder;
+    public InterstitialAd interstitialAd;
     public String premiumStatus;
     public SharedPreferences prefs;
     public String storageRoot;
-    public com.android.videoediting.La.c adRequest = new com.android.videoediting.La.c.a().a();
+    public com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
     ArrayList<String> imagelist = new ArrayList();
     ArrayList<String> arrange_imagelist = new ArrayList();
     public com.android.videoediting.cc.d gridView = null;
@@ -102,16 +106,14 @@ public class DynamicGridView extends Activity
         // A fresh dialog is built on every press. Both listeners dismiss through dialogBuilder, so
         // it must point at the current dialog. Because the dialog is not cancelable, only its
         // buttons close it.
-        this.dialogBuilder = new AlertBuilder(this);
-        AlertBuilder alertBuilder = this.dialogBuilder;
+        this.dialogBuilder = new MaterialDialog(this);
+        MaterialDialog alertBuilder = this.dialogBuilder;
         alertBuilder.setTitle(R.string.dia_alert_title);
         alertBuilder.setMessage((int) R.string.dia_alert_message);
-        alertBuilder.negativeText = R.string.cancel;
-        alertBuilder.negativeListener = new CancelClickListener();
-        alertBuilder.positiveText = R.string.ok;
-        alertBuilder.positiveListener = new ExitClickListener();
-        alertBuilder.setCancelable(false);
-        alertBuilder.dismissListener = new DialogDismissListener();
+        alertBuilder.setNegativeButton(R.string.cancel, new CancelClickListener());
+        alertBuilder.setPositiveButton(R.string.ok, new ExitClickListener());
+        alertBuilder.setCanceledOnTouchOutside(false);
+        alertBuilder.setOnDismissListener(new DialogDismissListener());
         alertBuilder.show();
     }
 
@@ -124,17 +126,17 @@ class DialogDismissListener implements DialogInterface.OnDismissListener {
     }
 
     
-class AdCloseCallback extends com.android.videoediting.La.a {
+class AdCloseCallback extends com.google.android.gms.ads.AdListener {
 
         @Override
-        public void d() {
+        public void onAdLoaded() {
             DynamicGridView.this.showInterstitialAd();
         }
     }
 
     public void showInterstitialAd() {
-        if (this.interstitialAd.a()) {
-            this.interstitialAd.a.b();
+        if (this.interstitialAd.isLoaded()) {
+            this.interstitialAd.show();
         }
     }
 
@@ -611,7 +613,7 @@ class AdCloseCallback extends com.android.videoediting.La.a {
             pickMode = 1;
             // Below API 23 no check is made. Otherwise both storage permissions must report 0
             // before acting.
-            if (Build.VERSION.SDK_INT < 23 || (com.android.videoediting.w.a.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0 && com.android.videoediting.w.a.a(this, "android.permission.READ_EXTERNAL_STORAGE") == 0)) {
+            if (Build.VERSION.SDK_INT < 23 || (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0)) {
                 startCollage();
             } else {
                 requestStoragePermissions();
@@ -620,7 +622,7 @@ class AdCloseCallback extends com.android.videoediting.La.a {
         // add pictures button
         if (id == 104) {
             pickMode = 2;
-            if (Build.VERSION.SDK_INT < 23 || (com.android.videoediting.w.a.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0 && com.android.videoediting.w.a.a(this, "android.permission.READ_EXTERNAL_STORAGE") == 0)) {
+            if (Build.VERSION.SDK_INT < 23 || (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0)) {
                 openPhotoPicker();
             } else {
                 requestStoragePermissions();
@@ -629,7 +631,7 @@ class AdCloseCallback extends com.android.videoediting.La.a {
         // back button
         if (id == 105) {
             pickMode = 3;
-            if (Build.VERSION.SDK_INT < 23 || (com.android.videoediting.w.a.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0 && com.android.videoediting.w.a.a(this, "android.permission.READ_EXTERNAL_STORAGE") == 0)) {
+            if (Build.VERSION.SDK_INT < 23 || (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0)) {
                 onBackPressed();
             } else {
                 requestStoragePermissions();
@@ -720,29 +722,36 @@ class AdCloseCallback extends com.android.videoediting.La.a {
         RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(-2, -2);
         lp2.addRule(13);
 
-        // When the setting is off, videoFiles becomes the same list object as
+        // Unless the picker was opened by Add, pendingFiles becomes the same list object as
         // PhotoPickerActivity.selectedPaths, so the additions below change that list too.
-        if (!AppSettings.enabled){
-            AppSettings.videoFiles = PhotoPickerActivity.selectedPaths;
+        if (!pickerLaunching){
+            MediaUtils.pendingFiles = PhotoPickerActivity.selectedPaths;
         }
         // Appends newly chosen images and skips duplicates, showing a toast for each one skipped.
         for (int i = 0; i < AppSettings.imageFiles.size(); i++) {
             String path = AppSettings.imageFiles.get(i);
-            if (AppSettings.videoFiles.contains(path)) {
+            if (MediaUtils.pendingFiles.contains(path)) {
                 Toast.makeText(getApplicationContext(), R.string.toast_some_pic_add, 1).show();
             } else {
-                AppSettings.videoFiles.add(path);
+                MediaUtils.pendingFiles.add(path);
             }
         }
-        // Anything already pending is removed from videoFiles. remove drops one occurrence per
+        // Paths in AppSettings.pendingFiles leave the selection. remove drops one occurrence per
         // call.
         while (cnt < AppSettings.pendingFiles.size()) {
             String path = AppSettings.pendingFiles.get(cnt);
-            if (AppSettings.videoFiles.contains(path)) {
-                AppSettings.videoFiles.remove(path);
+            if (MediaUtils.pendingFiles.contains(path)) {
+                MediaUtils.pendingFiles.remove(path);
             }
             cnt++;
         }
+        pickerLaunching = false;
+        AppSettings.imageFiles = new ArrayList<>();
+        gridView = new com.android.videoediting.cc.d(this, MediaUtils.pendingFiles, columnWidth);
+        gridView.listener = this;
+        lp2.addRule(3, 101);
+        lp2.addRule(2, 103);
+        relativeLayout.addView(gridView, lp2);
         loadInterstitialAd();
     }
 
@@ -750,10 +759,10 @@ class AdCloseCallback extends com.android.videoediting.La.a {
     // value.
     public void loadInterstitialAd() {
         if (this.premiumStatus.equals("free")) {
-            this.interstitialAd = new g(this);
-            this.interstitialAd.a(getResources().getString(R.string.full_screen_ads_id));
-            this.interstitialAd.a(adRequest);
-            this.interstitialAd.a(new AdCloseCallback());
+            this.interstitialAd = new InterstitialAd(this);
+            this.interstitialAd.setAdUnitId(getResources().getString(R.string.full_screen_ads_id));
+            this.interstitialAd.loadAd(adRequest);
+            this.interstitialAd.setAdListener(new AdCloseCallback());
         }
     }
 
@@ -763,7 +772,7 @@ class CancelClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             DynamicGridView.this.loadInterstitialAd();
-            DynamicGridView.this.dialogBuilder.dialog.dismiss();
+            DynamicGridView.this.dialogBuilder.dismiss();
         }
     }
 
@@ -775,7 +784,7 @@ class ExitClickListener implements View.OnClickListener {
             // MainActivity.
             DynamicGridView.this.loadInterstitialAd();
             MediaUtils.pendingFiles.clear();
-            DynamicGridView.this.dialogBuilder.dialog.dismiss();
+            DynamicGridView.this.dialogBuilder.dismiss();
             Intent intent = new Intent(DynamicGridView.this.getApplicationContext(), MainActivity.class);
             DynamicGridView.this.startActivity(intent);
             intent.putExtra("EXIT", true);
@@ -793,13 +802,21 @@ class ExitClickListener implements View.OnClickListener {
         return filesDir.getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpg";
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Request 2 is the preview: when it closes, this screen closes too.
+        if (requestCode == 2) {
+            finish();
+        }
+    }
+
     public int REQUEST_WRITE_EXTERNAL_STORAGE = 10;
     public int pickMode;
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public final void requestStoragePermissions() {
 
-        com.android.videoediting.v.b.a(DynamicGridView.this, new String[]{
+        ActivityCompat.requestPermissions(DynamicGridView.this, new String[]{
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_WRITE_EXTERNAL_STORAGE);
     }

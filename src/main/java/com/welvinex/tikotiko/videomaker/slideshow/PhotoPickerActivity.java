@@ -10,12 +10,13 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.WindowManager;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.videoediting.adsupport.AdSupport;
-import com.android.videoediting.appcompat.BaseActivity;
 import com.android.videoediting.listener.PickerListener;
 import com.android.videoediting.model.Photo;
+import com.android.videoediting.videoplayer.AppSettings;
 import com.welvinex.tikotiko.R;
 import com.welvinex.tikotiko.activity.MainActivity;
 import com.welvinex.tikotiko.videomaker.slideshow.fragment.PhotoPickerFragment;
@@ -33,13 +34,13 @@ import java.util.List;
  * Picker screen that hosts PhotoPickerFragment and passes the chosen paths to DynamicGridView
  * through the static selectedPaths field.
  */
-public class PhotoPickerActivity extends BaseActivity {
+public class PhotoPickerActivity extends AppCompatActivity {
 
     private SharedPreferences myPrefs;
     private String premium;
-    private com.android.videoediting.ads.InterstitialAd interstitialAd;
-    private com.android.videoediting.ads.AdRequest adRequestFullscreen =
-            new com.android.videoediting.ads.AdRequest.AdRequestBuilder().build();
+    private com.google.android.gms.ads.InterstitialAd interstitialAd;
+    private com.google.android.gms.ads.AdRequest adRequestFullscreen =
+            new com.google.android.gms.ads.AdRequest.Builder().build();
     String[] libraryAssets = {
             "ffmpeg",
     };
@@ -57,6 +58,10 @@ public class PhotoPickerActivity extends BaseActivity {
     }
 
     public class PickerCallback implements PickerListener {
+        @Override
+        public void onItemCheck(int selectedCount) {
+            doneMenuItem.setEnabled(selectedCount > 0);
+        }
     }
 
     @Override
@@ -98,7 +103,7 @@ public class PhotoPickerActivity extends BaseActivity {
 
     public void showFullScreenAd() {
         if (premium.equals("free")) {
-            interstitialAd = new com.android.videoediting.ads.InterstitialAd(PhotoPickerActivity.this);
+            interstitialAd = new com.google.android.gms.ads.InterstitialAd(PhotoPickerActivity.this);
             interstitialAd.setAdUnitId(getResources().getString(R.string.full_screen_ads_id));
             interstitialAd.loadAd(adRequestFullscreen);
 
@@ -108,7 +113,7 @@ public class PhotoPickerActivity extends BaseActivity {
         }
     }
 
-    class AdCloseListener extends com.android.videoediting.ads.AdListener {
+    class AdCloseListener extends com.google.android.gms.ads.AdListener {
         @Override
         public void onAdLoaded() {
 
@@ -119,7 +124,7 @@ public class PhotoPickerActivity extends BaseActivity {
     public void showAd() {
         // Reached only from the load callback, after showFullScreenAd has assigned interstitialAd.
         if (interstitialAd.isLoaded()) {
-            interstitialAd.delegate.show();
+            interstitialAd.show();
 
         }
     }
@@ -145,7 +150,7 @@ public class PhotoPickerActivity extends BaseActivity {
         for (String assetName : libraryAssets) {
             // Each pass overwrites the flag, so only the last asset's existence counts; with the
             // single "ffmpeg" entry this just checks that one file.
-            assetsInstalled = new File("/data/data/com.android.videoediting.videoeditor.cutter/" + assetName).exists();
+            assetsInstalled = new File("/data/data/com.android.videoediting.cropper/" + assetName).exists();
         }
         if (!assetsInstalled) {
             try {
@@ -154,7 +159,7 @@ public class PhotoPickerActivity extends BaseActivity {
                     InputStream inputStream = getAssets().open(libraryAssetName);
                     // FileOutputStream truncates an existing file, so a partial copy is replaced
                     // in full.
-                    out = new BufferedOutputStream(new FileOutputStream(new File("/data/data/" + "com.android.videoediting.videoeditor.cutter" + "/" + libraryAssetName)));
+                    out = new BufferedOutputStream(new FileOutputStream(new File("/data/data/" + "com.android.videoediting.cropper" + "/" + libraryAssetName)));
                     byte data[] = new byte[1024];
                     int count;
                     // read returns -1 only at end of stream; a 0-byte read writes nothing and the
@@ -175,7 +180,7 @@ public class PhotoPickerActivity extends BaseActivity {
         try {
             // Runs every time, even when the file already existed, so the binary always ends up
             // with mode 755 (owner rwx, others r-x).
-            process = new ProcessBuilder().command("/system/bin/chmod", "755", "/data/data/com.android.videoediting.videoeditor.cutter/ffmpeg").start();
+            process = new ProcessBuilder().command("/system/bin/chmod", "755", "/data/data/com.android.videoediting.cropper/ffmpeg").start();
             try {
                 // Wait so the mode change is finished before this method returns; destroy then
                 // releases the process handle.
@@ -229,7 +234,8 @@ public class PhotoPickerActivity extends BaseActivity {
             // selection rather than an earlier one.
             selectedPaths = photoPickerFragment.getPhotoAdapter().getSelectedPhotoPaths();
             if (DynamicGridView.pickerLaunching) {
-                ArrayList<String> data = selectedPaths;
+                // Add on the arrange screen: the new picks are appended to the arranged ones.
+                AppSettings.imageFiles = selectedPaths;
             }
             startActivity(new Intent(PhotoPickerActivity.this, DynamicGridView.class));
             // The ad is requested after the next screen starts and shows whenever it loads.

@@ -7,29 +7,26 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
-import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import androidx.appcompat.widget.ListPopupWindow;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.android.videoediting.fragment.BaseFragment;
-import com.android.videoediting.fragment.HostActivity;
-import com.android.videoediting.loadercore.BaseLoader;
-import com.android.videoediting.loaders.LoaderController;
-import com.android.videoediting.loaders.LoaderControllerImpl;
-import com.android.videoediting.logging.LogHelper;
 import com.android.videoediting.media.PhotoFolderLoaderCallbacks;
+import com.bumptech.glide.Glide;
 import com.welvinex.tikotiko.R;
 import com.welvinex.tikotiko.videomaker.slideshow.PhotoPickerActivity;
 
 import java.io.IOException;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,7 +34,7 @@ import java.util.List;
  * Photo grid with a folder popup and camera tile; loads folders via loader id 0 and shares one
  * folder list between both adapters.
  */
-public class PhotoPickerFragment extends BaseFragment {
+public class PhotoPickerFragment extends Fragment {
 
 
     private com.android.videoediting.media.ImageCaptureHelper photoLoader;
@@ -71,61 +68,16 @@ public class PhotoPickerFragment extends BaseFragment {
         folders = new ArrayList<>();
 
         // Created here, before onSaveInstanceState and onViewStateRestored use it.
-        photoLoader = new com.android.videoediting.media.ImageCaptureHelper(getHostActivity());
+        photoLoader = new com.android.videoediting.media.ImageCaptureHelper(getActivity());
         Bundle data = new Bundle();
 
         // SHOW_GIF goes into the loader args only under PhotoPickerActivity; other hosts send no
         // such key.
-        if (getHostActivity() instanceof PhotoPickerActivity)
-            data.putBoolean("SHOW_GIF", ((PhotoPickerActivity) getHostActivity()).isShowGif());
+        if (getActivity() instanceof PhotoPickerActivity)
+            data.putBoolean("SHOW_GIF", ((PhotoPickerActivity) getActivity()).isShowGif());
 
         // Starts the photo folder loader, or reattaches to an already existing one
-        HostActivity activity = getHostActivity();
-        com.android.videoediting.media.PhotoFolderResultCallback callbacks = new PhotoLoaderCallbacks();
-        LoaderController loaderController = activity.getLoaderController();
-        PhotoFolderLoaderCallbacks loaderCallbacks = new PhotoFolderLoaderCallbacks(activity, callbacks);
-        LoaderControllerImpl controllerImpl = (LoaderControllerImpl) loaderController;
-        // Blocks starting a loader from inside another loader's creation.
-        if (controllerImpl.loaderStore.isCreatingLoader()) {
-            throw new IllegalStateException("Called while creating a loader");
-        }
-        if (Looper.getMainLooper() != Looper.myLooper()) {
-            throw new IllegalStateException("initLoader must be called on the main thread");
-        }
-        // Id 0 is the only loader here. On recreation the existing entry is reused, only the
-        // callbacks are rebound, and the new args bundle is ignored.
-        LoaderControllerImpl.LoaderEntry existingEntry = controllerImpl.loaderStore.getLoader(0);
-        if (LoaderControllerImpl.DEBUG) {
-            Log.v("LoaderManager", "initLoader in " + controllerImpl + ": args=" + data);
-        }
-        if (existingEntry == null) {
-            LoaderControllerImpl.LoaderEntry createdEntry;
-            try {
-                controllerImpl.loaderStore.startCreatingLoader();
-                BaseLoader loader = loaderCallbacks.createLoader(0, data);
-                // A non-static member class keeps a reference to its enclosing instance, which a
-                // retained loader would keep alive after recreation.
-                if (loader.getClass().isMemberClass() && !Modifier.isStatic(loader.getClass().getModifiers())) {
-                    throw new IllegalArgumentException("Object returned from onCreateLoader must not be a non-static inner member class: "
-                            + loader);
-                }
-                createdEntry = new LoaderControllerImpl.LoaderEntry<>(0, data, loader, null);
-                if (LoaderControllerImpl.DEBUG) {
-                    Log.v("LoaderManager", "  Created new loader " + createdEntry);
-                }
-                controllerImpl.loaderStore.putLoader(0, createdEntry);
-            } finally {
-                // The creating flag is cleared even if createLoader throws; otherwise every later
-                // init would fail the check above.
-                controllerImpl.loaderStore.finishCreatingLoader();
-            }
-            createdEntry.setCallback(controllerImpl.lifecycleOwner, loaderCallbacks);
-        } else {
-            if (LoaderControllerImpl.DEBUG) {
-                LogHelper.verbose("  Re-using existing loader ", existingEntry, "LoaderManager");
-            }
-            existingEntry.setCallback(controllerImpl.lifecycleOwner, loaderCallbacks);
-        }
+        LoaderManager.getInstance(getActivity()).initLoader(0, data, new PhotoFolderLoaderCallbacks(getActivity(), new PhotoLoaderCallbacks()));
     }
 
     public class PhotoLoaderCallbacks implements com.android.videoediting.media.PhotoFolderResultCallback {
@@ -137,7 +89,7 @@ public class PhotoPickerFragment extends BaseFragment {
             folders.clear();
             folders.addAll(folderList);
 
-            photoAdapter.a.a();
+            photoAdapter.notifyDataSetChanged();
             folderAdapter.notifyDataSetChanged();
         }
 
@@ -153,7 +105,7 @@ public class PhotoPickerFragment extends BaseFragment {
     public void onViewStateRestored(Bundle savedInstanceState) {
         photoLoader.restoreState(savedInstanceState);
 
-        called = true;
+        super.onViewStateRestored(savedInstanceState);
     }
 
     @Override
@@ -164,23 +116,23 @@ public class PhotoPickerFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_photo_picker, container, false);
 
         // Both adapters get the same folders list that photoList later refills.
-        photoAdapter = new com.android.videoediting.adapter.PhotoGridAdapter(getHostActivity(), folders);
-        folderAdapter = new com.android.videoediting.adapter.FolderListAdapter(getHostActivity(), folders);
+        photoAdapter = new com.android.videoediting.adapter.PhotoGridAdapter(getActivity(), folders);
+        folderAdapter = new com.android.videoediting.adapter.FolderListAdapter(getActivity(), folders);
 
         RecyclerView recyclerView = view.findViewById(R.id.rv_photos);
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
-        layoutManager.k(2);
+        layoutManager.setGapStrategy(2);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(photoAdapter);
-        recyclerView.setItemAnimator(new com.android.videoediting.recycler.ItemAnimator());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         final Button button = (Button) view.findViewById(R.id.button);
-        final com.android.videoediting.widget.PopupListWindow listPopupWindow = new com.android.videoediting.widget.PopupListWindow(getHostActivity(), null, com.android.videoediting.resources.Attr.listPopupWindowStyle, 0);
-        listPopupWindow.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        listPopupWindow.anchorView = button;
+        final ListPopupWindow listPopupWindow = new ListPopupWindow(getActivity(), null, androidx.appcompat.R.attr.listPopupWindowStyle, 0);
+        listPopupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        listPopupWindow.setAnchorView(button);
         listPopupWindow.setAdapter(folderAdapter);
         listPopupWindow.setModal(true);
-        listPopupWindow.dropDownGravity = Gravity.BOTTOM;
-        listPopupWindow.itemClickListener = new com.android.videoediting.folderpicker.FolderItemClickListener(this, listPopupWindow, button);
+        listPopupWindow.setDropDownGravity(Gravity.BOTTOM);
+        listPopupWindow.setOnItemClickListener(new com.android.videoediting.folderpicker.FolderItemClickListener(this, listPopupWindow, button));
         photoAdapter.cameraClickListener = new CameraClickListener();
         button.setOnClickListener(new com.android.videoediting.folderpicker.FolderButtonClickListener(this, listPopupWindow, view));
         recyclerView.setOnScrollListener(new ScrollListener());
@@ -196,7 +148,7 @@ public class PhotoPickerFragment extends BaseFragment {
 
             // Resumes on idle in case the last event before stopping paused loading.
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                com.android.videoediting.imageloading.ImageLoader.with(getHostActivity()).resumeRequests();
+                Glide.with(getActivity()).resumeRequests();
 
             }
 
@@ -208,9 +160,9 @@ public class PhotoPickerFragment extends BaseFragment {
             // Each scroll event decides on its own. With the threshold of 30, dy 45 pauses image
             // loading and dy 10 resumes it.
             if (Math.abs(dy) > scrollThreshold) {
-                com.android.videoediting.imageloading.ImageLoader.with(getHostActivity()).pauseRequests();
+                Glide.with(getActivity()).pauseRequests();
             } else {
-                com.android.videoediting.imageloading.ImageLoader.with(getHostActivity()).resumeRequests();
+                Glide.with(getActivity()).resumeRequests();
             }
 
         }
@@ -227,7 +179,7 @@ public class PhotoPickerFragment extends BaseFragment {
                     e.printStackTrace();
                 }
             } else {
-                int isGranted = com.android.videoediting.contentcompat.ContextChecks.checkSelfPermission(getHostActivity(), Manifest.permission.CAMERA);
+                int isGranted = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
                 if (isGranted != PackageManager.PERMISSION_GRANTED) {
 
                     // If the user grants the request, onRequestPermissionsResult starts the
@@ -235,7 +187,7 @@ public class PhotoPickerFragment extends BaseFragment {
                     requestCameraPermission();
                 } else {
                     try {
-                        startActivityForResult(photoLoader.createCameraIntent(), 1);
+                        startActivityForResult(photoLoader.createCaptureIntent(), 1);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -245,7 +197,7 @@ public class PhotoPickerFragment extends BaseFragment {
     }
 
     void requestCameraPermission() {
-        com.android.videoediting.permission.PermissionCompat.requestPermissions(getHostActivity(), new String[]{Manifest.permission.CAMERA}, permissionRequestCode);
+        requestPermissions(new String[]{Manifest.permission.CAMERA}, permissionRequestCode);
     }
 
     @Override
@@ -278,7 +230,7 @@ public class PhotoPickerFragment extends BaseFragment {
                         // The id is the path's hashCode, so the same path always gets the same id.
                         folder.photos.add(0, new com.android.videoediting.model.Photo(filePath.hashCode(), filePath));
                         folder.coverPath = filePath;
-                        photoAdapter.a.a();
+                        photoAdapter.notifyDataSetChanged();
                     }
 
                 } catch (NullPointerException e) {

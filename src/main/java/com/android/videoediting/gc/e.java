@@ -1,0 +1,15 @@
+package com.android.videoediting.gc;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.welvinex.tikotiko.videomaker.slideshow.PhotoPickerActivity;
+
+/**
+ * The intent that opens the photo picker.
+ */
+public class e extends Intent {
+    public e(Context context) {
+        super(context, PhotoPickerActivity.class);
+    }
+}
