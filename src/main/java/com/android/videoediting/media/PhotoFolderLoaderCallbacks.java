@@ -49,6 +49,9 @@ public class PhotoFolderLoaderCallbacks implements LoaderManager.LoaderCallbacks
         PhotoFolder all = new PhotoFolder();
         all.name = context.getString(R.string.slideshow_all_photos);
         Map<String, PhotoFolder> folders = new LinkedHashMap<>();
+        if (data != null) {
+            data.moveToPosition(-1);   // a loader hands the same cursor again after a restart
+        }
         while (data != null && data.moveToNext()) {
             Photo photo = new Photo(data.getInt(0), data.getString(1));
             PhotoFolder folder = folders.get(data.getString(2));

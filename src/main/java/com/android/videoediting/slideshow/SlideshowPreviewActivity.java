@@ -113,8 +113,8 @@ public class SlideshowPreviewActivity extends AppCompatActivity implements View.
         // The name uses hour-minute-second then day-month-year with dashes, so it holds no colons.
         // Instances created in different seconds get different output files.
         timestamp = new SimpleDateFormat("HH-mm-ss_dd-MM-yyyy").format(new Date());
-        // Reads MediaUtils.storagePath at construction, before onCreate assigns it for this instance.
-        outputPath = CommandLog.buildOutputPath(new StringBuilder().append(MediaUtils.storagePath).append("/VEditor/Videos/vid_"),
+        // The same storage root that onCreate later puts in MediaUtils.storagePath.
+        outputPath = CommandLog.buildOutputPath(new StringBuilder().append(Environment.getExternalStorageDirectory().getAbsolutePath()).append("/VEditor/Videos/vid_"),
                 timestamp, ".mp4");
         // Same list object as MediaUtils.pendingFiles, so clearing one empties the other.
         slidePaths = MediaUtils.pendingFiles;
@@ -217,6 +217,8 @@ public class SlideshowPreviewActivity extends AppCompatActivity implements View.
         int seconds = Integer.parseInt((String) slideCountInput.getText());
         MediaUtils.totalDuration = MediaUtils.pendingFiles.size() * seconds;
         MediaUtils.frameRate = "1/" + seconds;
+        // The output folder, which the main screen makes when it runs first.
+        MediaUtils.createDirectory("/VEditor/Videos");
         // The task shows a progress dialog, runs ffmpeg off the main thread and finishes the
         // activity when done.
         new VideoEncodeTask().execute();
@@ -274,6 +276,7 @@ public class SlideshowPreviewActivity extends AppCompatActivity implements View.
                 addMusicButton.setVisibility(View.VISIBLE);
                 slideDetailLayout.setGravity(Gravity.CENTER);
                 playToggleCount = 0;
+                mediaPlayer = new MediaPlayer();
             }
         }
     }
@@ -638,7 +641,7 @@ public class SlideshowPreviewActivity extends AppCompatActivity implements View.
                             SlideshowPreviewActivity.this).getCurrentPosition());
             // Shows minutes, then seconds within the minute. For example, 75000 ms gives 1 minute
             // and 75 − 60 = 15 seconds, shown as "01:15".
-            timeText.setText(String.format("0%d:%d",
+            timeText.setText(String.format("%02d:%02d",
                     TimeUnit.MILLISECONDS.toMinutes((long) getPlaybackPositionAsDouble(SlideshowPreviewActivity.this)),
                     TimeUnit.MILLISECONDS.toSeconds((long) getPlaybackPositionAsDouble(SlideshowPreviewActivity.this)) -
                             TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) getPlaybackPositionAsDouble(
