@@ -18,7 +18,7 @@ public final class GoogleAccountCreator implements Parcelable.Creator {
 
 @Override
 public final Object createFromParcel(android.os.Parcel parcel) {
-int end = ParcelReader.readObjectEnd(parcel);
+int end = ParcelReader.validateObjectHeader(parcel);
 // Fields absent from the parcel keep these null or zero defaults.
 String firstString = null;
 String str = null;
@@ -41,32 +41,32 @@ case 1:
 i = ParcelReader.readInt(parcel, header);
 break;
 case 2:
-firstString = ParcelReader.readString(parcel, header);
+firstString = ParcelReader.createString(parcel, header);
 break;
 case 3:
-str = ParcelReader.readString(parcel, header);
+str = ParcelReader.createString(parcel, header);
 break;
 case 4:
-str2 = ParcelReader.readString(parcel, header);
+str2 = ParcelReader.createString(parcel, header);
 break;
 case 5:
-str3 = ParcelReader.readString(parcel, header);
+str3 = ParcelReader.createString(parcel, header);
 break;
 case 6:
-uri = ParcelReader.readParcelable(parcel, header, Uri.CREATOR);
+uri = ParcelReader.createParcelable(parcel, header, Uri.CREATOR);
 break;
 case 7:
-str4 = ParcelReader.readString(parcel, header);
+str4 = ParcelReader.createString(parcel, header);
 break;
 case 8:
 longValue = ParcelReader.readLong(parcel, header);
 break;
 case 9:
-str5 = ParcelReader.readString(parcel, header);
+str5 = ParcelReader.createString(parcel, header);
 break;
 case 10:
 Parcelable.Creator creator = Scope.CREATOR;
-int size = ParcelReader.readFieldSize(parcel, header);
+int size = ParcelReader.readSize(parcel, header);
 int dataPosition = parcel.dataPosition();
 // An empty scope field yields a null list, not an empty one.
 if (size == 0) {
@@ -79,17 +79,17 @@ arrayList = createTypedArrayList;
 }
 break;
 case 11:
-str6 = ParcelReader.readString(parcel, header);
+str6 = ParcelReader.createString(parcel, header);
 break;
 case 12:
-str7 = ParcelReader.readString(parcel, header);
+str7 = ParcelReader.createString(parcel, header);
 break;
 default:
-ParcelReader.skipField(parcel, header);
+ParcelReader.skipUnknownField(parcel, header);
 break;
 }
 }
-ParcelReader.checkObjectEnd(parcel, end);
+ParcelReader.ensureAtEnd(parcel, end);
 return new GoogleSignInAccount(i, firstString, str, str2, str3, uri, str4, longValue, str5, arrayList, str6, str7);
 }
 

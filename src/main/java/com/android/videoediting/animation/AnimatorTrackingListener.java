@@ -3,14 +3,14 @@ package com.android.videoediting.animation;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-import com.android.videoediting.collection.AnimatorCollection;
+import androidx.collection.ArrayMap;
 
 // 애니메이션 추적 리스너
 public class AnimatorTrackingListener extends AnimatorListenerAdapter
 {
     public final AnimatorHost host;
-    public final AnimatorCollection animators;
-    public AnimatorTrackingListener(final AnimatorHost host, final AnimatorCollection animators)
+    public final ArrayMap<Animator, ?> animators;
+    public AnimatorTrackingListener(final AnimatorHost host, final ArrayMap<Animator, ?> animators)
     {
         this.host = host;
         this.animators = animators;

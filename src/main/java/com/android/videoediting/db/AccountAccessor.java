@@ -7,14 +7,14 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import com.android.videoediting.binder.BaseProxy;
-import com.android.videoediting.binder.BaseStub;
-import com.android.videoediting.binder.ParcelCodec;
+import com.android.videoediting.binder.BaseBinder;
+import com.android.videoediting.binder.ParcelHelper;
 
 public interface AccountAccessor extends IInterface {
 
     Account getAccount() throws RemoteException;
 
-    public static abstract class Stub extends BaseStub implements AccountAccessor {
+    public static abstract class Stub extends BaseBinder implements AccountAccessor {
 
         /**
          * Returns the local object when the binder is in this process and implements the
@@ -47,7 +47,7 @@ public interface AccountAccessor extends IInterface {
                 // Transaction code 2 must match the remote implementation. The reply is recycled
                 // after the account is read, so the parcel must not be used afterward.
                 Parcel parcel = transact(2, obtainData());
-                Account account = ParcelCodec.createParcelable(parcel, Account.CREATOR);
+                Account account = ParcelHelper.createParcelable(parcel, Account.CREATOR);
                 parcel.recycle();
                 return account;
             }

@@ -23,7 +23,7 @@ public class AvailabilityCache {
     public int getAvailability(Context context, Api.Client client) {
         ParcelReader.checkNotNull(context);
         ParcelReader.checkNotNull(client);
-        int clientVersion = client.getMinVersion();
+        int clientVersion = client.getMinApkVersion();
         // -1 means the version is not cached. Every result, success or error, is stored and never
         // evicted, so a failure stays cached for the life of this instance.
         int availability = cache.get(clientVersion, -1);

@@ -4,7 +4,7 @@ import android.accounts.Account;
 import android.view.View;
 
 import com.android.videoediting.api.Api;
-import com.android.videoediting.collection.ArraySet;
+import androidx.collection.ArraySet;
 import com.android.videoediting.signin.SignInOptions;
 import com.google.android.gms.common.api.Scope;
 

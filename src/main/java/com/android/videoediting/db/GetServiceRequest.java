@@ -8,7 +8,7 @@ import android.os.Parcelable;
 
 import com.android.videoediting.animation.ParcelReader;
 import com.android.videoediting.common.Feature;
-import com.android.videoediting.parcel.AbstractSafeParcelable;
+import com.android.videoediting.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.common.api.Scope;
 
 /**

@@ -1,7 +1,12 @@
 package com.android.videoediting.db;
 
+import android.content.Context;
 import android.os.IBinder;
 import android.os.IInterface;
+import android.os.Looper;
+
+import com.android.videoediting.api.ConnectionCallbacks;
+import com.android.videoediting.api.OnConnectionFailedListener;
 
 /**
  * ApiClient that overrides only the minimum APK version. The other hooks throw
@@ -36,8 +41,8 @@ public class GmsServiceClient<T extends IInterface> extends ApiClient<T> {
     public void onServiceReady() {
     }
 
-    protected GmsServiceClient() {
-        // Every base constructor argument is null or zero.
-        super(null, null, 0, null, null, null);
+    protected GmsServiceClient(Context context, Looper looper, int serviceId, ClientSettings settings,
+            ConnectionCallbacks connectedListener, OnConnectionFailedListener connectionFailedListener) {
+        super(context, looper, serviceId, settings, connectedListener, connectionFailedListener);
     }
 }

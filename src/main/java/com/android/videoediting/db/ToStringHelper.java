@@ -1,7 +1,6 @@
 package com.android.videoediting.db;
 
 import com.android.videoediting.animation.ParcelReader;
-import com.android.videoediting.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +26,7 @@ public final class ToStringHelper {
         ParcelReader.checkNotNull(name);
         // String.valueOf prints a null value as "null", but name itself must be non-null.
         String strVal = String.valueOf(value);
-        list.add(new StringBuilder(StringUtils.lengthPlus(name, 1) + strVal.length()).append(name).append("=").append(strVal).toString());
+        list.add(new StringBuilder(name.length() + 1 + strVal.length()).append(name).append("=").append(strVal).toString());
         return this;
     }
 

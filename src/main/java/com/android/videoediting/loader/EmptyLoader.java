@@ -1,6 +1,6 @@
 package com.android.videoediting.loader;
 
-import com.android.videoediting.data.DataSource;
+import com.bumptech.glide.load.DataSource;
 
 @SuppressWarnings("WeakerAccess")
 public class EmptyLoader<R> implements Loader<R> {

@@ -1,7 +1,10 @@
 package com.android.videoediting.loader;
 
+import com.bumptech.glide.load.DataSource;
+
 /**
- * Loader factory type; it declares no methods of its own.
+ * Hands out the loader for a result from the given data source.
  */
 public interface LoaderFactory<R> {
+    Loader<R> load(DataSource dataSource, boolean isFirstResource);
 }

@@ -1,0 +1,39 @@
+package com.android.videoediting.common;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * A named, versioned feature that a client asks for or a service offers.
+ */
+public final class Feature implements Parcelable {
+    public static final Parcelable.Creator<Feature> CREATOR = new Parcelable.Creator<Feature>() {
+        @Override
+        public Feature createFromParcel(Parcel source) {
+            return new Feature(source.readString(), source.readLong());
+        }
+
+        @Override
+        public Feature[] newArray(int size) {
+            return new Feature[size];
+        }
+    };
+    public final String name;
+    public final long version;
+
+    public Feature(String name, long version) {
+        this.name = name;
+        this.version = version;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(name);
+        dest.writeLong(version);
+    }
+}
