@@ -179,8 +179,12 @@ public final class ParcelReader {
         return p.readLong();
     }
 
+    private interface FieldReader<T> {
+        T apply(Parcel p);
+    }
+
     /** Reads one variable-size field with the given reader; an empty field gives null. */
-    private static <T> T readField(Parcel p, int header, java.util.function.Function<Parcel, T> reader) {
+    private static <T> T readField(Parcel p, int header, FieldReader<T> reader) {
         int size = readSize(p, header);
         int start = p.dataPosition();
         if (size == 0) {

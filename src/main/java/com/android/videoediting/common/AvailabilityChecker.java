@@ -17,7 +17,7 @@ public class AvailabilityChecker {
         } catch (PackageManager.NameNotFoundException e) {
             return 1;
         }
-        if (info.getLongVersionCode() < minVersion) {
+        if (info.versionCode < minVersion) {
             return 2;
         }
         return info.applicationInfo == null || info.applicationInfo.enabled ? 0 : 3;

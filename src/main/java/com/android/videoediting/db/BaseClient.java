@@ -101,10 +101,6 @@ public abstract class BaseClient<T extends IInterface> {
         return Collections.emptySet();
     }
 
-    public boolean isConnected() {
-        return service != null;
-    }
-
     /** Binds to Play services when it is usable; the outcome comes to the callbacks. */
     public void connect() {
         int status = availability.checkAvailability(context, getMinApkVersion());
