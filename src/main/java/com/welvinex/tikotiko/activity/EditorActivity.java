@@ -271,6 +271,10 @@ public class EditorActivity extends AppCompatActivity implements AdapterView.OnI
     public void initFromIntent() {
         MediaUtils.storagePath = new File(Environment.getExternalStorageDirectory()
                 .getAbsolutePath()).toString();
+        // The tools save into these folders, also when the album screen was never opened.
+        MediaUtils.createDirectory("/VEditor/Audios");
+        MediaUtils.createDirectory("/VEditor/Images");
+        MediaUtils.createDirectory("/VEditor/Videos");
 
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();
@@ -746,6 +750,7 @@ public class EditorActivity extends AppCompatActivity implements AdapterView.OnI
         public void onPostExecute(String unused) {
             super.onPostExecute(unused);
             finishWork(EditorActivity.this);
+            pd.dismiss();
             returnToMain();
         }
 
@@ -856,7 +861,6 @@ public class EditorActivity extends AppCompatActivity implements AdapterView.OnI
         public void onPostExecute(String unused) {
             super.onPostExecute(unused);
             finishWork(EditorActivity.this);
-            returnToMain();
         }
 
     }
