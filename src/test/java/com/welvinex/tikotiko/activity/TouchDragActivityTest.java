@@ -67,8 +67,7 @@ public class TouchDragActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         File storage = Environment.getExternalStorageDirectory();
         video = makeVideo(new File(storage, "DCIM/clip.mp4"), 3, "320x240");
-        videos = new File(storage, "VEditor/Videos");   // made by the album screen (MainActivity)
-        videos.mkdirs();
+        videos = new File(storage, "VEditor/Videos");   // made by the editor
         // what the device's retriever reads from the clip: its length and a frame of its size (the
         // retriever stand-in answers getFrameAtTime() with its frame at 1 us)
         ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
