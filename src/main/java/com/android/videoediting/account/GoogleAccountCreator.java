@@ -41,32 +41,32 @@ case 1:
 i = ParcelReader.readInt(parcel, header);
 break;
 case 2:
-firstString = ParcelReader.createString(parcel, header);
+firstString = ParcelReader.readString(parcel, header);
 break;
 case 3:
-str = ParcelReader.createString(parcel, header);
+str = ParcelReader.readString(parcel, header);
 break;
 case 4:
-str2 = ParcelReader.createString(parcel, header);
+str2 = ParcelReader.readString(parcel, header);
 break;
 case 5:
-str3 = ParcelReader.createString(parcel, header);
+str3 = ParcelReader.readString(parcel, header);
 break;
 case 6:
 uri = ParcelReader.createParcelable(parcel, header, Uri.CREATOR);
 break;
 case 7:
-str4 = ParcelReader.createString(parcel, header);
+str4 = ParcelReader.readString(parcel, header);
 break;
 case 8:
 longValue = ParcelReader.readLong(parcel, header);
 break;
 case 9:
-str5 = ParcelReader.createString(parcel, header);
+str5 = ParcelReader.readString(parcel, header);
 break;
 case 10:
 Parcelable.Creator creator = Scope.CREATOR;
-int size = ParcelReader.readSize(parcel, header);
+int size = ParcelReader.readFieldSize(parcel, header);
 int dataPosition = parcel.dataPosition();
 // An empty scope field yields a null list, not an empty one.
 if (size == 0) {
@@ -79,10 +79,10 @@ arrayList = createTypedArrayList;
 }
 break;
 case 11:
-str6 = ParcelReader.createString(parcel, header);
+str6 = ParcelReader.readString(parcel, header);
 break;
 case 12:
-str7 = ParcelReader.createString(parcel, header);
+str7 = ParcelReader.readString(parcel, header);
 break;
 default:
 ParcelReader.skipUnknownField(parcel, header);

@@ -73,9 +73,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.Phot
                     selectedPaths.add(path);
                 }
                 holder.selected.setVisibility(selectedPaths.contains(path) ? View.VISIBLE : View.GONE);
-                if (pickerListener != null) {
-                    pickerListener.onItemCheck(selectedPaths.size());
-                }
+                pickerListener.onItemCheck(selectedPaths.size());
             }
         });
     }

@@ -138,14 +138,14 @@ public final class ParcelReader {
 
     // Reading
 
-    public static int readSize(Parcel p, int header) {
+    public static int readFieldSize(Parcel p, int header) {
         return (header & 0xFFFF0000) != 0xFFFF0000 ? header >>> 16 : p.readInt();
     }
 
     /** Reads the object header and returns the position where the object ends. */
     public static int validateObjectHeader(Parcel p) {
         int header = p.readInt();
-        int size = readSize(p, header);
+        int size = readFieldSize(p, header);
         int start = p.dataPosition();
         int end = start + size;
         if ((header & 0xFFFF) != OBJECT_HEADER || end < start || end > p.dataSize()) {
@@ -155,7 +155,7 @@ public final class ParcelReader {
     }
 
     public static void skipUnknownField(Parcel p, int header) {
-        int size = readSize(p, header);
+        int size = readFieldSize(p, header);
         p.setDataPosition(p.dataPosition() + size);
     }
 
@@ -166,7 +166,7 @@ public final class ParcelReader {
     }
 
     public static int readInt(Parcel p, int header) {
-        readSize(p, header);
+        readFieldSize(p, header);
         return p.readInt();
     }
 
@@ -175,7 +175,7 @@ public final class ParcelReader {
     }
 
     public static long readLong(Parcel p, int header) {
-        readSize(p, header);
+        readFieldSize(p, header);
         return p.readLong();
     }
 
@@ -185,7 +185,7 @@ public final class ParcelReader {
 
     /** Reads one variable-size field with the given reader; an empty field gives null. */
     private static <T> T readField(Parcel p, int header, FieldReader<T> reader) {
-        int size = readSize(p, header);
+        int size = readFieldSize(p, header);
         int start = p.dataPosition();
         if (size == 0) {
             return null;
@@ -195,7 +195,7 @@ public final class ParcelReader {
         return value;
     }
 
-    public static String createString(Parcel p, int header) {
+    public static String readString(Parcel p, int header) {
         return readField(p, header, Parcel::readString);
     }
 

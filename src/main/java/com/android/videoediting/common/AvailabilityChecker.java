@@ -20,6 +20,6 @@ public class AvailabilityChecker {
         if (info.versionCode < minVersion) {
             return 2;
         }
-        return info.applicationInfo == null || info.applicationInfo.enabled ? 0 : 3;
+        return info.applicationInfo.enabled ? 0 : 3;
     }
 }

@@ -16,7 +16,6 @@ import com.android.videoediting.common.AvailabilityChecker;
 import com.android.videoediting.common.ConnectionResult;
 import com.google.android.gms.common.api.Scope;
 
-import java.util.Collections;
 import java.util.Set;
 
 /**
@@ -93,13 +92,9 @@ public abstract class BaseClient<T extends IInterface> {
     public void setServiceInterface(int state, T service) {
     }
 
-    public Account getAccount() {
-        return null;
-    }
+    public abstract Account getAccount();
 
-    public Set<Scope> getScopes() {
-        return Collections.emptySet();
-    }
+    public abstract Set<Scope> getScopes();
 
     /** Binds to Play services when it is usable; the outcome comes to the callbacks. */
     public void connect() {

@@ -42,7 +42,7 @@ public final class GetServiceRequestCreator implements Parcelable.Creator {
                     apiVersion = ParcelReader.readInt(source, readInt);
                     break;
                 case 4:
-                    packageName = ParcelReader.createString(source, readInt);
+                    packageName = ParcelReader.readString(source, readInt);
                     break;
                 case 5:
                     callingBinder = ParcelReader.readIBinder(source, readInt);

@@ -24,7 +24,7 @@ public class FolderButtonClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (popup.isShowing()) {
             popup.dismiss();
-        } else if (fragment.isAdded()) {
+        } else {
             popup.setHeight(Math.round(rootView.getHeight() * 0.8f));
             popup.show();
         }

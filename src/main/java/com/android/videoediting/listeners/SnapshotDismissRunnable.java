@@ -5,11 +5,9 @@ import android.app.Dialog;
 import com.welvinex.tikotiko.activity.EditorActivity;
 
 public class SnapshotDismissRunnable implements Runnable {
-    public final EditorActivity activity;
     public final Dialog dialog;
 
     public SnapshotDismissRunnable(EditorActivity activity, Dialog dialog) {
-        this.activity = activity;
         this.dialog = dialog;
     }
 

@@ -48,7 +48,7 @@ public class ImageCaptureHelper {
     }
 
     public void saveState(Bundle outState) {
-        if (outState != null && currentPhotoPath != null) {
+        if (currentPhotoPath != null) {
             outState.putString(KEY_PHOTO_PATH, currentPhotoPath);
         }
     }

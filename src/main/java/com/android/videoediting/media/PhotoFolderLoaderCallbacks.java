@@ -59,14 +59,10 @@ public class PhotoFolderLoaderCallbacks implements LoaderManager.LoaderCallbacks
                 folder = new PhotoFolder();
                 folder.id = data.getString(2);
                 folder.name = data.getString(3);
-                folder.coverPath = photo.path;
                 folders.put(folder.id, folder);
             }
             folder.photos.add(photo);
             all.photos.add(photo);
-        }
-        if (!all.photos.isEmpty()) {
-            all.coverPath = all.photos.get(0).path;
         }
         List<PhotoFolder> list = new ArrayList<>();
         list.add(all);

@@ -72,8 +72,8 @@ public class TimeLineView extends View {
             Bitmap bitmap = frames.get(i);
             if (bitmap != null) {
                 canvas.drawBitmap(bitmap, x, 0, null);
-                x += bitmap.getWidth();
             }
+            x += thumbSize;   // a frame that failed to load keeps its slot
         }
     }
 }
