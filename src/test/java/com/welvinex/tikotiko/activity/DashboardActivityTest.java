@@ -110,6 +110,11 @@ public class DashboardActivityTest {
         until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10);
         assertNull(dashboard.recyclerView.getAdapter());
         assertTrue(dashboard.appList.isEmpty());
+
+        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+        update.findViewById(R.id.btnno).performClick();
+        assertFalse(update.isShowing());
+        assertNull(shadowOf(dashboard).getNextStartedActivity());
     }
 
     @Test

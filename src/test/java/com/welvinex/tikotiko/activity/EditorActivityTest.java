@@ -59,6 +59,7 @@ public class EditorActivityTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        MediaUtils.fromVideoList = false;   // a static that other screens set
         File storage = Environment.getExternalStorageDirectory();
         videos = new File(storage, "VEditor/Videos");
         images = new File(storage, "VEditor/Images");

@@ -22,7 +22,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 
 import com.android.videoediting.videoplayer.AudioPlayerFragment;
 import com.android.videoediting.videoplayer.MediaUtils;
@@ -30,6 +29,7 @@ import com.android.videoediting.videoplayer.VideoListFragment;
 import com.android.videoediting.videoplayer.VideoListFragmentTest;
 import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.welvinex.tikotiko.R;
+import com.welvinex.tikotiko.TestSupport;
 import com.welvinex.tikotiko.customVideo.MyVideoActivity;
 
 import org.junit.After;
@@ -47,9 +47,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Map;
 
 import me.drakeet.materialdialog.MaterialDialog;
 import stubs.StubServer;
@@ -81,9 +79,7 @@ public class MainActivityTest {
 
     /** MainActivity with storage granted, as the album tile starts it. */
     public static MainActivity start(Application app) throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");   // its roots outlive each test's storage folder
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        TestSupport.clearFileProviderRoots();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
@@ -130,6 +126,7 @@ public class MainActivityTest {
 
     @Test
     public void albumTileOpensVideoTabAndAudioTabFollowsATap() throws Exception {
+        offline(app);   // the dashboard calls no server
         seed("Videos", "clip.mp4");
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();

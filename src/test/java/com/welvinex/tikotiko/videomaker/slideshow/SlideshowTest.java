@@ -37,6 +37,7 @@ import com.android.videoediting.adapter.PhotoGridAdapter;
 import com.android.videoediting.slideshow.SlideshowPreviewActivity;
 import com.android.videoediting.videoplayer.MediaUtils;
 import com.welvinex.tikotiko.R;
+import com.welvinex.tikotiko.TestSupport;
 import com.welvinex.tikotiko.activity.MainActivity;
 import com.welvinex.tikotiko.videomaker.slideshow.fragment.PhotoPickerFragment;
 
@@ -93,6 +94,7 @@ public class SlideshowTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        TestSupport.clearFileProviderRoots();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         root = Environment.getExternalStorageDirectory();
         a = photo("DCIM/Camera/a.jpg", "red");
