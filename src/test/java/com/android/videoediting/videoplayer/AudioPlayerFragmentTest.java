@@ -20,6 +20,7 @@ import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.welvinex.tikotiko.R;
+import com.welvinex.tikotiko.TestSupport;
 import com.welvinex.tikotiko.activity.MainActivity;
 import com.welvinex.tikotiko.activity.MainActivityTest;
 
@@ -52,7 +53,7 @@ public class AudioPlayerFragmentTest {
         for (File song : new File[]{alpha, beta}) {   // twelve minutes each, as the player reads them
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(song.getPath())), new ShadowMediaPlayer.MediaInfo(720000, 0));
         }
-        MainActivityTest.offline(app);
+        TestSupport.offline(app);
         main = MainActivityTest.start(app);
         main.findViewById(R.id.tab_audio).performClick();
         idle();

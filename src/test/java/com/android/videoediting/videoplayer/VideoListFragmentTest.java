@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.android.videoediting.gallery.VideoListAdapter;
 import com.welvinex.tikotiko.R;
+import com.welvinex.tikotiko.TestSupport;
 import com.welvinex.tikotiko.activity.EditorActivity;
 import com.welvinex.tikotiko.activity.MainActivity;
 import com.welvinex.tikotiko.activity.MainActivityTest;
@@ -55,7 +56,7 @@ public class VideoListFragmentTest {
         older = seed("Videos", "older.mp4");
         older.setLastModified(older.lastModified() - 60000);
         newer = seed("Videos", "newer.mp4");
-        MainActivityTest.offline(app);   // no update dialog over the list
+        TestSupport.offline(app);   // no update dialog over the list
         main = MainActivityTest.start(app);
         fragment = (VideoListFragment) main.getSupportFragmentManager().findFragmentById(R.id.pager);
         list = VideoListFragment.videoListView;

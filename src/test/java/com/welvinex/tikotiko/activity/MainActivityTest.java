@@ -9,11 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -40,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowResolveInfo;
 
 import java.io.File;
@@ -84,14 +80,6 @@ public class MainActivityTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    public static void offline(Application app) {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
-            shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                    type, 0, true, NetworkInfo.State.DISCONNECTED));
-        }
-    }
-
     @Test
     public void withStorageFoldersAreMadeAndScanned() throws Exception {
         File clip = seed("Videos", "clip.mp4");
@@ -126,7 +114,7 @@ public class MainActivityTest {
 
     @Test
     public void albumTileOpensVideoTabAndAudioTabFollowsATap() throws Exception {
-        offline(app);   // the dashboard calls no server
+        TestSupport.offline(app);   // the dashboard calls no server
         seed("Videos", "clip.mp4");
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
@@ -220,7 +208,7 @@ public class MainActivityTest {
         MainActivity free = start(app);
         updateDialog(free).getNegativeButton().performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        offline(app);
+        TestSupport.offline(app);
         free.dialog.getNegativeButton().performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
