@@ -1,8 +1,10 @@
 package com.android.videoediting.listeners;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
+import com.welvinex.tikotiko.R;
 import com.welvinex.tikotiko.activity.EditorActivity;
 import com.welvinex.tikotiko.activity.MainActivity;
 
@@ -14,11 +16,13 @@ public class AdFinishedListener extends AdListener {
     }
 
     /**
-     * When the interstitial shown after a job closes, the editor goes on to the main screen.
+     * When the interstitial shown after a job closes, the editor goes on to the main screen, as
+     * returnToMain does without an ad.
      */
     @Override
     public void onAdClosed() {
         activity.startActivity(new Intent(activity.getApplicationContext(), MainActivity.class));
         activity.finish();
+        Toast.makeText(activity.getApplicationContext(), R.string.toast_done, Toast.LENGTH_LONG).show();
     }
 }

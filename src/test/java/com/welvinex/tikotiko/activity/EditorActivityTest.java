@@ -24,14 +24,17 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.android.videoediting.videoplayer.MediaUtils;
+import com.android.videoediting.videoplayer.VideoListFragment;
 import com.welvinex.tikotiko.R;
 import com.welvinex.tikotiko.TestSupport;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,14 +50,18 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import stubs.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorActivityTest {
     private Application app;
     private File videos, images, clip;
+    private StubServer server;
 
     @Before
     public void setUp() throws Exception {
@@ -65,7 +72,7 @@ public class EditorActivityTest {
         images = new File(storage, "VEditor/Images");
         videos.mkdirs();   // as MainActivity makes them
         images.mkdirs();
-        clip = TestSupport.makeVideo(new File(storage, "clip.mp4"), 6, "320x240");
+        clip = TestSupport.makeVideo(new File(videos, "clip.mp4"), 6, "320x240");
         // the device's decoder, as the editor reads it: the duration, and the frame at 2 s
         DataSource source = DataSource.toDataSource(app, Uri.parse(clip.getPath()));
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "6000");
@@ -74,6 +81,13 @@ public class EditorActivityTest {
         ShadowMediaMetadataRetriever.addFrame(source, 2_000_000L, BitmapFactory.decodeFile(frame.getPath()));
         ShadowMediaPlayer.setMediaInfoProvider(s -> new ShadowMediaPlayer.MediaInfo());
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
     }
 
     private EditorActivity open(String path) {
@@ -279,15 +293,46 @@ public class EditorActivityTest {
         assertSame(dialog, ShadowDialog.getLatestDialog());
     }
 
-    @Test
-    public void imageSeriesOnTheFreePlanEndsItsSpinner() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("AppPremiumAddremove", "free").commit();
-        EditorActivity editor = open(clip.getPath());
-        editor.gridView.performItemClick(null, 8, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+    /** Launcher, splash, dashboard, then My Album, whose first run stores the "free" plan. */
+    private MainActivity album() throws Exception {
+        server = new StubServer(0, Paths.get("stubs/data"));
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("app_list_url", server.base() + "/AdvertAppList")
+                .putString("store_page_url", server.base() + "/store").putString("update_url", server.base() + "/check_update").commit();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        idleFor(3000);
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        dashboard.findViewById(R.id.txt_alub).performClick();
+        shadowOf(Looper.getMainLooper()).idle();   // the dashboard's ad closes, then the album opens
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
+    }
 
-        until(() -> files(images, "SnapSeries_").size() == 6 && !editor.pd.isShowing(), 60);
-        assertFalse(editor.isFinishing());   // no ad ever loads, so the editor stays
+    /** The video list's first row: its menu's Edit. */
+    private static EditorActivity edit(MainActivity main) {
+        ListView list = VideoListFragment.videoListView;
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.b2).performClick();
+        return Robolectric.buildActivity(EditorActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void onTheFreePlanOnlineBackAndTheImageSeriesReachTheAlbumThroughTheAd() throws Exception {
+        EditorActivity editor = edit(album());
+        editor.onBackPressed();
+        assertNull(shadowOf(editor).getNextStartedActivity());   // the ad shows first
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent back = shadowOf(editor).peekNextStartedActivity();
+        assertMainScreenOnce(editor);
+        assertEquals(app.getString(R.string.toast_done), ShadowToast.getTextOfLatestToast());
+
+        EditorActivity series = edit(Robolectric.buildActivity(MainActivity.class, back).setup().get());
+        series.gridView.performItemClick(null, 8, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+        until(series::isFinishing, 60);
+        assertEquals(6, files(images, "SnapSeries_").size());
+        assertFalse(series.pd.isShowing());
+        assertMainScreenOnce(series);
+        assertEquals(app.getString(R.string.toast_done), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
