@@ -17,7 +17,7 @@ import com.welvinex.tikotiko.R;
  */
 public class IconAdapter extends BaseAdapter {
     public Context context;
-    public Integer[] iconIds = new Integer[]{R.drawable.zmp3, R.drawable.ztrim, R.drawable.zcrop, R.drawable.zfast, R.drawable.zslow, R.drawable.reverse, R.drawable.zconvert, R.drawable.zsnap, R.drawable.z100images, R.drawable.zmute, R.drawable.zsplit, R.drawable.zwatermark, R.drawable.emoji, R.drawable.merge, R.drawable.zresize, R.drawable.zrotate, R.drawable.zaddmp3};
+    public Integer[] iconIds = new Integer[]{R.drawable.zmp3, R.drawable.ztrim, R.drawable.zcrop, R.drawable.zfast, R.drawable.zslow, R.drawable.reverse, R.drawable.zconvert, R.drawable.zsnap, R.drawable.z100images, R.drawable.zmute, R.drawable.zsplit, R.drawable.zwatermark, R.drawable.emoji, R.drawable.merge, R.drawable.zresize, R.drawable.zrotate, R.drawable.zaddmp3, R.drawable.zgif};
 
     public long getItemId(int position) {
         return 0;

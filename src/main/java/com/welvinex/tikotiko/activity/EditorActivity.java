@@ -483,7 +483,7 @@ public class EditorActivity extends AppCompatActivity implements AdapterView.OnI
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Positions 6, 7, 8 and 10 act on this screen and return without finishing it. Every other
-        // listed position starts a tool and then finishes this activity. Positions outside 0..16
+        // listed position starts a tool and then finishes this activity. Positions outside 0..17
         // do nothing. The "position" extra tells the shared tool activities which tool was picked.
         Intent intent;
         switch (position) {
@@ -577,6 +577,12 @@ public class EditorActivity extends AppCompatActivity implements AdapterView.OnI
             case 16:
                 intent = new Intent(this, Mp3AddActivity.class);
                 intent.putExtra("videofilename", videoPath);
+                startActivity(intent);
+                break;
+            case 17:
+                intent = new Intent(this, Mp3Activity.class);
+                intent.putExtra("videofilename", videoPath);
+                intent.putExtra("position", position);
                 startActivity(intent);
                 break;
             default:

@@ -131,7 +131,7 @@ public class EditorActivityTest {
         ShadowVideoView player = shadowOf(editor.videoView);
         player.setDuration(6000);
         assertEquals("00:06", editor.durationText.getText().toString());
-        assertEquals(17, editor.gridView.getAdapter().getCount());
+        assertEquals(18, editor.gridView.getAdapter().getCount());
 
         editor.findViewById(R.id.btnPlay).performClick();
         assertEquals(View.INVISIBLE, editor.tempImage.getVisibility());
@@ -163,7 +163,7 @@ public class EditorActivityTest {
                 {3, FastMotionActivity.class, 3}, {4, FastMotionActivity.class, 4}, {5, Mp3Activity.class, 5},
                 {9, Mp3Activity.class, 9}, {11, TouchDragActivity.class, 11}, {12, TouchDragActivity.class, 12},
                 {13, MergeVideoActivity.class, -1}, {14, FastMotionActivity.class, 14},
-                {15, FastMotionActivity.class, 15}, {16, Mp3AddActivity.class, -1}};
+                {15, FastMotionActivity.class, 15}, {16, Mp3AddActivity.class, -1}, {17, Mp3Activity.class, 17}};
         for (Object[] tool : tools) {
             editor.gridView.performItemClick(null, (int) tool[0], 0);
             Intent intent = shadowOf(editor).getNextStartedActivity();

@@ -146,17 +146,19 @@ public class Mp3ActivityTest {
     }
 
     @Test
-    public void gifIsMadeFromThePaletteOfTheFirstPass() throws Exception {
-        Intent intent = fromEditor(clip, "6000", 0).putExtra("position", 17);
+    public void gifTileMakesAGifOfTheRangeFromThePaletteOfTheFirstPass() throws Exception {
+        Mp3Activity tool = open(17);
+        assertEquals(tool.getString(R.string.title_gif), tool.titleView.getText().toString());
         until(() -> new File("/data/data/com.android.videoediting.cropper/ffmpeg").canExecute(), 20);
-        Mp3Activity tool = Robolectric.buildActivity(Mp3Activity.class, intent).setup().get();
-        tool.videoTrimmer.onRangeSeekBarValuesChanged(null, 0f, 2f);
+        tool.videoTrimmer.onRangeSeekBarValuesChanged(null, 2f, 4f);
         done(tool);
         until(() -> !new File(veditor, "temp").exists(), 60);   // pass 2 ran, then the clean-up
 
         File gif = only("Images", "GIF_");
         assertEquals("[gif, 320, 240]", probe(gif, "stream=codec_name,width,height").toString());
         assertEquals(2.0, seconds(gif), 0.2);
+        byte[] first = frame(gif, 0);
+        assertTrue(diff(first, frame(clip, 2.0)) < diff(first, frame(clip, 0)));
     }
 
     @Test
