@@ -293,11 +293,14 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
+        // Every result of the pick, a cancel too, ends the picking.
+        if (i == REQ_CODE_PICK_VIDEO) {
+            isPickingVideo = false;
+        }
         if (i == REQ_CODE_PICK_VIDEO && i2 == RESULT_OK) {
             this.mergeVideoPath = intent.getStringExtra("videofilemerge");
-            // A path of six characters or fewer is ignored, and isPickingVideo stays true.
+            // A path of six characters or fewer is ignored.
             if (this.mergeVideoPath.length() > 6) {
-                isPickingVideo = false;
                 readVideoInfo(this.mergeVideoPath);
                 addSegment(this.mergeVideoPath);
                 selectVideo(segmentData.paths.get(segmentData.paths.size() - 1), segmentData.paths.size() - 1);

@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 /**
  * The crop rectangle laid over the video preview. Dragging near an edge or corner moves that edge,
@@ -22,13 +23,16 @@ public class CropImageView extends View {
     private static final int LEFT = 1, TOP = 2, RIGHT = 4, BOTTOM = 8, MOVE = 16;
     private final Paint paint = new Paint();
     private final float handleSize;
+    private final int touchSlop;
     private int dragging;
-    private float lastX, lastY;
+    private float lastX, lastY, downX, downY;
+    private boolean moved;
 
     public CropImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         handleSize = 24 * getResources().getDisplayMetrics().density;
         paint.setStrokeWidth(handleSize / 12);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     // Each new preview size starts with a rectangle 10% in from every side.
@@ -61,12 +65,16 @@ public class CropImageView extends View {
             boolean nearX = x > cropLeft - handleSize && x < cropRight + handleSize;
             boolean nearY = y > cropTop - handleSize && y < cropBottom + handleSize;
             dragging = 0;
+            downX = x;
+            downY = y;
+            moved = false;
             if (nearY && Math.abs(x - cropLeft) < handleSize) dragging |= LEFT;
             else if (nearY && Math.abs(x - cropRight) < handleSize) dragging |= RIGHT;
             if (nearX && Math.abs(y - cropTop) < handleSize) dragging |= TOP;
             else if (nearX && Math.abs(y - cropBottom) < handleSize) dragging |= BOTTOM;
             if (dragging == 0 && x > cropLeft && x < cropRight && y > cropTop && y < cropBottom) dragging = MOVE;
         } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            moved |= Math.abs(x - downX) > touchSlop || Math.abs(y - downY) > touchSlop;
             if (dragging == MOVE) {
                 float dx = clamp(x - lastX, -cropLeft, getWidth() - cropRight);
                 float dy = clamp(y - lastY, -cropTop, getHeight() - cropBottom);
@@ -80,6 +88,9 @@ public class CropImageView extends View {
             if ((dragging & TOP) != 0) cropTop = clamp(y, 0, cropBottom - handleSize);
             if ((dragging & BOTTOM) != 0) cropBottom = clamp(y, cropTop + handleSize, getHeight());
             invalidate();
+        } else if (event.getActionMasked() == MotionEvent.ACTION_UP && !moved) {
+            // A tap without a drag is the preview's click: play or pause.
+            ((View) getParent()).performClick();
         }
         lastX = x;
         lastY = y;

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -46,6 +45,7 @@ import java.io.File;
 public class CropActivityTest {
     private Application app;
     private File video;
+    private long ms;
 
     /** A 6 s 320x240 clip; the host has no decoder, so its metadata and frames are registered as ffprobe reads them. */
     @Before
@@ -55,7 +55,7 @@ public class CropActivityTest {
         String path = video.getPath();
         String width = probe(video, "stream=width").get(0);
         String height = probe(video, "stream=height").get(0);
-        long ms = Math.round(Double.parseDouble(probe(video, "format=duration").get(0)) * 1000);
+        ms = Math.round(Double.parseDouble(probe(video, "format=duration").get(0)) * 1000);
         for (DataSource source : new DataSource[]{DataSource.toDataSource(path),
                 DataSource.toDataSource(app, Uri.parse(path))}) {
             ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "" + ms);
@@ -66,12 +66,14 @@ public class CropActivityTest {
                 ShadowMediaMetadataRetriever.addFrame(source, us, frame);
             }
         }
-        EditorActivity.videoDuration = ms / 1000f;
+        new File(Environment.getExternalStorageDirectory(), "VEditor/Videos").mkdirs();   // made by MainActivity
     }
 
+    /** The editor on the clip, then its crop tile. */
     private CropActivity openCrop() {
-        Intent intent = new Intent(app, CropActivity.class).putExtra("videofilename", video.getPath());
-        return Robolectric.buildActivity(CropActivity.class, intent).setup().get();
+        Intent toCrop = Mp3ActivityTest.fromEditor(video, "" + ms, 2);
+        assertEquals(CropActivity.class.getName(), toCrop.getComponent().getClassName());
+        return Robolectric.buildActivity(CropActivity.class, toCrop).setup().get();
     }
 
     /** The VideoView never prepares here: its player reports the clip's size, as a device's would. */
@@ -120,16 +122,7 @@ public class CropActivityTest {
 
     @Test
     public void editorCropsDraggedRectangleAndPickedRangeThenOpensMain() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class,
-                new Intent(app, EditorActivity.class).putExtra("videofilename", video.getPath())).setup().get();
-        editor.gridView.performItemClick(editor.gridView.getChildAt(2), 2, 0);   // the crop tile
-        Intent toCrop = shadowOf(editor).getNextStartedActivity();
-        assertEquals(CropActivity.class.getName(), toCrop.getComponent().getClassName());
-        assertTrue(editor.isFinishing());
-        new File(Environment.getExternalStorageDirectory(), "VEditor/Videos").mkdirs();   // made by MainActivity
-
-        CropActivity crop = Robolectric.buildActivity(CropActivity.class, toCrop).setup().get();
+        CropActivity crop = openCrop();
         prepare();
         // the rectangle over video pixels 80..240 x 60..180
         float scale = 320f / K4LVideoTrimmer.previewWidth;
@@ -152,10 +145,10 @@ public class CropActivityTest {
 
     @Test
     public void untouchedRangeCropsTheWholeVideo() throws Exception {
-        MediaUtils.storagePath = Environment.getExternalStorageDirectory().getPath();
-        new File(MediaUtils.storagePath, "VEditor/Videos").mkdirs();
-        MediaUtils.trimStart = 2;   // left by an earlier tool
-        MediaUtils.trimEnd = 4;
+        View bar = openCrop().findViewById(R.id.rangeSeekBar);
+        prepare();
+        dragRange(bar, 0, 2);   // a range picked on an earlier visit, left unsaved
+        dragRange(bar, 6, 4);
         CropActivity crop = openCrop();
         prepare();
 
@@ -167,9 +160,9 @@ public class CropActivityTest {
 
     @Test
     public void failedCropSaysSoAndStays() throws Exception {
-        MediaUtils.storagePath = new File(app.getCacheDir(), "no-such-root").getPath();
         CropActivity crop = openCrop();
         prepare();
+        assertTrue(video.delete());
 
         File out = saved(crop);
         assertFalse(out.exists());
@@ -177,5 +170,23 @@ public class CropActivityTest {
         assertEquals("Failed to save Video", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(crop).getNextStartedActivity());
+    }
+
+    @Test
+    public void tapOnThePreviewPlaysAndPausesWhileADragMovesTheRectangle() throws Exception {
+        CropActivity crop = openCrop();
+        prepare();
+        View preview = crop.findViewById(R.id.layout_surface_view), rect = crop.findViewById(R.id.CropImage);
+        float x = rect.getLeft() + (CropImageView.cropLeft + CropImageView.cropRight) / 2;
+        float y = rect.getTop() + (CropImageView.cropTop + CropImageView.cropBottom) / 2;
+        drag(preview, x, y, x, y);
+        assertTrue(K4LVideoTrimmer.videoView.isPlaying());
+        drag(preview, x, y, x, y);
+        assertFalse(K4LVideoTrimmer.videoView.isPlaying());
+
+        float left = CropImageView.cropLeft;
+        drag(preview, x, y, x - 20, y);
+        assertEquals(left - 20, CropImageView.cropLeft, 0.01f);
+        assertFalse(K4LVideoTrimmer.videoView.isPlaying());
     }
 }

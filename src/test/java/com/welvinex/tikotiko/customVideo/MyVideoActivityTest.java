@@ -31,6 +31,7 @@ import com.welvinex.tikotiko.R;
 import com.welvinex.tikotiko.activity.DashboardActivity;
 import com.welvinex.tikotiko.activity.EditorActivity;
 import com.welvinex.tikotiko.activity.MergeVideoActivity;
+import com.welvinex.tikotiko.activity.SplashActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +42,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -118,8 +121,6 @@ public class MyVideoActivityTest {
         Media.gate = null;
         Media.queries = 0;
         Robolectric.setupContentProvider(Media.class, "media");
-        MyVideoActivity.videoItems.clear();
-        MergeVideoActivity.isPickingVideo = false;
     }
 
     @After
@@ -127,7 +128,6 @@ public class MyVideoActivityTest {
         if (Media.gate != null) {
             Media.gate.countDown();
         }
-        MergeVideoActivity.isPickingVideo = false;
     }
 
     private MyVideoActivity openGranted() throws Exception {
@@ -180,7 +180,7 @@ public class MyVideoActivityTest {
                 .putString("store_page_url", "http://127.0.0.1:1/store").commit();
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         dashboard.findViewById(R.id.txt_click).performClick();
-        shadowOf(app).grantPermissions(STORAGE);
+        shadowOf(app).grantPermissions(STORAGE[0], Manifest.permission.READ_EXTERNAL_STORAGE);   // as the editor asks too
         dashboard.onRequestPermissionsResult(786, STORAGE, GRANTED);
         Intent open = shadowOf(dashboard).getNextStartedActivity();
 
@@ -208,22 +208,65 @@ public class MyVideoActivityTest {
         assertEquals("/sdcard/DCIM/newest.mp4", MyVideoActivity.videoItems.get(0).path);
     }
 
-    @Test
-    public void tapOpensEditorOrReturnsThePathToMerge() throws Exception {
-        MyVideoActivity picker = openGranted();
-        laidOutGrid(picker).getChildAt(1).performClick();
-        Intent editor = shadowOf(picker).getNextStartedActivity();
-        assertEquals(EditorActivity.class.getName(), editor.getComponent().getClassName());
-        assertEquals("/sdcard/DCIM/old.mp4", editor.getStringExtra("videofilename"));
-        assertTrue(picker.isFinishing());
+    /** Launcher, splash, then the dashboard that it starts. */
+    private DashboardActivity dashboard() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("app_list_url", "http://127.0.0.1:1/AdvertAppList")
+                .putString("store_page_url", "http://127.0.0.1:1/store").commit();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return Robolectric.buildActivity(DashboardActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+    }
 
-        MergeVideoActivity.isPickingVideo = true;
-        MyVideoActivity merging = openGranted();
+    /** The dashboard's Open Video, storage granted: the picker that it starts, listed. */
+    private MyVideoActivity openVideo(DashboardActivity dashboard) throws Exception {
+        dashboard.findViewById(R.id.txt_click).performClick();
+        shadowOf(app).grantPermissions(STORAGE[0], Manifest.permission.READ_EXTERNAL_STORAGE);   // as the editor asks too
+        dashboard.onRequestPermissionsResult(786, STORAGE, GRANTED);
+        shadowOf(Looper.getMainLooper()).idle();   // the dashboard's ad closes
+        MyVideoActivity picker = Robolectric.buildActivity(MyVideoActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        until(() -> MyVideoActivity.getAdapter(picker) != null, 10);
+        return picker;
+    }
+
+    private static <T extends Activity> T next(Class<T> screen, Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    @Test
+    public void tapOpensEditorOrReturnsThePathToMergeAndABackedOutPickOpensTheEditorAgain() throws Exception {
+        DashboardActivity dashboard = dashboard();
+        MyVideoActivity picker = openVideo(dashboard);
+        laidOutGrid(picker).getChildAt(1).performClick();
+        assertTrue(picker.isFinishing());
+        EditorActivity editor = next(EditorActivity.class, picker);
+        assertEquals("/sdcard/DCIM/old.mp4", editor.getIntent().getStringExtra("videofilename"));
+        editor.gridView.performItemClick(null, 13, 0);
+        MergeVideoActivity merge = next(MergeVideoActivity.class, editor);
+
+        merge.findViewById(R.id.btnaddvideo).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(merge).getNextStartedActivityForResult();
+        MyVideoActivity merging = next(MyVideoActivity.class, merge);
+        until(() -> MyVideoActivity.getAdapter(merging) != null, 10);
         laidOutGrid(merging).getChildAt(0).performClick();
-        assertNull(shadowOf(merging).getNextStartedActivity());
         assertEquals(Activity.RESULT_OK, shadowOf(merging).getResultCode());
         assertEquals("/sdcard/DCIM/new.mp4", shadowOf(merging).getResultIntent().getStringExtra("videofilemerge"));
         assertTrue(merging.isFinishing());
+        shadowOf(merge).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(merging).getResultIntent());
+        assertEquals(2, merge.segmentData.paths.size());
+
+        merge.findViewById(R.id.btnaddvideo).performClick();   // then Back in the picker: no pick
+        pick = shadowOf(merge).getNextStartedActivityForResult();
+        MyVideoActivity backedOut = next(MyVideoActivity.class, merge);
+        backedOut.findViewById(R.id.img_back).performClick();
+        shadowOf(merge).receiveResult(pick.intent, shadowOf(backedOut).getResultCode(), null);
+        merge.findViewById(R.id.imgicon).performClick();   // leave the merge screen
+
+        laidOutGrid(picker = openVideo(dashboard)).getChildAt(0).performClick();
+        assertEquals("/sdcard/DCIM/new.mp4", next(EditorActivity.class, picker).getIntent().getStringExtra("videofilename"));
     }
 
     @Test
