@@ -181,10 +181,10 @@ class AdCloseCallback extends com.google.android.gms.ads.AdListener {
         try
         {
             Bitmap bitmap;
-            // integer division; a zero height ends in the ArithmeticException handler
-            float f = (float) (i2 / i);
+            // The photo's and the display's aspect ratios (width / height)
+            float f = (float) i2 / i;
             float f2 = ((float) screenWidth) / screenHeight;
-            // Worked example on a 1080x1920 display: a 4000x3000 photo gives f = 1 and f2 =
+            // Worked example on a 1080x1920 display: a 4000x3000 photo gives f = 1.33 and f2 =
             // 0.5625, so the second branch fits the width and the target is 1080x810.
             if (f < f2) {
                 i2 = (int) ((screenHeight / ((float) i)) * ((float) i2));
