@@ -16,8 +16,13 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -47,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -55,10 +61,10 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SlideshowTest {
     private static final File FFMPEG = new File("/data/data/com.android.videoediting.cropper/ffmpeg");
 
@@ -97,28 +103,37 @@ public class SlideshowTest {
         TestSupport.clearFileProviderRoots();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         root = Environment.getExternalStorageDirectory();
-        a = photo("DCIM/Camera/a.jpg", "red");
-        b = photo("DCIM/Camera/b.jpg", "green");
-        c = photo("Pictures/Screenshots/c.jpg", "blue");
+        a = photo("DCIM/Camera/a.jpg", "red", "64x48");
+        b = photo("DCIM/Camera/b.jpg", "lime", "64x48");
+        c = photo("Pictures/Screenshots/c.jpg", "blue", "480x640");
         FakeMediaStore.photos = new String[][]{{"1", a, "10", "Camera"}, {"2", b, "10", "Camera"}, {"3", c, "20", "Screenshots"}};
         Robolectric.setupContentProvider(FakeMediaStore.class, "media");
-        // a fresh start of the flow: nothing selected, no storage root known yet
-        PhotoPickerActivity.selectedPaths = new ArrayList<>();
-        MediaUtils.pendingFiles = new ArrayList<>();
-        MediaUtils.storagePath = null;
-        MediaUtils.selectedAudioPath = null;
-        DynamicGridView.pickerLaunching = false;
     }
 
-    private String photo(String name, String colour) throws Exception {
+    private String photo(String name, String colour, String size) throws Exception {
         File file = new File(root, name);
         file.getParentFile().mkdirs();
-        run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "color=c=" + colour + ":s=64x48", "-frames:v", "1", file.getPath());
+        run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "color=c=" + colour + ":s=" + size, "-frames:v", "1", file.getPath());
         return file.getPath();
     }
 
-    private PhotoPickerActivity openPicker(Intent intent) throws Exception {
-        PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, intent).setup().get();
+    /** As a launcher does: the package's launcher entry labelled "Slideshow", started with its MAIN intent. */
+    private PhotoPickerActivity launch() throws Exception {
+        PackageManager pm = app.getPackageManager();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ActivityInfo entry = pm.queryIntentActivities(main, 0).stream()
+                .filter(r -> r.loadLabel(pm).toString().equals("Slideshow")).findFirst().get().activityInfo;
+        return openPicker(new Intent(main).setClassName(entry.packageName, entry.name));
+    }
+
+    /** The screen that the intent names, built from it. */
+    private static <T extends Activity> T next(Intent intent, Class<T> type) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static PhotoPickerActivity openPicker(Intent intent) throws Exception {
+        PhotoPickerActivity picker = next(intent, PhotoPickerActivity.class);
         until(() -> adapter(picker).getItemCount() > 1, 10);
         return picker;
     }
@@ -133,6 +148,14 @@ public class SlideshowTest {
             until(() -> grid.findViewHolderForAdapterPosition(position) != null, 5);
             grid.findViewHolderForAdapterPosition(position).itemView.performClick();
         }
+    }
+
+    /** Taps the photos at these positions, then Done: the arrange screen. */
+    private static DynamicGridView pick(PhotoPickerActivity picker, int... positions) throws Exception {
+        tap(picker, positions);
+        assertTrue(menu(picker, R.id.done));
+        assertTrue(picker.isFinishing());
+        return next(shadowOf(picker).getNextStartedActivity(), DynamicGridView.class);
     }
 
     private static boolean menu(Activity activity, int item) {
@@ -150,124 +173,115 @@ public class SlideshowTest {
                 at.getLeft() + at.getWidth() / 2f, at.getTop() + at.getHeight() / 2f, 0));
     }
 
-    private static void secondsPerSlide(SlideshowPreviewActivity preview, String seconds) {
-        preview.findViewById(R.id.tvSlideCount).performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(dialog).getView()).setText(seconds);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The state the arrange screen hands the preview: the picked photos and one frame each. */
-    private SlideshowPreviewActivity openPreview() throws Exception {
-        Robolectric.buildActivity(PhotoPickerActivity.class).setup();
+    /** Done on the arrange screen: it writes the frames, then opens the preview. */
+    private static SlideshowPreviewActivity preview(DynamicGridView grid) throws Exception {
         until(FFMPEG::canExecute, 10);
-        MediaUtils.pendingFiles = new ArrayList<>(Arrays.asList(a, b, c));
-        File frames = new File(root, "VEditor/temp/Images");
-        frames.mkdirs();
-        run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "color=c=gray:s=320x240", "-frames:v", "3",
-                new File(frames, "image_%d.jpg").getPath());
-        return Robolectric.buildActivity(SlideshowPreviewActivity.class).setup().get();
+        while (shadowOf(grid).getNextStartedActivityForResult() != null) {
+            // earlier starts
+        }
+        grid.findViewById(102).performClick();
+        until(() -> shadowOf(grid).peekNextStartedActivityForResult() != null, 60);
+        return next(shadowOf(grid).getNextStartedActivityForResult().intent, SlideshowPreviewActivity.class);
     }
 
-    private File save(SlideshowPreviewActivity preview) throws Exception {
+    private File save(SlideshowPreviewActivity preview, double seconds) throws Exception {
         assertTrue(menu(preview, R.id.save));
         until(preview::isFinishing, 60);
         assertEquals(MainActivity.class.getName(), shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
         File[] videos = new File(root, "VEditor/Videos").listFiles();
         assertEquals(1, videos.length);
         assertTrue(videos[0].getName().matches("vid_.*\\.mp4"));
-        assertEquals(6.0, Double.parseDouble(probe(videos[0], "format=duration").get(0)), 0.5);
+        assertEquals(seconds, Double.parseDouble(probe(videos[0], "format=duration").get(0)), 0.5);
         return videos[0];
     }
 
-    @Test
-    public void picksPhotosFromFoldersAndOpensTheArrangeScreen() throws Exception {
-        PhotoPickerActivity picker = openPicker(new Intent(app, PhotoPickerActivity.class));
-        assertEquals(4, adapter(picker).getItemCount());   // the camera tile and the three photos
-        assertFalse(((Toolbar) picker.findViewById(R.id.toolbar)).getMenu().findItem(R.id.done).isEnabled());
-
-        openFolder(picker, 2);
-        assertEquals("Screenshots", ((Button) picker.findViewById(R.id.button)).getText().toString());
-        assertEquals(2, adapter(picker).getItemCount());
-        tap(picker, 1);
-        openFolder(picker, 1);
-        tap(picker, 2, 1);
-
-        assertTrue(menu(picker, R.id.done));
-        assertEquals(Arrays.asList(c, b, a), PhotoPickerActivity.selectedPaths);
-        assertEquals(DynamicGridView.class.getName(), shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(picker.isFinishing());
-        until(FFMPEG::canExecute, 10);
+    /** Width / height of the photo in the frame: the part that is not the margin, black here (the host's RenderScript blurs nothing). */
+    private static double aspect(Bitmap frame) {
+        int width = 0, height = 0;
+        for (int x = 0; x < frame.getWidth(); x++) {
+            width += (frame.getPixel(x, frame.getHeight() / 2) & 0x808080) != 0 ? 1 : 0;
+        }
+        for (int y = 0; y < frame.getHeight(); y++) {
+            height += (frame.getPixel(frame.getWidth() / 2, y) & 0x808080) != 0 ? 1 : 0;
+        }
+        return (double) width / height;
     }
 
     @Test
-    public void arrangesAddsMoreBuildsFramesAndAsksBeforeLeaving() throws Exception {
-        PhotoPickerActivity.selectedPaths = new ArrayList<>(Arrays.asList(a, b));
-        DynamicGridView grid = Robolectric.buildActivity(DynamicGridView.class).setup().get();
-        assertEquals(2, grid.gridView.getChildCount());
-        View first = grid.gridView.getChildAt(0);
-        grid.gridView.getOnItemLongClickListener().onItemLongClick(grid.gridView, first, 0, 0);
+    public void photosPickedFromTheLauncherEntryAndArrangedMakeAVideoOfTwoSecondsEach() throws Exception {
+        DynamicGridView grid = pick(launch(), 1, 2, 3);
+        // the first photo dragged onto the second: b, a, c
+        grid.gridView.getOnItemLongClickListener().onItemLongClick(grid.gridView, grid.gridView.getChildAt(0), 0, 0);
         touch(grid.gridView, MotionEvent.ACTION_MOVE, grid.gridView.getChildAt(1));
         touch(grid.gridView, MotionEvent.ACTION_UP, grid.gridView.getChildAt(1));
-        assertEquals(Arrays.asList(b, a), MediaUtils.pendingFiles);
 
+        SlideshowPreviewActivity preview = preview(grid);
+        File video = save(preview, 6);
+        int[] colours = {Color.GREEN, Color.RED, Color.BLUE};
+        double[] aspects = {64 / 48.0, 64 / 48.0, 480 / 640.0};
+        for (int n = 0; n < 3; n++) {
+            File png = new File(root, n + ".png");   // the picture in the middle of the slide
+            run("ffmpeg", "-v", "error", "-ss", "" + (2 * n + 1), "-i", video.getPath(), "-frames:v", "1", png.getPath());
+            Bitmap frame = BitmapFactory.decodeFile(png.getPath());
+            assertEquals(colours[n] & 0x808080, frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 2) & 0x808080);
+            assertEquals(aspects[n], aspect(frame), 0.03);
+        }
+        shadowOf(grid).receiveResult(preview.getIntent(), Activity.RESULT_CANCELED, null);
+        assertTrue(grid.isFinishing());
+    }
+
+    @Test
+    public void addPicksMoreFromAFolderSkippingDuplicatesAndBackAsksBeforeLeaving() throws Exception {
+        PhotoPickerActivity picker = launch();
+        assertFalse(((Toolbar) picker.findViewById(R.id.toolbar)).getMenu().findItem(R.id.done).isEnabled());
+        DynamicGridView grid = pick(picker, 1, 2);
         grid.findViewById(104).performClick();
         IntentForResult add = shadowOf(grid).getNextStartedActivityForResult();
         assertEquals(0, add.requestCode);
-        PhotoPickerActivity picker = openPicker(add.intent);
-        tap(picker, 1, 3);
-        assertTrue(menu(picker, R.id.done));
-        DynamicGridView arranged = Robolectric.buildActivity(DynamicGridView.class,
-                shadowOf(picker).getNextStartedActivity()).setup().get();
-        assertEquals(Arrays.asList(b, a, c), MediaUtils.pendingFiles);
+        picker = openPicker(add.intent);
+        openFolder(picker, 2);
+        assertEquals("Screenshots", ((Button) picker.findViewById(R.id.button)).getText().toString());
+        tap(picker, 1);
+        openFolder(picker, 1);
+        DynamicGridView arranged = pick(picker, 1);   // c, and a again
         assertEquals(app.getString(R.string.toast_some_pic_add), ShadowToast.getTextOfLatestToast());
         assertEquals(3, arranged.gridView.getAdapter().getCount());
+        assertEquals(c, arranged.gridView.getAdapter().getItem(2));
 
-        while (shadowOf(arranged).getNextStartedActivityForResult() != null) {
-            // earlier starts
-        }
-        arranged.findViewById(102).performClick();
-        until(() -> shadowOf(arranged).peekNextStartedActivityForResult() != null, 60);
-        IntentForResult preview = shadowOf(arranged).getNextStartedActivityForResult();
-        assertEquals(SlideshowPreviewActivity.class.getName(), preview.intent.getComponent().getClassName());
-        for (int n = 1; n <= 3; n++) {
-            File frame = new File(root, "VEditor/temp/Images/image_" + n + ".jpg");
-            assertEquals(Arrays.asList("" + arranged.getWindowManager().getDefaultDisplay().getWidth(),
-                    "" + arranged.getWindowManager().getDefaultDisplay().getHeight()), probe(frame, "stream=width,height"));
-        }
-        shadowOf(arranged).receiveResult(preview.intent, Activity.RESULT_CANCELED, null);
+        arranged.onBackPressed();
+        arranged.dialogBuilder.getNegativeButton().performClick();
+        assertFalse(arranged.isFinishing());
+        arranged.onBackPressed();
+        arranged.dialogBuilder.getPositiveButton().performClick();
         assertTrue(arranged.isFinishing());
-
-        grid.onBackPressed();
-        grid.dialogBuilder.getNegativeButton().performClick();
-        assertFalse(grid.isFinishing());
-        grid.onBackPressed();
-        grid.dialogBuilder.getPositiveButton().performClick();
-        assertTrue(grid.isFinishing());
-        assertTrue(MediaUtils.pendingFiles.isEmpty());
+        assertEquals(MainActivity.class.getName(), shadowOf(arranged).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void previewCyclesSlidesAndSavesTheVideoWithTheChosenAudio() throws Exception {
-        SlideshowPreviewActivity preview = openPreview();
+    public void previewCyclesSlidesDropsAudioThatFailsAndSavesWithTheChosenAudio() throws Exception {
+        SlideshowPreviewActivity preview = preview(pick(launch(), 1, 2, 3));
         assertEquals("3 Slides", ((TextView) preview.findViewById(R.id.tvNoofSlide)).getText().toString());
-        secondsPerSlide(preview, "1");
+        preview.findViewById(R.id.tvSlideCount).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("1");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("3 Seconds", ((TextView) preview.findViewById(R.id.tvSlideDuration)).getText().toString());
         preview.findViewById(R.id.ivBtnPreview).performClick();
         until(() -> MediaUtils.currentSlideIndex == 1, 5);
         preview.findViewById(R.id.ivBtnPreview).performClick();
 
+        File broken = new File(root, "Music/broken.mp3");
+        broken.getParentFile().mkdirs();
+        broken.createNewFile();
+        pickAudio(preview, broken, 8);
+        assertEquals(app.getString(R.string.error_audio_load_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, preview.findViewById(R.id.ivBtnAddMusic).getVisibility());
+
         File mp3 = new File(root, "Music/tone.mp3");
-        mp3.getParentFile().mkdirs();
         run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "sine=frequency=440:duration=10", mp3.getPath());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3.getPath()), new ShadowMediaPlayer.MediaInfo(10000, 0));
-        FakeMediaStore.audio = mp3.getPath();
-        preview.findViewById(R.id.ivBtnAddMusic).performClick();
-        IntentForResult pick = shadowOf(preview).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf(preview).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/audio/media/7")));
+        pickAudio(preview, mp3, 7);
         assertEquals("tone.mp3", ((TextView) preview.findViewById(R.id.txtAudioTitle)).getText().toString());
         assertEquals(View.VISIBLE, preview.findViewById(R.id.llMusicView).getVisibility());
         preview.findViewById(R.id.btnplay).performClick();
@@ -275,31 +289,23 @@ public class SlideshowTest {
         assertEquals("00:01", ((TextView) preview.findViewById(R.id.txttime)).getText().toString());
         preview.findViewById(R.id.btnplay).performClick();
 
-        secondsPerSlide(preview, "2");
-        File video = save(preview);
+        File video = save(preview, 3);
         assertEquals(Arrays.asList("video", "audio"), probe(video, "stream=codec_type"));
     }
 
-    @Test
-    public void audioThatFailsToLoadIsDroppedAndSavingStillWorks() throws Exception {
-        SlideshowPreviewActivity preview = openPreview();
-        File broken = new File(root, "Music/broken.mp3");
-        broken.getParentFile().mkdirs();
-        broken.createNewFile();
-        FakeMediaStore.audio = broken.getPath();
+    /** Add music, and the user picks this file in the audio picker. */
+    private static void pickAudio(SlideshowPreviewActivity preview, File audio, int id) {
+        FakeMediaStore.audio = audio.getPath();
         preview.findViewById(R.id.ivBtnAddMusic).performClick();
-        shadowOf(preview).receiveResult(shadowOf(preview).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/audio/media/8")));
-        assertEquals(app.getString(R.string.error_audio_load_failed), ShadowToast.getTextOfLatestToast());
-        assertEquals(View.VISIBLE, preview.findViewById(R.id.ivBtnAddMusic).getVisibility());
-
-        File video = save(preview);
-        assertEquals(Arrays.asList("video"), probe(video, "stream=codec_type"));
+        IntentForResult pick = shadowOf(preview).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(preview).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/audio/media/" + id)));
     }
 
     @Test
     public void cameraPermissionGrantedStartsTheCaptureAndThePhotoJoinsTheFirstFolder() throws Exception {
-        PhotoPickerActivity picker = openPicker(new Intent(app, PhotoPickerActivity.class));
+        PhotoPickerActivity picker = launch();
         tap(picker, 0);
         org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(picker).getLastRequestedPermission();
         assertEquals(Arrays.asList(Manifest.permission.CAMERA), Arrays.asList(request.requestedPermissions));
