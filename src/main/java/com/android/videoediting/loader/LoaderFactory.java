@@ -1,10 +1,7 @@
 package com.android.videoediting.loader;
 
-import com.bumptech.glide.load.DataSource;
-
 /**
- * Hands out the loader for a result from the given data source.
+ * Loader factory type; it declares no methods of its own.
  */
 public interface LoaderFactory<R> {
-    Loader<R> load(DataSource dataSource, boolean isFirstResource);
 }
