@@ -1,6 +1,6 @@
 package com.android.videoediting.api;
 
-import com.android.videoediting.common.ConnectionResult;
+import com.google.android.gms.common.ConnectionResult;
 
 public interface OnConnectionFailedListener {
     void onConnectionFailed(ConnectionResult result);

@@ -13,7 +13,7 @@ import android.os.RemoteException;
 
 import com.android.videoediting.animation.ParcelReader;
 import com.android.videoediting.common.AvailabilityChecker;
-import com.android.videoediting.common.ConnectionResult;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Scope;
 
 import java.util.Set;

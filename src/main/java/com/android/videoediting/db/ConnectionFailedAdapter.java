@@ -11,7 +11,7 @@ public final class ConnectionFailedAdapter implements BaseClient.BaseOnConnectio
     }
 
     @Override
-    public final void onConnectionFailed(com.android.videoediting.common.ConnectionResult result) {
+    public final void onConnectionFailed(com.google.android.gms.common.ConnectionResult result) {
         this.delegate.onConnectionFailed(result);
     }
 }

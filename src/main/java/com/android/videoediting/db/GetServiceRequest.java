@@ -7,7 +7,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.android.videoediting.animation.ParcelReader;
-import com.android.videoediting.common.Feature;
+import com.google.android.gms.common.Feature;
 import com.android.videoediting.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.common.api.Scope;
 

@@ -17,8 +17,8 @@ public final class GetServiceRequestCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel source) {
         int v = ParcelReader.validateObjectHeader(source);
-        com.android.videoediting.common.Feature[] apiFeatures = null;
-        com.android.videoediting.common.Feature[] requiredFeatures = null;
+        com.google.android.gms.common.Feature[] apiFeatures = null;
+        com.google.android.gms.common.Feature[] requiredFeatures = null;
         Account account = null;
         String packageName = null;
         Bundle bundle = null;
@@ -59,10 +59,10 @@ public final class GetServiceRequestCreator implements Parcelable.Creator {
                 case 10:
                     // Ids 10 and 11 decode the same type, so only their case labels keep
                     // apiFeatures and requiredFeatures apart.
-                    apiFeatures = ParcelReader.createTypedArray(source, readInt, com.android.videoediting.common.Feature.CREATOR);
+                    apiFeatures = ParcelReader.createTypedArray(source, readInt, com.google.android.gms.common.Feature.CREATOR);
                     break;
                 case 11:
-                    requiredFeatures = ParcelReader.createTypedArray(source, readInt, com.android.videoediting.common.Feature.CREATOR);
+                    requiredFeatures = ParcelReader.createTypedArray(source, readInt, com.google.android.gms.common.Feature.CREATOR);
                     break;
                 case 12:
                     newLogic = ParcelReader.readBoolean(source, readInt);

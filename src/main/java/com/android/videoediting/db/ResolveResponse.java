@@ -15,11 +15,11 @@ public class ResolveResponse extends AbstractSafeParcelable {
     public static final Parcelable.Creator<ResolveResponse> CREATOR = new ResolveResponseCreator();
     public boolean accountRequested;
     public boolean allowLoad;
-    public com.android.videoediting.common.ConnectionResult connectionInfo;
+    public com.google.android.gms.common.ConnectionResult connectionInfo;
     public final int version;
     public IBinder connectionBinder;
 
-    public ResolveResponse(int versionCode, IBinder connection, com.android.videoediting.common.ConnectionResult connectionInfo, boolean accountRequested, boolean allowLoad) {
+    public ResolveResponse(int versionCode, IBinder connection, com.google.android.gms.common.ConnectionResult connectionInfo, boolean accountRequested, boolean allowLoad) {
         version = versionCode;
         connectionBinder = connection;
         this.connectionInfo = connectionInfo;

@@ -16,7 +16,7 @@ public final class ResolveResponseCreator implements Parcelable.Creator {
         // Fields missing from the parcel stay null, 0 or false. connectionInfo can therefore be
         // null, and equals on the result would then throw.
         IBinder connectionService = null;
-        com.android.videoediting.common.ConnectionResult connectionInfo = null;
+        com.google.android.gms.common.ConnectionResult connectionInfo = null;
         int versionCode = 0;
         boolean accountRequested = false;
         boolean allowLoad = false;
@@ -30,7 +30,7 @@ public final class ResolveResponseCreator implements Parcelable.Creator {
                     connectionService = ParcelReader.readIBinder(source, readInt);
                     break;
                 case 3:
-                    connectionInfo = ParcelReader.createParcelable(source, readInt, com.android.videoediting.common.ConnectionResult.CREATOR);
+                    connectionInfo = ParcelReader.createParcelable(source, readInt, com.google.android.gms.common.ConnectionResult.CREATOR);
                     break;
                 case 4:
                     accountRequested = ParcelReader.readBoolean(source, readInt);

@@ -13,7 +13,7 @@ import com.android.videoediting.safeparcel.AbstractSafeParcelable;
  */
 public final class ServiceResponse extends AbstractSafeParcelable {
     public static final Parcelable.Creator<ServiceResponse> CREATOR = new ServiceResponseCreator();
-    public com.android.videoediting.common.Feature[] serviceInfos;
+    public com.google.android.gms.common.Feature[] serviceInfos;
     public Bundle bundle;
 
     @Override
@@ -24,7 +24,7 @@ public final class ServiceResponse extends AbstractSafeParcelable {
         ParcelReader.finishObjectHeader(dest, r1);
     }
 
-    public ServiceResponse(Bundle bundle, com.android.videoediting.common.Feature[] configurationArray) {
+    public ServiceResponse(Bundle bundle, com.google.android.gms.common.Feature[] configurationArray) {
         this.bundle = bundle;
         this.serviceInfos = configurationArray;
     }

@@ -15,7 +15,7 @@ public final class ServiceResponseCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel source) {
         int v = ParcelReader.validateObjectHeader(source);
         Bundle bundle = null;
-        com.android.videoediting.common.Feature[] serviceInfos = null;
+        com.google.android.gms.common.Feature[] serviceInfos = null;
         while (source.dataPosition() < v) {
             int readInt = source.readInt();
             // Ids other than 1 and 2 are skipped rather than rejected.
@@ -24,7 +24,7 @@ public final class ServiceResponseCreator implements Parcelable.Creator {
                     bundle = ParcelReader.createBundle(source, readInt);
                     break;
                 case 2:
-                    serviceInfos = ParcelReader.createTypedArray(source, readInt, com.android.videoediting.common.Feature.CREATOR);
+                    serviceInfos = ParcelReader.createTypedArray(source, readInt, com.google.android.gms.common.Feature.CREATOR);
                     break;
                 default:
                     ParcelReader.skipUnknownField(source, readInt);

@@ -15,7 +15,7 @@ import android.os.IInterface;
 import android.os.Looper;
 
 import com.android.videoediting.api.ConnectionCallbacks;
-import com.android.videoediting.common.ConnectionResult;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.GmsBrokerService;
 
 import org.junit.Before;

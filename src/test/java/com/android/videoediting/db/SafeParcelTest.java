@@ -14,8 +14,8 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.android.videoediting.common.ConnectionResult;
-import com.android.videoediting.common.Feature;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.Feature;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Scope;
 
@@ -58,9 +58,9 @@ public class SafeParcelTest {
         assertArrayEquals(request.scopes, read.scopes);
         assertEquals("v", read.extras.getString("k"));
         assertEquals(account, read.account);
-        assertEquals("f", read.features[0].name);
-        assertEquals(3, read.features[0].version);
-        assertEquals("r", read.requiredFeatures[0].name);
+        assertEquals("f", read.features[0].getName());
+        assertEquals(3, read.features[0].getVersion());
+        assertEquals("r", read.requiredFeatures[0].getName());
         assertFalse(read.authorized);
     }
 
@@ -115,8 +115,8 @@ public class SafeParcelTest {
         ServiceResponse read = writeAndRead(new ServiceResponse(bundle, new Feature[] {new Feature("f", 2)}),
                 ServiceResponse.CREATOR);
         assertEquals(9, read.bundle.getInt("n"));
-        assertEquals("f", read.serviceInfos[0].name);
-        assertEquals(2, read.serviceInfos[0].version);
+        assertEquals("f", read.serviceInfos[0].getName());
+        assertEquals(2, read.serviceInfos[0].getVersion());
 
         ServiceResponse empty = writeAndRead(new ServiceResponse(), ServiceResponse.CREATOR);
         assertNull(empty.bundle);
