@@ -56,8 +56,8 @@ public class AdManager {
     }
 
     /**
-     * Shares the video file through GenericFileProvider; target is an app package, or "All" for
-     * the chooser of every app that takes a video.
+     * Shares the video file through GenericFileProvider in the chooser of every app that takes a
+     * video; both callers pass "All" as target.
      */
     public static void shareVideo(Activity activity, String path, String target) {
         Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", new File(path));
@@ -65,9 +65,6 @@ public class AdManager {
         intent.setType("video/*");
         intent.putExtra(Intent.EXTRA_STREAM, uri);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        if (!"All".equals(target)) {
-            intent.setPackage(target);
-        }
         activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.app_name)));
     }
 }
