@@ -35,19 +35,6 @@ public class K4LVideoTrimmer extends FrameLayout implements RangeSeekBar.OnRange
     private final TimeLineView timeLineView;
     private final RangeSeekBar<Float> rangeSeekBar;
 
-    // Stops playback at the end of the range and goes back to its start.
-    private final Runnable rangeEndCheck = new Runnable() {
-        @Override
-        public void run() {
-            if (videoView.getCurrentPosition() >= rangeSeekBar.getSelectedMaxValue() * 1000) {
-                pause();
-                videoView.seekTo((int) (rangeSeekBar.getSelectedMinValue() * 1000));
-            } else if (videoView.isPlaying()) {
-                videoView.postDelayed(this, 100);
-            }
-        }
-    };
-
     @SuppressWarnings("unchecked")
     public K4LVideoTrimmer(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -139,7 +126,7 @@ public class K4LVideoTrimmer extends FrameLayout implements RangeSeekBar.OnRange
                 + MediaUtils.formatDuration((long) (end * 1000)));
     }
 
-    // Plays from the range's start (or where it was paused) up to the range's end, or pauses.
+    // Plays from the range's start (or where it was paused), or pauses.
     public void onClickVideoPlayPause() {
         if (videoView.isPlaying()) {
             pause();
@@ -150,11 +137,9 @@ public class K4LVideoTrimmer extends FrameLayout implements RangeSeekBar.OnRange
         }
         playIcon.setVisibility(GONE);
         videoView.start();
-        videoView.postDelayed(rangeEndCheck, 100);
     }
 
     public void pause() {
-        videoView.removeCallbacks(rangeEndCheck);
         videoView.pause();
         playIcon.setVisibility(VISIBLE);
     }

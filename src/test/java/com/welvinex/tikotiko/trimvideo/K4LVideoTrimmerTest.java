@@ -20,8 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-
 @RunWith(RobolectricTestRunner.class)
 public class K4LVideoTrimmerTest {
     private K4LVideoTrimmer trimmer;
@@ -60,25 +58,19 @@ public class K4LVideoTrimmerTest {
     }
 
     @Test
-    public void playbackStopsAtTheRangeEndAndRestartsFromItsStart() {
+    public void playFromPastTheRangeEndRestartsFromItsStartAndATapPauses() {
         dragRange(bar, 0, 1);
         dragRange(bar, 6, 3);
         View surface = trimmer.findViewById(R.id.layout_surface_view);
         View playIcon = trimmer.findViewById(R.id.icon_video_play);
 
+        K4LVideoTrimmer.videoView.seekTo(5000);   // looked past the end while paused
         surface.performClick();
         assertTrue(K4LVideoTrimmer.videoView.isPlaying());
         assertEquals(View.GONE, playIcon.getVisibility());
-        K4LVideoTrimmer.videoView.seekTo(3000);   // played up to the range's end
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertFalse(K4LVideoTrimmer.videoView.isPlaying());
         assertEquals(1000, K4LVideoTrimmer.videoView.getCurrentPosition());
+        surface.performClick();
+        assertFalse(K4LVideoTrimmer.videoView.isPlaying());
         assertEquals(View.VISIBLE, playIcon.getVisibility());
-
-        K4LVideoTrimmer.videoView.seekTo(5000);   // looked past the end while paused
-        surface.performClick();
-        assertEquals(1000, K4LVideoTrimmer.videoView.getCurrentPosition());
-        surface.performClick();
-        assertFalse(K4LVideoTrimmer.videoView.isPlaying());
     }
 }
