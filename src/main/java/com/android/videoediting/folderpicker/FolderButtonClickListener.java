@@ -10,12 +10,10 @@ import com.welvinex.tikotiko.videomaker.slideshow.fragment.PhotoPickerFragment;
  * The folder button opens the folder popup over 80% of the picker's height, or closes it.
  */
 public class FolderButtonClickListener implements View.OnClickListener {
-    private final PhotoPickerFragment fragment;
     private final ListPopupWindow popup;
     private final View rootView;
 
     public FolderButtonClickListener(PhotoPickerFragment fragment, ListPopupWindow popup, View rootView) {
-        this.fragment = fragment;
         this.popup = popup;
         this.rootView = rootView;
     }
