@@ -15,6 +15,7 @@ public class AppSettings {
 	public static ArrayList<String> pendingFiles;
 	
 	public static ArrayList<String> imageFiles;
+	public static ArrayList<String> videoFiles;
 
 	static {
 		new ArrayList();
@@ -22,6 +23,7 @@ public class AppSettings {
 		new ArrayList();
 		new ArrayList();
 		imageFiles = new ArrayList();
+		videoFiles = new ArrayList();
 		new ArrayList();
 		String appSharedPrefName = (new StringBuilder(
 				String.valueOf(appName))).append("_PREF").toString();
