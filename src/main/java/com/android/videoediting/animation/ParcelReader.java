@@ -196,22 +196,47 @@ public final class ParcelReader {
     }
 
     public static String readString(Parcel p, int header) {
-        return readField(p, header, Parcel::readString);
+        return readField(p, header, new FieldReader<String>() {
+            @Override
+            public String apply(Parcel in) {
+                return in.readString();
+            }
+        });
     }
 
     public static IBinder readIBinder(Parcel p, int header) {
-        return readField(p, header, Parcel::readStrongBinder);
+        return readField(p, header, new FieldReader<IBinder>() {
+            @Override
+            public IBinder apply(Parcel in) {
+                return in.readStrongBinder();
+            }
+        });
     }
 
     public static Bundle createBundle(Parcel p, int header) {
-        return readField(p, header, Parcel::readBundle);
+        return readField(p, header, new FieldReader<Bundle>() {
+            @Override
+            public Bundle apply(Parcel in) {
+                return in.readBundle();
+            }
+        });
     }
 
     public static <T> T createParcelable(Parcel p, int header, Parcelable.Creator<T> creator) {
-        return readField(p, header, creator::createFromParcel);
+        return readField(p, header, new FieldReader<T>() {
+            @Override
+            public T apply(Parcel in) {
+                return creator.createFromParcel(in);
+            }
+        });
     }
 
     public static <T> T[] createTypedArray(Parcel p, int header, Parcelable.Creator<T> creator) {
-        return readField(p, header, in -> in.createTypedArray(creator));
+        return readField(p, header, new FieldReader<T[]>() {
+            @Override
+            public T[] apply(Parcel in) {
+                return in.createTypedArray(creator);
+            }
+        });
     }
 }

@@ -47,7 +47,12 @@ public abstract class BaseClient<T extends IInterface> {
             BaseClient<?> target = ParcelReader.checkNotNull(client,
                     "onPostInitComplete can be called only once per call to getRemoteService");
             client = null;
-            target.handler.post(() -> target.onPostInitComplete(statusCode, binder, bundle));
+            target.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    target.onPostInitComplete(statusCode, binder, bundle);
+                }
+            });
         }
     }
 
