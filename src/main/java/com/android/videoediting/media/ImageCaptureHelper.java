@@ -36,7 +36,7 @@ public class ImageCaptureHelper {
         currentPhotoPath = file.getAbsolutePath();
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT,
-                FileProvider.getUriForFile(context, "com.welvinex.tikotiko.provider", file));
+                FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file));
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         return intent;
     }
