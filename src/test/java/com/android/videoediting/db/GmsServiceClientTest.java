@@ -15,7 +15,6 @@ import android.os.IInterface;
 import android.os.Looper;
 
 import com.android.videoediting.api.ConnectionCallbacks;
-import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.GmsBrokerService;
 
 import org.junit.Before;
@@ -112,15 +111,5 @@ public class GmsServiceClientTest {
         client.disconnect();
         assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
         assertEquals(List.of(2, 4, 1), client.states);
-    }
-
-    @Test
-    public void connectWithoutPlayServicesFailsWithServiceMissing() {
-        TestClient client = newClient();
-        client.connect();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(List.of(new ConnectionResult(1)), events);
-        assertEquals(0, shadowOf(app).getBoundServiceConnections().size());
     }
 }

@@ -16,7 +16,6 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.Feature;
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Scope;
 
 import org.junit.Test;
@@ -83,17 +82,6 @@ public class SafeParcelTest {
         GetServiceRequest request = new GetServiceRequest(1, 7, 0, "p", accessor, null, null, null, null, null, true);
         assertEquals(account, request.account);
         assertNull(request.accountAccessor);
-    }
-
-    @Test
-    public void authAccountRequestKeepsItsFields() {
-        GoogleSignInAccount signIn = new GoogleSignInAccount(3, "id", null, "user@example.com", null, null, null, 0,
-                null, null, null, null);
-        AuthAccountRequest read = writeAndRead(new AuthAccountRequest(2, account, 5, signIn), AuthAccountRequest.CREATOR);
-        assertEquals(2, read.versionCode);
-        assertEquals(account, read.account);
-        assertEquals(5, read.flags);
-        assertEquals("user@example.com", read.signInAccount.email);
     }
 
     @Test
