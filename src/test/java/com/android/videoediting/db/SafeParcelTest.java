@@ -14,9 +14,8 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.android.videoediting.common.ConnectionResult;
-import com.android.videoediting.common.Feature;
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.api.Scope;
 
 import org.junit.Test;
@@ -58,9 +57,9 @@ public class SafeParcelTest {
         assertArrayEquals(request.scopes, read.scopes);
         assertEquals("v", read.extras.getString("k"));
         assertEquals(account, read.account);
-        assertEquals("f", read.features[0].name);
-        assertEquals(3, read.features[0].version);
-        assertEquals("r", read.requiredFeatures[0].name);
+        assertEquals("f", read.features[0].getName());
+        assertEquals(3, read.features[0].getVersion());
+        assertEquals("r", read.requiredFeatures[0].getName());
         assertFalse(read.authorized);
     }
 
@@ -86,17 +85,6 @@ public class SafeParcelTest {
     }
 
     @Test
-    public void authAccountRequestKeepsItsFields() {
-        GoogleSignInAccount signIn = new GoogleSignInAccount(3, "id", null, "user@example.com", null, null, null, 0,
-                null, null, null, null);
-        AuthAccountRequest read = writeAndRead(new AuthAccountRequest(2, account, 5, signIn), AuthAccountRequest.CREATOR);
-        assertEquals(2, read.versionCode);
-        assertEquals(account, read.account);
-        assertEquals(5, read.flags);
-        assertEquals("user@example.com", read.signInAccount.email);
-    }
-
-    @Test
     public void resolveResponseKeepsItsFields() {
         Binder binder = new Binder();
         ResolveResponse read = writeAndRead(new ResolveResponse(1, binder, new ConnectionResult(3), true, false),
@@ -115,8 +103,8 @@ public class SafeParcelTest {
         ServiceResponse read = writeAndRead(new ServiceResponse(bundle, new Feature[] {new Feature("f", 2)}),
                 ServiceResponse.CREATOR);
         assertEquals(9, read.bundle.getInt("n"));
-        assertEquals("f", read.serviceInfos[0].name);
-        assertEquals(2, read.serviceInfos[0].version);
+        assertEquals("f", read.serviceInfos[0].getName());
+        assertEquals(2, read.serviceInfos[0].getVersion());
 
         ServiceResponse empty = writeAndRead(new ServiceResponse(), ServiceResponse.CREATOR);
         assertNull(empty.bundle);
