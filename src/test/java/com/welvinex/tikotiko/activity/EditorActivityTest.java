@@ -336,21 +336,17 @@ public class EditorActivityTest {
     }
 
     @Test
-    public void backAndIconLeaveOrReturnToTheMainScreen() {
+    public void backAndIconLeaveOrReturnToTheMainScreen() throws Exception {
         EditorActivity editor = open(clip.getPath());
         editor.findViewById(R.id.imgicon).performClick();
         assertTrue(editor.isFinishing());
         assertNull(shadowOf(editor).getNextStartedActivity());
 
-        MediaUtils.fromVideoList = true;   // opened from the video list
-        try {
-            EditorActivity fromList = open(clip.getPath());
-            fromList.onBackPressed();
-            assertMainScreenOnce(fromList);
-            assertEquals(app.getString(R.string.toast_done), ShadowToast.getTextOfLatestToast());
-        } finally {
-            MediaUtils.fromVideoList = false;
-        }
+        EditorActivity fromList = edit(album());
+        TestSupport.offline(app);   // no ad offline: straight to the album
+        fromList.onBackPressed();
+        assertMainScreenOnce(fromList);
+        assertEquals(app.getString(R.string.toast_done), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

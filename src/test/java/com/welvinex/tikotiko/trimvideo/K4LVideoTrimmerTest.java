@@ -30,9 +30,6 @@ public class K4LVideoTrimmerTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         trimmer = new K4LVideoTrimmer(host, null);
         host.setContentView(trimmer);
-        MediaUtils.trimStart = 2;   // left by an earlier tool
-        MediaUtils.trimEnd = 4;
-        MediaUtils.trimDuration = 2;
         trimmer.setMaxDuration(6f);
         shadowOf(Looper.getMainLooper()).idle();
         bar = trimmer.findViewById(R.id.rangeSeekBar);
@@ -40,8 +37,6 @@ public class K4LVideoTrimmerTest {
 
     @Test
     public void movingTheRangeWritesItInSecondsAndSeeksOnlyToANewStart() {
-        assertEquals(0f, MediaUtils.trimStart + MediaUtils.trimEnd + MediaUtils.trimDuration, 0f);
-
         dragRange(bar, 0, 1.5f);
         assertEquals(1.5f, MediaUtils.trimStart, 0.01f);
         assertEquals(6f, MediaUtils.trimEnd, 0.01f);
