@@ -2,20 +2,28 @@ package com.welvinex.tikotiko;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
 import androidx.core.content.FileProvider;
 
+import com.welvinex.tikotiko.activity.DashboardActivity;
+import com.welvinex.tikotiko.activity.SplashActivity;
+
+import org.junit.Assert;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -37,6 +45,20 @@ public final class TestSupport {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /** The screen that the intent names, built from it. */
+    public static <T extends Activity> T next(Intent intent, Class<T> type) {
+        Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The launcher intent, the splash, then the dashboard that the splash starts after 3 s. */
+    public static DashboardActivity dashboard(Application app) {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        SplashActivity splash = next(launch, SplashActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return next(shadowOf(splash).getNextStartedActivity(), DashboardActivity.class);
     }
 
     /** No network: the screens then call no server. */

@@ -298,13 +298,10 @@ public class EditorActivityTest {
         server = new StubServer(0, Paths.get("stubs/data"));
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("app_list_url", server.base() + "/AdvertAppList")
                 .putString("store_page_url", server.base() + "/store").putString("update_url", server.base() + "/check_update").commit();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-        idleFor(3000);
-        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        DashboardActivity dashboard = TestSupport.dashboard(app);
         dashboard.findViewById(R.id.txt_alub).performClick();
         shadowOf(Looper.getMainLooper()).idle();   // the dashboard's ad closes, then the album opens
-        return Robolectric.buildActivity(MainActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        return TestSupport.next(shadowOf(dashboard).getNextStartedActivity(), MainActivity.class);
     }
 
     /** The video list's first row: its menu's Edit. */
@@ -312,7 +309,7 @@ public class EditorActivityTest {
         ListView list = VideoListFragment.videoListView;
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.b2).performClick();
-        return Robolectric.buildActivity(EditorActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        return TestSupport.next(shadowOf(main).getNextStartedActivity(), EditorActivity.class);
     }
 
     @Test

@@ -28,10 +28,10 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.welvinex.tikotiko.R;
+import com.welvinex.tikotiko.TestSupport;
 import com.welvinex.tikotiko.activity.DashboardActivity;
 import com.welvinex.tikotiko.activity.EditorActivity;
 import com.welvinex.tikotiko.activity.MergeVideoActivity;
-import com.welvinex.tikotiko.activity.SplashActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,7 +44,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -213,10 +212,7 @@ public class MyVideoActivityTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("app_list_url", "http://127.0.0.1:1/AdvertAppList")
                 .putString("store_page_url", "http://127.0.0.1:1/store").commit();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        return Robolectric.buildActivity(DashboardActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        return TestSupport.dashboard(app);
     }
 
     /** The dashboard's Open Video, storage granted: the picker that it starts, listed. */
@@ -225,15 +221,14 @@ public class MyVideoActivityTest {
         shadowOf(app).grantPermissions(STORAGE[0], Manifest.permission.READ_EXTERNAL_STORAGE);   // as the editor asks too
         dashboard.onRequestPermissionsResult(786, STORAGE, GRANTED);
         shadowOf(Looper.getMainLooper()).idle();   // the dashboard's ad closes
-        MyVideoActivity picker = Robolectric.buildActivity(MyVideoActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        MyVideoActivity picker = next(MyVideoActivity.class, dashboard);
         until(() -> MyVideoActivity.getAdapter(picker) != null, 10);
         return picker;
     }
 
+    /** The screen that the activity started last. */
     private static <T extends Activity> T next(Class<T> screen, Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return TestSupport.next(shadowOf(from).getNextStartedActivity(), screen);
     }
 
     @Test

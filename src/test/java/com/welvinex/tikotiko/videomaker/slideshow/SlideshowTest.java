@@ -1,5 +1,6 @@
 package com.welvinex.tikotiko.videomaker.slideshow;
 
+import static com.welvinex.tikotiko.TestSupport.next;
 import static com.welvinex.tikotiko.TestSupport.probe;
 import static com.welvinex.tikotiko.TestSupport.run;
 import static com.welvinex.tikotiko.TestSupport.until;
@@ -124,12 +125,6 @@ public class SlideshowTest {
         ActivityInfo entry = pm.queryIntentActivities(main, 0).stream()
                 .filter(r -> r.loadLabel(pm).toString().equals("Slideshow")).findFirst().get().activityInfo;
         return openPicker(new Intent(main).setClassName(entry.packageName, entry.name));
-    }
-
-    /** The screen that the intent names, built from it. */
-    private static <T extends Activity> T next(Intent intent, Class<T> type) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private static PhotoPickerActivity openPicker(Intent intent) throws Exception {
