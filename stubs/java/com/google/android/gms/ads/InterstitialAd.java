@@ -46,13 +46,6 @@ public class InterstitialAd {
             public void run() {
                 if (listener != null) {
                     listener.onAdOpened();
-                }
-            }
-        });
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
                     listener.onAdClosed();
                 }
             }
