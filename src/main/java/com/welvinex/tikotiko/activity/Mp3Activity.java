@@ -123,9 +123,11 @@ public class Mp3Activity extends androidx.appcompat.app.AppCompatActivity implem
                 new ReverseFramesTask().execute();
                 return;
             }
-            // GIF pass 1 done: palette.png is complete, so pass 2 can use it.
+            // GIF pass 1 done: palette.png is complete, so pass 2 can use it. ConvertGifTask goes on
+            // to the album once pass 2 has written the GIF.
             if (commandArgs[commandArgs.length - 1].equals(paletteFile)) {
                 new ConvertGifTask().execute(new String[0]);
+                return;
             }
             progressDialog.dismiss();
             if (progressDialog != null) {
@@ -590,6 +592,10 @@ public class Mp3Activity extends androidx.appcompat.app.AppCompatActivity implem
             // CleanupTask deletes the whole temp/ tree, including palette.png and any reverse
             // frames, so it must run after the GIF is written.
             new CleanupTask().execute(new String[0]);
+            progressDialog.dismiss();
+            loadInterstitialAd();
+            startActivity(new Intent(getApplicationContext(), MainActivity.class));
+            finish();
         }
     }
 

@@ -18,6 +18,7 @@ import android.widget.GridView;
 
 import com.android.videoediting.videoplayer.MediaUtils;
 import com.welvinex.tikotiko.R;
+import com.welvinex.tikotiko.TestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class Mp3ActivityTest {
@@ -64,11 +66,13 @@ public class Mp3ActivityTest {
         return Robolectric.buildActivity(Mp3Activity.class, intent).setup().get();
     }
 
-    /** Clicks Done and waits until the screen has gone on to MainActivity. */
-    private static void done(Mp3Activity tool) throws InterruptedException {
+    /** Clicks Done, waits until the screen has gone on to MainActivity, and returns that intent. */
+    private static Intent done(Mp3Activity tool) throws InterruptedException {
         tool.btnDone.performClick();
         until(tool::isFinishing, 120);
-        assertEquals(MainActivity.class.getName(), shadowOf(tool).getNextStartedActivity().getComponent().getClassName());
+        Intent album = shadowOf(tool).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), album.getComponent().getClassName());
+        return album;
     }
 
     private File only(String dir, String prefix) {
@@ -151,14 +155,18 @@ public class Mp3ActivityTest {
         assertEquals(tool.getString(R.string.title_gif), tool.titleView.getText().toString());
         until(() -> new File("/data/data/com.android.videoediting.cropper/ffmpeg").canExecute(), 20);
         tool.videoTrimmer.onRangeSeekBarValuesChanged(null, 2f, 4f);
-        done(tool);
-        until(() -> !new File(veditor, "temp").exists(), 60);   // pass 2 ran, then the clean-up
+        Intent album = done(tool);
 
-        File gif = only("Images", "GIF_");
+        File gif = only("Images", "GIF_");   // complete when the album starts
+        assertTrue(gif.length() > 100);
         assertEquals("[gif, 320, 240]", probe(gif, "stream=codec_name,width,height").toString());
         assertEquals(2.0, seconds(gif), 0.2);
         byte[] first = frame(gif, 0);
         assertTrue(diff(first, frame(clip, 2.0)) < diff(first, frame(clip, 0)));
+        TestSupport.offline(RuntimeEnvironment.getApplication());
+        TestSupport.next(album, MainActivity.class);
+        assertEquals(Collections.singletonList(gif.getPath()), MediaUtils.imageFiles);
+        until(() -> !new File(veditor, "temp").exists(), 60);   // the clean-up after pass 2
     }
 
     @Test
