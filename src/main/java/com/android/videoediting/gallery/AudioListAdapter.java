@@ -88,10 +88,12 @@ public class AudioListAdapter extends BaseAdapter {
                     holder.titleText.setText(videoTitle);
 
                     int sz = (int) (new File(audioPaths.get(position)).length() / 1024L);
-                    if (sz <= 1024) {
-                        holder.sizeText.setText(this.activity.getString(R.string.lbl_unknown));
-                    } else {
+                    if (sz > 1024) {
                         holder.sizeText.setText((sz / 1024) + " MB");
+                    } else if (sz > 0) {
+                        holder.sizeText.setText(sz + " KB");
+                    } else {
+                        holder.sizeText.setText(this.activity.getString(R.string.lbl_unknown));
                     }
 
                     holder.shareIcon.setOnClickListener(new ShareAudioClickListener(this, position));
@@ -132,9 +134,9 @@ public class AudioListAdapter extends BaseAdapter {
             holder.titleText.setText(videoTitle);
 
             int sz = (int) (new File(audioPaths.get(position)).length() / 1024L);
-            if (sz <= 1024) {
+            if (sz > 1024) {
                 holder.sizeText.setText((sz / 1024) + " MB");
-            } else if (sz <= 0 && sz <= 1024) {
+            } else if (sz > 0 && sz <= 1024) {
                 holder.sizeText.setText(sz + " KB");
             } else {
                 holder.sizeText.setText(this.activity.getString(R.string.lbl_unknown));

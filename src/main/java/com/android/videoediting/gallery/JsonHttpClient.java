@@ -26,6 +26,9 @@ public class JsonHttpClient {
     public JSONObject fetchJson(String url, String method, List params) {
         // Only "POST" sends a request. Any other method reads whatever responseStream still holds.
         if ("POST".equals(method)) {
+            // A request that fails leaves no response, not the previous one.
+            responseStream = null;
+            responseText = "";
             try {
                 DefaultHttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(url);
@@ -41,9 +44,9 @@ public class JsonHttpClient {
             }
         }
         try {
-            // Read as ISO-8859-1. Each line gets "\n" appended, so the text ends with a newline
+            // Read as UTF-8. Each line gets "\n" appended, so the text ends with a newline
             // even when the body did not.
-            BufferedReader reader = new BufferedReader(new InputStreamReader(responseStream, "iso-8859-1"), 8);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(responseStream, "UTF-8"), 8);
             StringBuilder sb = new StringBuilder();
             while (true) {
                 String line = reader.readLine();

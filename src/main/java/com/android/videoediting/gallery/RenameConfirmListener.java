@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.android.videoediting.videoplayer.MediaUtils;
+import com.welvinex.tikotiko.R;
 
 import java.io.File;
 
@@ -34,10 +35,10 @@ public class RenameConfirmListener implements DialogInterface.OnClickListener {
             // The user types the name without extension: "clip" with ext ".mp4" becomes clip.mp4
             // in path.
             File to = new File(path, input.getText().toString() + ext);
-            // The result of renameTo is not checked, so the toast and rescan run either way.
-            from.renameTo(to);
+            // The toast says whether renameTo worked; the rescan runs either way.
+            boolean renamed = from.renameTo(to);
             Context context = VideoListAdapter.getActivity(owner.adapter).getApplicationContext();
-            CharSequence text = "Rename";
+            CharSequence text = renamed ? "Rename" : context.getString(R.string.error_something_goes_wrong);
             // 1 is Toast.LENGTH_LONG.
             Toast.makeText(context, text, 1).show();
             // Clearing and rescanning the shared list lets the adapter show the new name.

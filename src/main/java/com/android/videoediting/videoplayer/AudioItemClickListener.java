@@ -113,7 +113,19 @@ public class AudioItemClickListener
         // Hardware volume keys adjust the music stream (3) while this activity is in front.
         fragment.getActivity().setVolumeControlStream(3);
         fragment.clickCount = 0;
+        // The previous dialog's player is done with; releasing it frees its decoder.
+        if (AudioPlayerFragment.getMediaPlayer(fragment) != null)
+        {
+            AudioPlayerFragment.getMediaPlayer(fragment).release();
+        }
         AudioPlayerFragment.setMediaPlayer(fragment, MediaPlayer.create(fragment.getActivity(), Uri.parse(MediaUtils.audioFiles.get(i))));
+        // create gives null for a file that can't be played; the last player's pending tick goes too.
+        if (AudioPlayerFragment.getMediaPlayer(fragment) == null)
+        {
+            fragment.handler.removeCallbacksAndMessages(null);
+            Toast.makeText(fragment.getActivity(), fragment.getActivity().getResources().getString(R.string.error_audio_load_failed), 1).show();
+            return;
+        }
         // A partial wake lock keeps the CPU running during playback with the screen off.
         AudioPlayerFragment.getMediaPlayer(fragment).setWakeMode(fragment.getActivity(), PowerManager.PARTIAL_WAKE_LOCK);
         AudioPlayerFragment.getMediaPlayer(fragment).setAudioStreamType(3);

@@ -5,6 +5,8 @@ import android.os.Environment;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.welvinex.tikotiko.R;
+
 import java.io.File;
 
 /**
@@ -28,8 +30,8 @@ public class RenameDialogListener
         // is used as the new base name.
         if (!input.getText().toString().matches(""))
         {
-            (new File(directory, (new StringBuilder()).append(oldName).append(extension).toString())).renameTo(new File(directory, (new StringBuilder()).append(input.getText().toString()).append(extension).toString()));
-            Toast.makeText(owner.videoItemClickListener.getFragment().getActivity(), "Rename", Toast.LENGTH_LONG).show();
+            boolean renamed = (new File(directory, (new StringBuilder()).append(oldName).append(extension).toString())).renameTo(new File(directory, (new StringBuilder()).append(input.getText().toString()).append(extension).toString()));
+            Toast.makeText(owner.videoItemClickListener.getFragment().getActivity(), renamed ? "Rename" : owner.videoItemClickListener.getFragment().getString(R.string.error_something_goes_wrong), Toast.LENGTH_LONG).show();
             // The list is rebuilt from disk so it shows the new name.
             MediaUtils.videoFiles.clear();
             MediaUtils.scanVideoFiles(new File((new StringBuilder()).append(Environment.getExternalStorageDirectory().getAbsolutePath()).append("/VEditor/Videos/").toString()));

@@ -190,6 +190,7 @@ public class VideoListFragment extends Fragment {
 					.setOnClickListener(new PlayVideoClickListener(this, dialog, position));
 			imagebutton.setOnClickListener(new DeleteVideoClickListener(this, dialog, position));
 			dialog.setOnKeyListener(new VideoKeyListener(this, dialog));
+			dialog.setOnDismissListener(new DismissListener());
 			dialog.show();
 
 		}
@@ -279,12 +280,20 @@ public class VideoListFragment extends Fragment {
 	{
 		public void onDismiss(DialogInterface dialog)
 		{
+			// The player's progress updates end with its dialog.
+			handle.removeCallbacks(r);
 		}
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		handle.removeCallbacks(r);
 	}
 	public static TextView getDurationTextView(VideoListFragment videolistfragment)
 	{

@@ -197,6 +197,25 @@ public class DashboardActivity extends AppCompatActivity {
         return PreferenceManager.getDefaultSharedPreferences(this).getString("app_list_url", "http://203.0.113.10:1414/AdvertAppList");
     }
 
+    /**
+     * Whether version name b is newer than a, part by part as numbers: "1.10" is newer than "1.9",
+     * "1.0.1" than "1.0". A name that is not dotted numbers is never newer.
+     */
+    public static boolean isNewerVersion(String a, String b) {
+        try {
+            String[] x = a.split("\\."), y = b.split("\\.");
+            for (int i = 0; i < Math.max(x.length, y.length); i++) {
+                int d = (i < y.length ? Integer.parseInt(y[i].trim()) : 0) - (i < x.length ? Integer.parseInt(x[i].trim()) : 0);
+                if (d != 0) {
+                    return d > 0;
+                }
+            }
+        } catch (NumberFormatException e) {
+            // not comparable
+        }
+        return false;
+    }
+
     public class VersionCheckTask extends AsyncTask<Void, Void, String> {
         public final DashboardActivity activity = DashboardActivity.this;
 
@@ -225,7 +244,7 @@ public class DashboardActivity extends AppCompatActivity {
         public void onPostExecute(final String onlineVersion) {
             super.onPostExecute(onlineVersion);
             if (onlineVersion != null && !onlineVersion.isEmpty()) {
-                if (Float.valueOf(appVersion) < Float.valueOf(onlineVersion)) {
+                if (isNewerVersion(appVersion, onlineVersion)) {
                     LayoutInflater factory = getLayoutInflater();
 
                     final View textEntryView = factory.inflate(R.layout.dialogtitel, null);

@@ -492,15 +492,15 @@ public class MainActivity extends AppCompatActivity {
 
 
     /**
-     * Opens the market page of the package returned by the update check.
+     * Opens this app's market page, where the update found by the update check is.
      */
     public final void openMarketPage() {
         try {
             startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("market://details?id=" + remotePackageName)));
+                    Uri.parse("market://details?id=" + getPackageName())));
         } catch (android.content.ActivityNotFoundException anfe) {
             startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("http://play.google.com/store/apps/details?id=" + remotePackageName)));
+                    Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
         } catch (Exception ex) {
             Toast.makeText(this, R.string.error_rate, Toast.LENGTH_LONG).show();
         }

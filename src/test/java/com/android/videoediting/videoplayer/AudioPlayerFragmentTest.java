@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -31,9 +32,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 
@@ -123,13 +126,22 @@ public class AudioPlayerFragmentTest {
     @Test
     public void nextDialogPlaysAndItsFirstTapPauses() {
         Dialog first = tap(0);
+        MediaPlayer played = fragment.mediaPlayer;
         first.findViewById(R.id.btnplay).performClick();
         press(first, KeyEvent.KEYCODE_BACK);
 
         Dialog second = tap(1);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(played).getState());   // released
         assertTrue(fragment.mediaPlayer.isPlaying());
         second.findViewById(R.id.btnplay).performClick();
         assertFalse(fragment.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void unplayableSongSaysSo() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, Uri.parse(beta.getPath())), new IOException("undecodable"));
+        fragment.audioList.performItemClick(fragment.audioList.getAdapter().getView(0, null, fragment.audioList), 0, 0);
+        assertEquals(app.getString(R.string.error_audio_load_failed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

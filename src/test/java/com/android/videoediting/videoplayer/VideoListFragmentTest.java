@@ -173,6 +173,8 @@ public class VideoListFragmentTest {
         assertFalse(fragment.videoView.isPlaying());
         AudioPlayerFragmentTest.press(player, KeyEvent.KEYCODE_BACK);
         assertFalse(player.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(fragment.handle.hasCallbacks(fragment.r));   // its progress updates end with it
 
         tap(1).findViewById(R.id.b1).performClick();   // the next player plays, and its first tap pauses
         player = ShadowDialog.getLatestDialog();

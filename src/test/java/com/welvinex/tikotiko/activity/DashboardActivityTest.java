@@ -39,6 +39,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 
 import stubs.StubServer;
@@ -143,6 +145,19 @@ public class DashboardActivityTest {
         assertFalse(update.isShowing());
         assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=com.welvinex.tikotiko"),
                 shadowOf(dashboard).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void storeVersionWithTwoDotsIsComparedPartByPart() throws Exception {
+        Path data = Files.createTempDirectory("store");
+        Files.write(data.resolve("store_page.html"), "<div itemprop=\"softwareVersion\">1.0.1</div>".getBytes());
+        StubServer store = new StubServer(0, data);
+        settings(server.base() + "/AdvertAppList", store.base() + "/store");
+        TestSupport.dashboard(app);
+
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        store.stop();
     }
 
     @Test

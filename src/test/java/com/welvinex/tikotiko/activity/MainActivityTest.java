@@ -196,7 +196,14 @@ public class MainActivityTest {
 
         update.getPositiveButton().performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(Uri.parse("market://details?id=com.example.videoeditor.pro"), shadowOf(main).getNextStartedActivity().getData());
+        assertEquals(Uri.parse("market://details?id=com.welvinex.tikotiko"), shadowOf(main).getNextStartedActivity().getData());
+
+        server.stop();   // a check that fails shows nothing, not the last answer
+        MainActivity failed = start(app);
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(failed.dialog);
+        server = new StubServer(0, Paths.get("stubs/data"));
     }
 
     @Test
