@@ -25,9 +25,10 @@ public class EditorValueClickListener implements View.OnClickListener {
             // parseInt throws NumberFormatException for non-digits or values beyond int range.
             // frameInterval is stored before it is checked.
             activity.frameInterval = Integer.parseInt(textField.getText().toString());
-            // Only an interval longer than videoDuration is refused; an equal one passes. For
-            // example, with duration 10, interval 12 is refused and 10 runs.
-            if (EditorActivity.videoDuration < activity.frameInterval || textField.getText().toString().matches("")) {
+            // An interval of 0 (fps=1/0, which ffmpeg refuses) or longer than videoDuration is
+            // refused; an equal one passes. For example, with duration 10, interval 12 is refused
+            // and 10 runs.
+            if (activity.frameInterval == 0 || EditorActivity.videoDuration < activity.frameInterval || textField.getText().toString().matches("")) {
                 Toast.makeText(activity.getApplicationContext(), R.string.toast_invalid, Toast.LENGTH_LONG)
                         .show();
             } else {

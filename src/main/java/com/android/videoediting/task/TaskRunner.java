@@ -33,6 +33,8 @@ public final class TaskRunner {
         synchronized (TaskRunner.class) {
             synchronized (TaskRunner.class) {
                 String key = Task.getKey(task);
+                // Read before scheduling: a pool thread may start the task before it is queued.
+                boolean started = Task.getRunning(task).get();
                 Future future = null;
                 // A keyed task starts only if no scheduled task with the same key is queued;
                 // otherwise it waits in the queue until finish resubmits it.
@@ -53,10 +55,11 @@ public final class TaskRunner {
                         }
                     }
                 }
-                // Tasks with neither tag nor key are never tracked, and a task already running is
-                // not added again.
+                // Tasks with neither tag nor key are never tracked, and a task already running
+                // when submitted is not added again; one started since is, and its finish waits
+                // on this lock to remove it.
                 if (Task.getTag(task) != null || Task.getKey(task) != null) {
-                    if (!Task.getRunning(task).get()) {
+                    if (!started) {
                         Task.setFuture(task, future);
                         queue.add(task);
                     }
@@ -171,9 +174,9 @@ public final class TaskRunner {
                         }
                         if (next != null) {
                             if (next.delayMillis != 0) {
-                                // The remaining delay is counted from this finished task's
+                                // The remaining delay is counted from the waiting task's own
                                 // deadline and never drops below zero.
-                                next.delayMillis = Math.max(0, deadline - System.currentTimeMillis());
+                                next.delayMillis = Math.max(0, next.deadline - System.currentTimeMillis());
                             }
                             submit(next);
                         }

@@ -87,7 +87,13 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
                     outputPath};
             try {
                 ffmpeg.execute(arrS, new FfmpegCommandListener(arrS));
-            } catch (FfmpegException ex) {
+            } catch (final FfmpegException ex) {
+                // The command never started, so no callback comes: report it as a failed run.
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        new FfmpegCommandListener(arrS).onFailure(ex.getMessage());
+                    }
+                });
             }
         } catch (Exception e) {
             Log.v("", "Catch memory");

@@ -281,8 +281,8 @@ public class EditorActivity extends AppCompatActivity implements AdapterView.OnI
         String action = intent.getAction();
 
         // A shared stream URI is resolved to a file path via the media DATA column. The raw URI
-        // path is used when the query returns no cursor or reading the column throws
-        // IllegalStateException.
+        // path is used when the query returns no cursor, no row or no path, or reading the column
+        // throws IllegalStateException.
         if (Intent.ACTION_SEND.equals(action)) {
             if (extras.containsKey(Intent.EXTRA_STREAM)) {
                 Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
@@ -302,6 +302,9 @@ public class EditorActivity extends AppCompatActivity implements AdapterView.OnI
                     } else {
                         videoPath = uri.getPath();
 
+                    }
+                    if (videoPath == null) {
+                        videoPath = uri.getPath();
                     }
 
                 }
@@ -383,6 +386,7 @@ public class EditorActivity extends AppCompatActivity implements AdapterView.OnI
                 }
                 bos.flush();
                 bos.close();
+                is.close();
             } catch (IOException e) {
                 // A failed copy is only logged; chmod is still attempted.
                 e.printStackTrace();
@@ -411,7 +415,14 @@ public class EditorActivity extends AppCompatActivity implements AdapterView.OnI
             // Results arrive on FfmpegCallback, which dismisses pd and, on success, leaves for
             // MainActivity.
             ffMpeg.execute(cmd, new FfmpegCallback(cmd));
-        } catch (FfmpegException e) {
+        } catch (final FfmpegException e) {
+            // The command never started, so no callback comes: report it as a failed run.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    new FfmpegCallback(cmd).onFailure(e.getMessage());
+                }
+            });
         }
     }
 
@@ -477,6 +488,7 @@ public class EditorActivity extends AppCompatActivity implements AdapterView.OnI
     @Override
     public void onDestroy() {
         onFinishWork();
+        handler.removeCallbacks(progressUpdater);
         super.onDestroy();
     }
 
@@ -744,7 +756,9 @@ public class EditorActivity extends AppCompatActivity implements AdapterView.OnI
                     Log.d("", "***" + line + "***");
                 }
                 Log.d("Stop", "After While");
-            } catch (IOException e) {
+                // A null result marks a failed run: ffmpeg's exit status is not 0.
+                return process.waitFor() == 0 ? outputFolderName : null;
+            } catch (IOException | InterruptedException e) {
                 Log.v("", "Catch memory");
                 e.printStackTrace();
             }
@@ -753,10 +767,14 @@ public class EditorActivity extends AppCompatActivity implements AdapterView.OnI
         }
 
         @Override
-        public void onPostExecute(String unused) {
-            super.onPostExecute(unused);
+        public void onPostExecute(String output) {
+            super.onPostExecute(output);
             finishWork(EditorActivity.this);
             pd.dismiss();
+            if (output == null) {
+                Toast.makeText(EditorActivity.this, "Failed to save Video", Toast.LENGTH_SHORT).show();
+                return;
+            }
             returnToMain();
         }
 

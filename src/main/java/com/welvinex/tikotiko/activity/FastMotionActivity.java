@@ -147,8 +147,13 @@ public class FastMotionActivity extends AppCompatActivity implements OnClickList
 	public final void runFfmpeg(String[] args) {
 		try {
 			ffmpeg.execute(args, new FfmpegCommandListener(args));
-		} catch (FfmpegException e) {
-
+		} catch (final FfmpegException e) {
+			// The command never started, so no callback comes: report it as a failed run.
+			runOnUiThread(new Runnable() {
+				public void run() {
+					new FfmpegCommandListener(args).onFailure(e.getMessage());
+				}
+			});
 		}
 	}
 
@@ -286,8 +291,9 @@ public class FastMotionActivity extends AppCompatActivity implements OnClickList
 		} else if (mode == 4) {
 			titleText.setText(R.string.title_slowmotion);
 			labelText.setText(R.string.lable_slowmotion);
-			optionItems = new String[] { "1/2x", "1/3x", "1/4x", "1/5x",
-					"1/6x" };
+			// The order must match the cases in SlowMotionTask: "1/2x" is setpts=2.0*PTS.
+			optionItems = new String[] { "1/1.5x", "1/2x", "1/2.5x", "1/3x",
+					"1/3.5x", "1/4x" };
 		} else if (mode == 14) {
 
 			titleText.setText(R.string.title_resize_video);

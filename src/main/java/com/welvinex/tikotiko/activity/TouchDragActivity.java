@@ -357,6 +357,9 @@ public class TouchDragActivity extends AppCompatActivity implements View.OnClick
                 bitmap = Bitmap.createScaledBitmap(bitmap, bitmap1.getWidth(), bitmap1.getHeight(), false);
                 saveTempImage(bitmap);
             } catch (IllegalArgumentException | NullPointerException ex) {
+                // No overlay to burn in: the save fails here, before ffmpeg runs.
+                cancel(false);
+                new FfmpegCallback(null).onFailure(ex.toString());
             }
 
             // Only creates an interstitial when premiumStatus is "free". Otherwise interstitialAd
@@ -408,8 +411,13 @@ public class TouchDragActivity extends AppCompatActivity implements View.OnClick
     public final void runFfmpeg(String[] command) {
         try {
             ffmpegRunner.execute(command, new FfmpegCallback(command));
-        } catch (FfmpegException e) {
-            // the command is not started
+        } catch (final FfmpegException e) {
+            // the command is not started, so no callback comes: report it as a failed run
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    new FfmpegCallback(command).onFailure(e.getMessage());
+                }
+            });
         }
     }
 

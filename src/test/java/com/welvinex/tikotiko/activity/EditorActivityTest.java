@@ -41,6 +41,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -127,7 +129,9 @@ public class EditorActivityTest {
 
     @Test
     public void previewPlaysPausesAndSeeks() {
-        EditorActivity editor = open(clip.getPath());
+        ActivityController<EditorActivity> screen = Robolectric.buildActivity(EditorActivity.class,
+                new Intent(app, EditorActivity.class).putExtra("videofilename", clip.getPath())).setup();
+        EditorActivity editor = screen.get();
         ShadowVideoView player = shadowOf(editor.videoView);
         player.setDuration(6000);
         assertEquals("00:06", editor.durationText.getText().toString());
@@ -154,6 +158,8 @@ public class EditorActivityTest {
         editor.videoView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         assertEquals(ShadowVideoView.PAUSE, player.getCurrentVideoState());
         assertEquals(View.VISIBLE, editor.playButton.getVisibility());
+        screen.pause().stop().destroy();   // the system closes the screen: the 100 ms updater stops
+        assertFalse(editor.handler.hasCallbacks(editor.progressUpdater));
     }
 
     @Test
@@ -265,14 +271,20 @@ public class EditorActivityTest {
         try (FileWriter writer = new FileWriter(broken)) {
             writer.write("not a video");
         }
+        // the device reads a length; ffmpeg can read nothing
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, Uri.parse(broken.getPath())),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "6000");
         EditorActivity editor = open(broken.getPath());
-        editor.gridView.performItemClick(null, 6, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnDone).performClick();
+        for (int[] job : new int[][]{{6, R.id.btnDone}, {8, R.id.button1}}) {   // convert, image series
+            ShadowToast.reset();
+            editor.gridView.performItemClick(null, job[0], 0);
+            ShadowDialog.getLatestDialog().findViewById(job[1]).performClick();
 
-        until(() -> "Failed to save Video".equals(ShadowToast.getTextOfLatestToast()), 60);
-        assertFalse(editor.pd.isShowing());
-        assertNull(shadowOf(editor).getNextStartedActivity());
-        assertFalse(editor.isFinishing());
+            until(() -> "Failed to save Video".equals(ShadowToast.getTextOfLatestToast()), 60);
+            assertFalse(editor.pd.isShowing());
+            assertNull(shadowOf(editor).getNextStartedActivity());
+            assertFalse(editor.isFinishing());
+        }
     }
 
     @Test
@@ -286,9 +298,12 @@ public class EditorActivityTest {
         interval.setText("");
         dialog.findViewById(R.id.button1).performClick();
         assertEquals(app.getString(R.string.toast_enter_value), ShadowToast.getTextOfLatestToast());
-        interval.setText("7");   // longer than the 6 s clip
-        dialog.findViewById(R.id.button1).performClick();
-        assertEquals(app.getString(R.string.toast_invalid), ShadowToast.getTextOfLatestToast());
+        for (String refused : new String[]{"7", "0"}) {   // longer than the 6 s clip; fps=1/0
+            ShadowToast.reset();
+            interval.setText(refused);
+            dialog.findViewById(R.id.button1).performClick();
+            assertEquals(app.getString(R.string.toast_invalid), ShadowToast.getTextOfLatestToast());
+        }
         assertNull(editor.pd);
         assertSame(dialog, ShadowDialog.getLatestDialog());
     }
@@ -361,5 +376,21 @@ public class EditorActivityTest {
         editor.onRequestPermissionsResult(201, asked, new int[]{0, 0});
         editor.gridView.performItemClick(null, 2, 0);
         assertEquals(clip.getPath(), shadowOf(editor).getNextStartedActivity().getStringExtra("videofilename"));
+
+        Uri gone = Uri.parse("content://media/external/video/media/7");   // no longer in the media store
+        shadowOf(app.getContentResolver()).setCursor(gone, new BaseCursor() {
+            @Override
+            public boolean moveToFirst() {
+                return false;
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        EditorActivity shared = Robolectric.buildActivity(EditorActivity.class, share.putExtra(Intent.EXTRA_STREAM, gone)).setup().get();
+        shared.gridView.performItemClick(null, 2, 0);
+        assertEquals(gone.getPath(), shadowOf(shared).getNextStartedActivity().getStringExtra("videofilename"));
     }
 }

@@ -105,7 +105,9 @@ public class FastMotionActivityTest {
 
     @Test
     public void slowMotionFirstOptionIsOneAndAHalfTimesLonger() throws Exception {
-        File out = save(open(clip, 4, 0), "VidSlow_");   // setpts=1.5*PTS
+        FastMotionActivity screen = open(clip, 4, 0);
+        assertEquals("1/1.5x", ((Spinner) screen.findViewById(R.id.spinnerfast)).getSelectedItem());
+        File out = save(screen, "VidSlow_");   // setpts=1.5*PTS
         assertEquals(9.0, seconds(out), 0.25);
         assertEquals(Arrays.asList("video"), probe(out, "stream=codec_type"));
     }

@@ -210,6 +210,20 @@ public class TouchDragActivityTest {
         int[] changed = changed(frame(video, 2f), frame(saved, 2f), box);
         assertTrue("changed in the emoji's place: " + changed[0], changed[0] > 200);
         assertTrue("changed elsewhere: " + changed[1], changed[1] * 20 < changed[0]);
+
+        // text on a clip whose frame the device cannot read: no overlay is made, nor the emoji's reused
+        video = makeVideo(new File(video.getParentFile(), "other.mp4"), 3, "320x240");
+        TouchDragActivity text = open(11, R.drawable.zwatermark);
+        text.findViewById(R.id.btnadd).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) text.dialog.findViewById(R.id.edtAddText)).setText("Hi");
+        text.dialog.findViewById(R.id.btnAddText).performClick();
+        text.dialog.findViewById(R.id.btnokDone).performClick();
+        text.findViewById(R.id.btnDone).performClick();
+        until(() -> "Failed to save Video".equals(ShadowToast.getTextOfLatestToast()), 30);
+        assertFalse(text.progressDialog.isShowing());
+        assertFalse(text.isFinishing());
+        assertEquals(0, videos.list((dir, name) -> name.startsWith("VidWatermark_")).length);
     }
 
     @Test
