@@ -255,8 +255,10 @@ public class SlideshowPreviewActivity extends AppCompatActivity implements View.
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
                 // MediaPlayer.create returns a new prepared player, or null on failure. A null
-                // makes getDuration throw, which the catch handles.
+                // makes getDuration throw, which the catch handles. The player it replaces stops.
+                mediaPlayer.release();
                 mediaPlayer = MediaPlayer.create(this, Uri.parse(MediaUtils.selectedAudioPath));
+                mediaPlayer.setWakeMode(getApplicationContext(), PowerManager.PARTIAL_WAKE_LOCK);
                 audioSeekBar = findViewById(R.id.seekBarAudio);
                 audioSeekBar.setMax(mediaPlayer.getDuration());
 
@@ -287,9 +289,8 @@ public class SlideshowPreviewActivity extends AppCompatActivity implements View.
         if (requestCode == 1 && resultCode == RESULT_OK) {
             Uri uri = data.getData();
             audioPath = uriToPath(uri);
-            MediaUtils.selectedAudioPath = audioPath;
-            File f = new File(audioPath);
-            if (f.exists()) {
+            if (audioPath != null && new File(audioPath).exists()) {
+                MediaUtils.selectedAudioPath = audioPath;
                 loadAudio();
             } else {
                 Toast.makeText(getApplicationContext(), R.string.toast_audio_not_exist,
@@ -375,6 +376,13 @@ public class SlideshowPreviewActivity extends AppCompatActivity implements View.
 
         //Collect image paths from the temp folder
         loadImages();
+    }
+
+    @Override public void onDestroy() {
+        // The track ends with the screen. The seek-bar refresh reads the player, so it stops first.
+        handler.removeCallbacksAndMessages(null);
+        mediaPlayer.release();
+        super.onDestroy();
     }
 
     @Override public boolean onCreateOptionsMenu(Menu menu) {
@@ -497,6 +505,10 @@ public class SlideshowPreviewActivity extends AppCompatActivity implements View.
      * Each call starts a new thread.
      */
     public void startSlideshow() {
+        // A thread from an earlier start may still be asleep: it ends, so only one advances.
+        if (slideshowThread != null) {
+            slideshowThread.interrupt();
+        }
         currentSlide = MediaUtils.currentSlideIndex;
         slideshowThread = new SlideshowThread();
         slideshowThread.start();
@@ -608,6 +620,7 @@ public class SlideshowPreviewActivity extends AppCompatActivity implements View.
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 //Update UI on main thread
@@ -654,6 +667,7 @@ public class SlideshowPreviewActivity extends AppCompatActivity implements View.
      * numbered sequence.
      */
     class VideoEncodeTask extends AsyncTask<Void, Void, Void> {
+        boolean encoded;
 
         @Override public Void doInBackground(Void... v) {
 
@@ -685,7 +699,8 @@ public class SlideshowPreviewActivity extends AppCompatActivity implements View.
                         Log.w("", "***" + line + "***");
                     }
                     Log.w("Stop", "After While");
-                } catch (IOException e) {
+                    encoded = process.waitFor() == 0;
+                } catch (IOException | InterruptedException e) {
                     Log.v("", "Catch memory");
                     e.printStackTrace();
                 }
@@ -706,7 +721,8 @@ public class SlideshowPreviewActivity extends AppCompatActivity implements View.
                         Log.w("", "***" + line + "***");
                     }
                     Log.w("Stop", "After While");
-                } catch (IOException e) {
+                    encoded = process.waitFor() == 0;
+                } catch (IOException | InterruptedException e) {
                     Log.v("", "Catch memory");
                     e.printStackTrace();
                 }
@@ -715,12 +731,20 @@ public class SlideshowPreviewActivity extends AppCompatActivity implements View.
         }
 
         /**
-         * Runs on the main thread after the background work, whether or not ffmpeg succeeded. It
-         * opens MainActivity, clears the audio choice, deletes temp files, closes the progress
-         * dialog and finishes.
+         * Runs on the main thread after the background work. When ffmpeg made the video it opens
+         * MainActivity, clears the audio choice, deletes temp files, closes the progress dialog and
+         * finishes; otherwise it closes the dialog and says so, and the preview stays for another
+         * try.
          */
         @Override public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (!encoded) {
+                // A part-written output is no video, and the next try writes to the same path.
+                new File(outputPath).delete();
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), R.string.error_something_goes_wrong, Toast.LENGTH_LONG).show();
+                return;
+            }
 
             loadInterstitialAd();
             Intent intent = new Intent(getApplicationContext(), MainActivity.class);

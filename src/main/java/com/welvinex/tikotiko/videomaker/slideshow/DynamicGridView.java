@@ -187,7 +187,7 @@ class AdCloseCallback extends com.google.android.gms.ads.AdListener {
             // Worked example on a 1080x1920 display: a 4000x3000 photo gives f = 1.33 and f2 =
             // 0.5625, so the second branch fits the width and the target is 1080x810.
             if (f < f2) {
-                i2 = (int) ((screenHeight / ((float) i)) * ((float) i2));
+                i2 = (int) (((screenHeight - 150.0f) / ((float) i)) * ((float) i2));
                 i = (int) (screenHeight - 150.0f);
             } else if (f > f2) {
                 i = (int) ((((float) screenWidth) / ((float) i2)) * ((float) i));
@@ -275,6 +275,7 @@ class AdCloseCallback extends com.google.android.gms.ads.AdListener {
                 fileOutputStream.close();
             } catch (FileNotFoundException e5) {
                 e5.printStackTrace();
+                return null;
             } catch (IOException e6) {
                 e6.printStackTrace();
             }
@@ -786,8 +787,8 @@ class ExitClickListener implements View.OnClickListener {
             MediaUtils.pendingFiles.clear();
             DynamicGridView.this.dialogBuilder.dismiss();
             Intent intent = new Intent(DynamicGridView.this.getApplicationContext(), MainActivity.class);
-            DynamicGridView.this.startActivity(intent);
             intent.putExtra("EXIT", true);
+            DynamicGridView.this.startActivity(intent);
             DynamicGridView.this.finish();
         }
     }

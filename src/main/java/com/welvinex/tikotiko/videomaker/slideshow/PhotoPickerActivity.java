@@ -169,9 +169,12 @@ public class PhotoPickerActivity extends AppCompatActivity {
                     }
                     out.flush();
                     out.close();
+                    inputStream.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                // A part-copied binary would count as installed on the next start; removed, it is copied again.
+                new File("/data/data/com.android.videoediting.cropper/ffmpeg").delete();
             }
 
 

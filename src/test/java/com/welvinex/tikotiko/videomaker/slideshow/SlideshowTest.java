@@ -273,6 +273,16 @@ public class SlideshowTest {
         assertEquals(app.getString(R.string.error_audio_load_failed), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, preview.findViewById(R.id.ivBtnAddMusic).getVisibility());
 
+        File midi = new File(root, "Music/tune.mid");   // a tune the player plays and ffmpeg cannot read
+        java.nio.file.Files.write(midi.toPath(), new byte[]{'M', 'T', 'h', 'd', 0, 0, 0, 6, 0, 0, 0, 1, 0, 96,
+                'M', 'T', 'r', 'k', 0, 0, 0, 12, 0, -112, 60, 64, 96, -128, 60, 64, 0, -1, 47, 0});
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(midi.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        pickAudio(preview, midi, 9);
+        assertTrue(menu(preview, R.id.save));
+        until(() -> !preview.progressDialog.isShowing(), 60);
+        assertEquals(app.getString(R.string.error_something_goes_wrong), ShadowToast.getTextOfLatestToast());
+        assertFalse(preview.isFinishing());
+
         File mp3 = new File(root, "Music/tone.mp3");
         run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "sine=frequency=440:duration=10", mp3.getPath());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3.getPath()), new ShadowMediaPlayer.MediaInfo(10000, 0));
@@ -283,6 +293,8 @@ public class SlideshowTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("00:01", ((TextView) preview.findViewById(R.id.txttime)).getText().toString());
         preview.findViewById(R.id.btnplay).performClick();
+        pickAudio(preview, new File(root, "Music/gone.mp3"), 6);   // still listed, no longer on storage
+        assertEquals(app.getString(R.string.toast_audio_not_exist), ShadowToast.getTextOfLatestToast());
 
         File video = save(preview, 3);
         assertEquals(Arrays.asList("video", "audio"), probe(video, "stream=codec_type"));

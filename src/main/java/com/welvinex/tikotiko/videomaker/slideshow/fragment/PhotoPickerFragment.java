@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.ListPopupWindow;
 import androidx.core.content.ContextCompat;
@@ -177,6 +178,7 @@ public class PhotoPickerFragment extends Fragment {
                     startActivityForResult(photoLoader.createCaptureIntent(), 1);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), R.string.error_something_goes_wrong, Toast.LENGTH_LONG).show();
                 }
             } else {
                 int isGranted = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
@@ -190,6 +192,7 @@ public class PhotoPickerFragment extends Fragment {
                         startActivityForResult(photoLoader.createCaptureIntent(), 1);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), R.string.error_something_goes_wrong, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -210,6 +213,7 @@ public class PhotoPickerFragment extends Fragment {
                     startActivityForResult(photoLoader.createCaptureIntent(), 1);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), R.string.error_something_goes_wrong, Toast.LENGTH_LONG).show();
                 }
             }
         }
