@@ -267,9 +267,10 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
         // an input option. Each clip is re-encoded at 25 fps and one size, so they can be joined.
         String[] strArr = {"-ss", CommandLog.concat("", str3), "-t", "" + (Integer.parseInt(str4) - Integer.parseInt(str3)), "-i", str, "-r", "25", "-s", str5, "-c:v", "h264", "-preset", "ultrafast", "-strict", "-2", str6};
         try {
-            // If execute throws, no callback runs, so nextStep does not advance the chain.
+            // If execute throws, it fails like the command, so nextStep does not advance the chain.
             this.ffmpeg.execute(strArr, new FfmpegCommandCallback(strArr));
-        } catch (FfmpegException ignored) {
+        } catch (FfmpegException e) {
+            runOnUiThread(() -> new FfmpegCommandCallback(strArr).onFailure(e.getMessage()));
         }
     }
 
@@ -387,8 +388,8 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
         String[] mediaCodeCommand = new String[]{command3, command4, command2, command, "-i", resVideoPath, "-c", "copy", outputFile};
         try {
             this.ffmpeg.execute(mediaCodeCommand, new FfmpegCommandCallback(mediaCodeCommand));
-        } catch (FfmpegException ignored) {
-
+        } catch (FfmpegException e) {
+            runOnUiThread(() -> new FfmpegCommandCallback(mediaCodeCommand).onFailure(e.getMessage()));
         }
     }
 

@@ -180,6 +180,7 @@ public class Mp3Activity extends androidx.appcompat.app.AppCompatActivity implem
         try {
             ffmpeg.execute(command, new FfmpegCallback(command));
         } catch (FfmpegException e) {
+            runOnUiThread(() -> new FfmpegCallback(command).onFailure(e.getMessage()));
         }
     }
 
@@ -420,7 +421,7 @@ public class Mp3Activity extends androidx.appcompat.app.AppCompatActivity implem
                         .getAbsolutePath() + String.format("/VEditor/temp/Reverse/temp/image_%d.jpg", new Object[]{Integer.valueOf(i)})).renameTo(new File(Environment.getExternalStorageDirectory()
                         .getAbsolutePath() + String.format("/VEditor/temp/Reverse/temp2/image_%d.jpg", new Object[]{Integer.valueOf(i0)})));
                 i0--;
-                if (i0 == 0) {
+                if (i0 <= 0) {
                     run = false;
                 }
                 i++;

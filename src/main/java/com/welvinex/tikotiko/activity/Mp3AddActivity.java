@@ -196,7 +196,7 @@ public class Mp3AddActivity extends AppCompatActivity implements View.OnClickLis
 
     @Override
     public void onBackPressed() {
-        if (player.isPlaying()) {
+        if (player != null && player.isPlaying()) {
             player.pause();
         }
         // Set before leaving so EditorActivity reloads the video from the path passed back in the
@@ -306,6 +306,9 @@ public class Mp3AddActivity extends AppCompatActivity implements View.OnClickLis
         seekbarLayout.setVisibility(View.VISIBLE);
         try {
             if (audioPath != null) {
+                if (player != null) {
+                    player.release();
+                }
                 player = MediaPlayer.create(getApplicationContext(), Uri.parse(audioPath));
                 // The file name after the last slash is shown. Names over 20 characters are cut to
                 // 20 and suffixed "...mp3" whatever the real extension; names of 1 to 20
@@ -343,8 +346,7 @@ public class Mp3AddActivity extends AppCompatActivity implements View.OnClickLis
             seekBar.setMax((int) player.getDuration());
             int duration = (int) player.getDuration();
             currentPosition = player.getCurrentPosition();
-            // Playback starts right away, so the button shows pause and the next press must pause;
-            // that is why playClickCount is reset to 0 on removal.
+            // Playback starts right away, so the button shows pause and the next press pauses.
             player.start();
 
             playButton.setBackgroundResource(R.drawable.pause);
@@ -398,7 +400,7 @@ public class Mp3AddActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     public void setCurrentPositionSeek(View viewSeek) {
-        if (this.player.isPlaying()) {
+        if (this.player != null && this.player.isPlaying()) {
             this.player.seekTo(((SeekBar) viewSeek).getProgress());
         }
     }
@@ -457,12 +459,13 @@ public class Mp3AddActivity extends AppCompatActivity implements View.OnClickLis
 
         @Override
         public void onClick(View view) {
-            if (Mp3AddActivity.this.getPlayer().isPlaying()) {
+            if (Mp3AddActivity.this.getPlayer() != null && Mp3AddActivity.this.getPlayer().isPlaying()) {
                 Mp3AddActivity.this.getPlayer().pause();
             }
             // A null audioPath makes the done button ask for a pick first. The range stored in
-            // MediaUtils is left as it was.
+            // MediaUtils is cleared too, so the next track is used whole until a range is set.
             Mp3AddActivity.this.setAudioPath(null);
+            MediaUtils.audioStart = MediaUtils.audioLength = 0;
             Mp3AddActivity.this.playClickCount = 0;
             Mp3AddActivity.this.rangeSeekbarLayout.removeAllViews();
             Mp3AddActivity.this.audioPlayPart.setVisibility(View.GONE);
@@ -496,9 +499,11 @@ public class Mp3AddActivity extends AppCompatActivity implements View.OnClickLis
 
         public void onClick(View view) {
             Mp3AddActivity.this.playClickCount = Mp3AddActivity.this.playClickCount + 1;
-            // Parity of the click count tracks state, with odd meaning paused. This holds because
-            // setupAudioPlayer starts playback while the count is 0.
-            if (Mp3AddActivity.this.playClickCount % 2 != 0) {
+            // A playing track pauses; a paused or finished one plays. No track: nothing to do.
+            if (Mp3AddActivity.this.getPlayer() == null) {
+                return;
+            }
+            if (Mp3AddActivity.this.getPlayer().isPlaying()) {
                 Mp3AddActivity.this.getPlayer().pause();
                 Mp3AddActivity.this.getSeekBar().setProgress((int) Mp3AddActivity.this.getPlayer().getCurrentPosition());
                 Mp3AddActivity.this.playButton.setBackgroundResource(R.drawable.playbtn);
@@ -577,6 +582,7 @@ public class Mp3AddActivity extends AppCompatActivity implements View.OnClickLis
         try {
             ffmpegRunner.execute(ffmpegCommand, new FfmpegTaskListener(ffmpegCommand));
         } catch (FfmpegException e) {
+            runOnUiThread(() -> new FfmpegTaskListener(ffmpegCommand).onFailure(e.getMessage()));
         }
     }
 
@@ -607,7 +613,7 @@ public class Mp3AddActivity extends AppCompatActivity implements View.OnClickLis
                 try {
                     progressDialog.dismiss();
                 } catch (IllegalArgumentException e) {
-                    progressDialog.dismiss();
+                    // The dialog's window is gone with its screen (e.g. after a rotation).
                 }
             }
             startActivity(new Intent(getApplicationContext(), MainActivity.class));

@@ -141,6 +141,19 @@ public class Mp3ActivityTest {
     }
 
     @Test
+    public void reverseOfARangeWithoutPictureSaysSo() throws Exception {
+        // the picture ends at 2 s, the sound at 6 s: the range 3..5 s holds no frame
+        run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=25:duration=2",
+                "-f", "lavfi", "-i", "sine=duration=6", "-pix_fmt", "yuv420p", clip.getPath());
+        Mp3Activity tool = open(5);
+        tool.videoTrimmer.onRangeSeekBarValuesChanged(null, 3f, 5f);
+        tool.btnDone.performClick();
+
+        until(() -> "Failed to save Video".equals(ShadowToast.getTextOfLatestToast()), 60);
+        assertFalse(tool.isFinishing());
+    }
+
+    @Test
     public void muteLeavesNoAudioStream() throws Exception {
         done(open(9));   // the range untouched: the whole clip
 

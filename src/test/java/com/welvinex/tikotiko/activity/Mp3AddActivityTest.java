@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -150,6 +151,9 @@ public class Mp3AddActivityTest {
     public void storeTrackWithUntouchedRangeIsCutToTheVideo() throws Exception {
         Robolectric.setupContentProvider(AudioStore.class, MediaStore.AUTHORITY);
         Mp3AddActivity screen = open();
+        pick(screen, Uri.fromFile(tone));   // a range on a track that is then removed
+        screen.new RangeChangeListener().onRangeSeekBarValuesChanged(null, 7f, 9f);
+        screen.findViewById(R.id.btnRemoveAudio).performClick();
         pick(screen, Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "7"));
         assertEquals(tone.getPath(), screen.audioPath);
 
@@ -158,7 +162,7 @@ public class Mp3AddActivityTest {
     }
 
     @Test
-    public void doneWithoutUsableAudioSaysSoAndStays() throws Exception {
+    public void doneWithoutUsableAudioSaysSoAndStaysUntilBack() throws Exception {
         Mp3AddActivity screen = open();
         screen.findViewById(R.id.btnDone).performClick();
         assertEquals(screen.getString(R.string.toast_first_select_audio), ShadowToast.getTextOfLatestToast());
@@ -174,5 +178,13 @@ public class Mp3AddActivityTest {
         assertFalse(screen.progressDialog.isShowing());
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertFalse(screen.isFinishing());
+
+        screen.findViewById(R.id.btnRemoveAudio).performClick();
+        File noise = new File(tmp.getRoot(), "noise.mp3");   // the device's player can't decode it
+        noise.createNewFile();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(screen, Uri.parse(noise.getPath())), new IOException("Prepare failed."));
+        pick(screen, Uri.fromFile(noise));
+        screen.findViewById(R.id.imgicon).performClick();
+        assertEquals(EditorActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }
