@@ -269,8 +269,12 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
         try {
             // If execute throws, it fails like the command, so nextStep does not advance the chain.
             this.ffmpeg.execute(strArr, new FfmpegCommandCallback(strArr));
-        } catch (FfmpegException e) {
-            runOnUiThread(() -> new FfmpegCommandCallback(strArr).onFailure(e.getMessage()));
+        } catch (final FfmpegException e) {
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    new FfmpegCommandCallback(strArr).onFailure(e.getMessage());
+                }
+            });
         }
     }
 
@@ -388,8 +392,13 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
         String[] mediaCodeCommand = new String[]{command3, command4, command2, command, "-i", resVideoPath, "-c", "copy", outputFile};
         try {
             this.ffmpeg.execute(mediaCodeCommand, new FfmpegCommandCallback(mediaCodeCommand));
-        } catch (FfmpegException e) {
-            runOnUiThread(() -> new FfmpegCommandCallback(mediaCodeCommand).onFailure(e.getMessage()));
+        } catch (final FfmpegException e) {
+            // The command never started, so no callback comes: report it as a failed run.
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    new FfmpegCommandCallback(mediaCodeCommand).onFailure(e.getMessage());
+                }
+            });
         }
     }
 

@@ -179,8 +179,13 @@ public class Mp3Activity extends androidx.appcompat.app.AppCompatActivity implem
     public final void runFfmpeg(String[] command) {
         try {
             ffmpeg.execute(command, new FfmpegCallback(command));
-        } catch (FfmpegException e) {
-            runOnUiThread(() -> new FfmpegCallback(command).onFailure(e.getMessage()));
+        } catch (final FfmpegException e) {
+            // The command never started, so no callback comes: report it as a failed run.
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    new FfmpegCallback(command).onFailure(e.getMessage());
+                }
+            });
         }
     }
 

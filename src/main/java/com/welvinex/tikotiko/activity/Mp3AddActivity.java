@@ -581,8 +581,13 @@ public class Mp3AddActivity extends AppCompatActivity implements View.OnClickLis
     public final void runFfmpeg(String[] ffmpegCommand) {
         try {
             ffmpegRunner.execute(ffmpegCommand, new FfmpegTaskListener(ffmpegCommand));
-        } catch (FfmpegException e) {
-            runOnUiThread(() -> new FfmpegTaskListener(ffmpegCommand).onFailure(e.getMessage()));
+        } catch (final FfmpegException e) {
+            // The command never started, so no callback comes: report it as a failed run.
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    new FfmpegTaskListener(ffmpegCommand).onFailure(e.getMessage());
+                }
+            });
         }
     }
 
