@@ -66,7 +66,7 @@ public class Mp3AddActivity extends AppCompatActivity implements View.OnClickLis
     private static final int PICK_AUDIO_CODE = 1;
     public TextView rangeStartText;
     public LinearLayout rangeSeekbarLayout;
-    public int playClickCount = 0, timeClickCount = 0;
+    public int timeClickCount = 0;
     public boolean showRemaining;
     public String rangeText;
     public float audioDuration;
@@ -466,7 +466,6 @@ public class Mp3AddActivity extends AppCompatActivity implements View.OnClickLis
             // MediaUtils is cleared too, so the next track is used whole until a range is set.
             Mp3AddActivity.this.setAudioPath(null);
             MediaUtils.audioStart = MediaUtils.audioLength = 0;
-            Mp3AddActivity.this.playClickCount = 0;
             Mp3AddActivity.this.rangeSeekbarLayout.removeAllViews();
             Mp3AddActivity.this.audioPlayPart.setVisibility(View.GONE);
             Mp3AddActivity.this.seekbarLayout.setVisibility(View.GONE);
@@ -498,7 +497,6 @@ public class Mp3AddActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         public void onClick(View view) {
-            Mp3AddActivity.this.playClickCount = Mp3AddActivity.this.playClickCount + 1;
             // A playing track pauses; a paused or finished one plays. No track: nothing to do.
             if (Mp3AddActivity.this.getPlayer() == null) {
                 return;
