@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.welvinex.tikotiko.customVideo.MyVideoActivity;
 
-// 뒤로 가기 버튼 클릭 리스너
+// Click listener of the back button
 public class BackClickListener implements View.OnClickListener
 {
     public final MyVideoActivity activity;

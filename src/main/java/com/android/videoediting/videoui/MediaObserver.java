@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import com.welvinex.tikotiko.customVideo.MyVideoActivity;
 
-// 콘텐츠 변경을 관찰하는 클래스
+// Observes changes to the videos in MediaStore
 public class MediaObserver extends ContentObserver {
     public final MyVideoActivity activity;
 

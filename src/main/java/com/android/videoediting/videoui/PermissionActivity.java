@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat;
 import com.google.android.material.snackbar.Snackbar;
 import com.welvinex.tikotiko.R;
 
-// 외부 저장소 쓰기 권한을 확인하고 요청
+// Checks for and requests the permission to write external storage
 public class PermissionActivity extends  VideoBaseActivity {
     public View anchorView;
     public final String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};

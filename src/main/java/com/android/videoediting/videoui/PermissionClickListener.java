@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.core.app.ActivityCompat;
 
-// 권한 요청을 다시 시도하는 View 클릭 리스너
+// View click listener that asks for the permission again
 public class PermissionClickListener implements View.OnClickListener
 {
     public final PermissionActivity activity;

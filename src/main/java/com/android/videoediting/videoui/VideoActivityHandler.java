@@ -7,7 +7,7 @@ import android.view.View;
 import com.android.videoediting.gallery.VideoGridAdapter;
 import com.welvinex.tikotiko.customVideo.MyVideoActivity;
 
-// 액티비티 핸들러 클래스
+// Handler that updates the video picker screen
 public class VideoActivityHandler extends Handler {
     public final MyVideoActivity activity;
     public VideoActivityHandler(final MyVideoActivity activity)
