@@ -2,9 +2,11 @@ package com.android.videoediting.listeners;
 
 import android.util.Log;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.welvinex.tikotiko.activity.DashboardActivity;
 
-public class AppErrorResponseListener implements com.android.volley.Response.ErrorListener {
+public class AppErrorResponseListener implements Response.ErrorListener {
 
     public AppErrorResponseListener(DashboardActivity activity) {
     }
@@ -13,7 +15,7 @@ public class AppErrorResponseListener implements com.android.volley.Response.Err
      * Errors are only logged; no retry or user message follows.
      */
     @Override
-    public void onErrorResponse(com.android.volley.VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         Log.d("Error.Response", "" + error);
     }
 }

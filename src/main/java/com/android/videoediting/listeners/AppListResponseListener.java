@@ -2,12 +2,14 @@ package com.android.videoediting.listeners;
 
 import android.util.Log;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.videoediting.gallery.AppDialogListAdapter;
 import com.android.videoediting.gallery.AppInfo;
+import com.android.volley.Response;
 import com.welvinex.tikotiko.activity.DashboardActivity;
 
 import org.json.JSONArray;
@@ -17,7 +19,7 @@ import org.json.JSONObject;
  * Fills activity.exitAppList from a JSON array response and shows it in a three-column vertical
  * grid.
  */
-public class AppListResponseListener implements com.android.volley.Response.Listener<String> {
+public class AppListResponseListener implements Response.Listener<String> {
     public final DashboardActivity activity;
     public final String appPackage;
     public final RecyclerView recyclerView;
@@ -63,7 +65,7 @@ public class AppListResponseListener implements com.android.volley.Response.List
             GridLayoutManager mLayoutManager = new GridLayoutManager(activity.getApplicationContext(), 3, LinearLayoutManager.VERTICAL, false);
 
             recyclerView.setLayoutManager(mLayoutManager);
-            recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
+            recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(myAppList);
 
         } catch (Exception ex) {

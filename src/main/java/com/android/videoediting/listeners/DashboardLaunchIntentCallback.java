@@ -2,9 +2,11 @@ package com.android.videoediting.listeners;
 
 import android.content.Intent;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.welvinex.tikotiko.activity.DashboardActivity;
 
-public class DashboardLaunchIntentCallback extends com.google.android.gms.ads.AdListener {
+public class DashboardLaunchIntentCallback extends AdListener {
     public final DashboardActivity activity;
     public final Intent intent;
 
@@ -20,9 +22,7 @@ public class DashboardLaunchIntentCallback extends com.google.android.gms.ads.Ad
     @Override
     public void onAdClosed() {
         // Load the next ad before continuing.
-        com.google.android.gms.ads.InterstitialAd interstitial = activity.interstitialAd;
-        com.google.android.gms.ads.AdRequest request = new com.google.android.gms.ads.AdRequest.Builder().build();
-        interstitial.loadAd(request);
+        activity.interstitialAd.loadAd(new AdRequest.Builder().build());
         activity.startActivity(intent);
     }
 }

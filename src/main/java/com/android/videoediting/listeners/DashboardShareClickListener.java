@@ -2,6 +2,7 @@ package com.android.videoediting.listeners;
 
 import android.view.View;
 
+import com.android.videoediting.ads.AdManager;
 import com.welvinex.tikotiko.activity.DashboardActivity;
 
 public class DashboardShareClickListener implements
@@ -17,6 +18,6 @@ public class DashboardShareClickListener implements
      */
     @Override
     public void onClick(View arg0) {
-        com.android.videoediting.ads.AdManager.shareApp(activity);
+        AdManager.shareApp(activity);
     }
 }

@@ -3,6 +3,7 @@ package com.android.videoediting.listeners;
 import android.content.Intent;
 import android.view.View;
 
+import com.android.videoediting.ads.AdManager;
 import com.welvinex.tikotiko.activity.DashboardActivity;
 import com.welvinex.tikotiko.activity.MainActivity;
 
@@ -18,15 +19,15 @@ public class DashboardStartMainClickListener implements
     public void onClick(View arg0) {
         Intent intent = new Intent(activity.getApplicationContext(),
                 MainActivity.class);
-        // When adHelper.a() is true, the launch is left to IntentLaunchCallback; otherwise
+        // If the activity's interstitial is loaded, IntentLaunchCallback does the launch; otherwise
         // MainActivity starts at once.
         if (activity.interstitialAd
                 .isLoaded()) {
             // The static interstitialAd may be null, so it is checked before use.
-            if (com.android.videoediting.ads.AdManager.interstitialAd != null) {
-                if (com.android.videoediting.ads.AdManager.interstitialAd
+            if (AdManager.interstitialAd != null) {
+                if (AdManager.interstitialAd
                         .isLoaded()) {
-                    com.android.videoediting.ads.AdManager.interstitialAd
+                    AdManager.interstitialAd
                             .show();
                 }
             }

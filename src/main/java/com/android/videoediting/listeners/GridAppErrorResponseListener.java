@@ -2,9 +2,11 @@ package com.android.videoediting.listeners;
 
 import android.util.Log;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.welvinex.tikotiko.activity.DashboardActivity;
 
-public class GridAppErrorResponseListener implements com.android.volley.Response.ErrorListener {
+public class GridAppErrorResponseListener implements Response.ErrorListener {
 
     public GridAppErrorResponseListener(DashboardActivity activity) {
     }
@@ -13,7 +15,7 @@ public class GridAppErrorResponseListener implements com.android.volley.Response
      * Failures are only logged; the horizontal list is left as it was.
      */
     @Override
-    public void onErrorResponse(com.android.volley.VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         Log.d("Error.Response", "" + error);
     }
 }

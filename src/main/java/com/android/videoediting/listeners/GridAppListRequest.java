@@ -1,15 +1,17 @@
 package com.android.videoediting.listeners;
 
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 import com.welvinex.tikotiko.activity.DashboardActivity;
 
-public class GridAppListRequest extends com.android.volley.toolbox.StringRequest {
+public class GridAppListRequest extends StringRequest {
 
     /**
      * Forwards all but the activity to the superclass and keeps no state.
      */
     public GridAppListRequest(DashboardActivity activity, int method,
-                       String url, com.android.volley.Response.Listener<String> listener,
-                       com.android.volley.Response.ErrorListener errorListener) {
+                       String url, Response.Listener<String> listener,
+                       Response.ErrorListener errorListener) {
         super(method, url,listener, errorListener);
     }
 }

@@ -2,17 +2,19 @@ package com.android.videoediting.listeners;
 
 import android.util.Log;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.android.videoediting.gallery.AppInfo;
 import com.android.videoediting.gallery.AppListAdapter;
+import com.android.volley.Response;
 import com.welvinex.tikotiko.activity.DashboardActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class GridAppListResponseListener implements com.android.volley.Response.Listener<String> {
+public class GridAppListResponseListener implements Response.Listener<String> {
     public final DashboardActivity activity;
     public final String appPackage;
 
@@ -50,7 +52,7 @@ public class GridAppListResponseListener implements com.android.volley.Response.
             AppListAdapter appListAdapter = new AppListAdapter(activity.getApplicationContext(), activity.appList);
             GridLayoutManager mLayoutManager = new GridLayoutManager(activity.getApplicationContext(), 1, LinearLayoutManager.HORIZONTAL, false);
             activity.recyclerView.setLayoutManager(mLayoutManager);
-            activity.recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
+            activity.recyclerView.setItemAnimator(new DefaultItemAnimator());
             activity.recyclerView.setAdapter(appListAdapter);
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -2,7 +2,10 @@ package com.android.videoediting.listeners;
 
 import android.content.Intent;
 
-public class IntentLaunchCallback extends com.google.android.gms.ads.AdListener {
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+
+public class IntentLaunchCallback extends AdListener {
     public final Intent intent;
 
     /**
@@ -19,9 +22,7 @@ public class IntentLaunchCallback extends com.google.android.gms.ads.AdListener 
     @Override
     public void onAdClosed() {
         // Load the next ad before continuing.
-        com.google.android.gms.ads.InterstitialAd interstitial = owner.activity.interstitialAd;
-        com.google.android.gms.ads.AdRequest request = new com.google.android.gms.ads.AdRequest.Builder().build();
-        interstitial.loadAd(request);
+        owner.activity.interstitialAd.loadAd(new AdRequest.Builder().build());
         // Launch main activity.
         owner.activity.startActivity(intent);
     }

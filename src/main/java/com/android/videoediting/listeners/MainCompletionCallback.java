@@ -1,8 +1,9 @@
 package com.android.videoediting.listeners;
 
+import com.google.android.gms.ads.AdListener;
 import com.welvinex.tikotiko.activity.TouchDragActivity;
 
-public class MainCompletionCallback extends com.google.android.gms.ads.AdListener {
+public class MainCompletionCallback extends AdListener {
     public final TouchDragActivity activity;
 
     public MainCompletionCallback(TouchDragActivity activity) {

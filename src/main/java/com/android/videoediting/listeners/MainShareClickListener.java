@@ -2,6 +2,7 @@ package com.android.videoediting.listeners;
 
 import android.view.View;
 
+import com.android.videoediting.ads.AdManager;
 import com.welvinex.tikotiko.activity.MainActivity;
 
 public class MainShareClickListener implements View.OnClickListener {
@@ -16,6 +17,6 @@ public class MainShareClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        com.android.videoediting.ads.AdManager.shareApp(activity);
+        AdManager.shareApp(activity);
     }
 }

@@ -2,9 +2,10 @@ package com.android.videoediting.listeners;
 
 import android.view.View;
 
+import com.google.android.gms.ads.AdListener;
 import com.welvinex.tikotiko.activity.TouchDragActivity;
 
-public class MainShowViewCallback extends com.google.android.gms.ads.AdListener {
+public class MainShowViewCallback extends AdListener {
     public final TouchDragActivity activity;
 
     public MainShowViewCallback(TouchDragActivity activity) {
