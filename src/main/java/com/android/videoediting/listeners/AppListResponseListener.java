@@ -33,26 +33,23 @@ public class AppListResponseListener implements Response.Listener<String> {
 
     @Override
     public void onResponse(String response) {
-        // The cast is outside the try, so a response that is not a String throws
-        // ClassCastException to the caller.
-        String jsonString = (String) response;
-        Log.d("Response", jsonString);
+        Log.d("Response", response);
 
         // A parse error or missing key is caught. Items added before the failure stay in the list
         // and no adapter is set.
         try {
 
-            JSONArray jsonObject1 = new JSONArray(jsonString);
+            JSONArray jsonArray = new JSONArray(response);
 
-            for (int i = 0; i < jsonObject1.length(); i++) {
-                JSONObject jsonObject2 = jsonObject1.getJSONObject(i);
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject jsonObject = jsonArray.getJSONObject(i);
                 AppInfo app = new AppInfo();
-                String p = jsonObject2.getString("apppkg");
+                String p = jsonObject.getString("apppkg");
                 // Entries whose package equals appPackage are skipped.
                 if (!appPackage.equals(p)) {
-                    app.subtitle = jsonObject2.getString("apppkg");
-                    app.title = jsonObject2.getString("appname");
-                    app.imageUrl = jsonObject2.getString("applogo");
+                    app.subtitle = jsonObject.getString("apppkg");
+                    app.title = jsonObject.getString("appname");
+                    app.imageUrl = jsonObject.getString("applogo");
                     // The shared list is never cleared here, so a repeated response adds every
                     // entry again.
                     activity.exitAppList.add(app);

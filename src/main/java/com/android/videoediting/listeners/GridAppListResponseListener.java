@@ -29,13 +29,11 @@ public class GridAppListResponseListener implements Response.Listener<String> {
      */
     @Override
     public void onResponse(String response) {
-        // The cast is outside the try, so a response that is not a String throws.
-        String jsonString = (String) response;
-        Log.d("Response", jsonString);
+        Log.d("Response", response);
         // On any JSON error, items already added stay, and the recycler view keeps its previous
         // adapter.
         try {
-            JSONArray jsonArray = new JSONArray(jsonString);
+            JSONArray jsonArray = new JSONArray(response);
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 AppInfo app = new AppInfo();
