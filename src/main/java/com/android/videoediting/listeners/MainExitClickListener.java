@@ -1,6 +1,7 @@
 package com.android.videoediting.listeners;
 
 import android.view.View;
+import android.view.WindowManager;
 
 import com.welvinex.tikotiko.activity.MainActivity;
 
@@ -19,7 +20,7 @@ public class MainExitClickListener implements View.OnClickListener {
     public void onClick(View view) {
         activity.dialog.dismiss();
         // Stop keeping the screen on.
-        activity.getWindow().clearFlags(128);
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // The result of this check is not used.
         activity.premiumStatus.equals("free");
         activity.finish();

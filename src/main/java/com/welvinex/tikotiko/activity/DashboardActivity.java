@@ -138,9 +138,7 @@ public class DashboardActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         interstitialAd = AdManager.createInterstitialAd(getApplicationContext());
-        InterstitialAd sharedAd = AdManager.interstitialAd;
-        AdRequest adRequest = new AdRequest.Builder().build();
-        sharedAd.loadAd(adRequest);
+        AdManager.interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     public static void requestStoragePermission(DashboardActivity dashboardActivity) {

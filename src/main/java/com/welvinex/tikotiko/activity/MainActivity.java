@@ -144,8 +144,7 @@ public class MainActivity extends AppCompatActivity {
 
         if (MediaUtils.isNetworkAvailable(this)) {
 
-            UpdateCheckTask asyn = new UpdateCheckTask();
-            asyn.execute();
+            new UpdateCheckTask().execute();
 
 
             addTempOverlay();
@@ -498,7 +497,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("market://details?id=" + getPackageName())));
-        } catch (android.content.ActivityNotFoundException anfe) {
+        } catch (ActivityNotFoundException anfe) {
             startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
         } catch (Exception ex) {
