@@ -39,7 +39,7 @@ import com.android.videoediting.gallery.JsonHttpClient;
 import com.android.videoediting.listeners.MainDialogDismissClickListener;
 import com.android.videoediting.listeners.MainDismissListener;
 import com.android.videoediting.listeners.MainExitClickListener;
-import com.android.videoediting.listeners.MainProgressCallback;
+import com.android.videoediting.listeners.MainTabReselectListener;
 import com.android.videoediting.listeners.MainShareClickListener;
 import com.android.videoediting.listeners.MainTabSelectListener;
 import com.github.amlcurran.showcaseview.ShowcaseView;
@@ -163,7 +163,7 @@ public class MainActivity extends AppCompatActivity {
         bottomBar.setOnTabSelectListener(new MainTabSelectListener(this));
 
         // Listen for re-selections of tabs
-        bottomBar.setOnTabReselectListener(new MainProgressCallback(this));
+        bottomBar.setOnTabReselectListener(new MainTabReselectListener(this));
 
 
 

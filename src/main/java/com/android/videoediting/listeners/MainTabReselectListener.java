@@ -6,13 +6,13 @@ import com.welvinex.tikotiko.activity.MainActivity;
 /**
  * Accepts BottomBar tab reselections and ignores them; the activity argument is not stored.
  */
-public class MainProgressCallback implements OnTabReselectListener {
-    public MainProgressCallback(MainActivity activity) {
+public class MainTabReselectListener implements OnTabReselectListener {
+    public MainTabReselectListener(MainActivity activity) {
 
     }
 
     @Override
-    public void onTabReSelected(int finalValue) {
+    public void onTabReSelected(int tabId) {
 
     }
 }
