@@ -43,8 +43,8 @@ import com.android.videoediting.listeners.GridAppErrorResponseListener;
 import com.android.videoediting.listeners.GridAppListRequest;
 import com.android.videoediting.listeners.GridAppListResponseListener;
 import com.android.videoediting.listeners.RateAppClickListener;
-import com.android.videoediting.listeners.RateDialogDismissListener;
-import com.android.videoediting.listeners.RateDialogPlayStoreListener;
+import com.android.videoediting.listeners.UpdateDialogDismissListener;
+import com.android.videoediting.listeners.UpdateDialogPlayStoreListener;
 import com.android.videoediting.listeners.AppErrorResponseListener;
 import com.android.videoediting.listeners.AppListResponseListener;
 import org.jsoup.nodes.Element;
@@ -254,8 +254,8 @@ public class DashboardActivity extends AppCompatActivity {
                     final AlertDialog processDialog = builder.create();
                     processDialog.show();
 
-                    btnNo.setOnClickListener(new RateDialogDismissListener(this, processDialog));
-                    btnYes.setOnClickListener(new RateDialogPlayStoreListener(this, processDialog));
+                    btnNo.setOnClickListener(new UpdateDialogDismissListener(this, processDialog));
+                    btnYes.setOnClickListener(new UpdateDialogPlayStoreListener(this, processDialog));
                 }
             }
             Log.d("update", "Current version " + appVersion + "playstore version " + onlineVersion);

@@ -5,13 +5,13 @@ import android.view.View;
 
 import com.welvinex.tikotiko.activity.DashboardActivity;
 
-public class RateDialogDismissListener implements View.OnClickListener {
+public class UpdateDialogDismissListener implements View.OnClickListener {
     public final AlertDialog dialog;
 
     /**
      * Only the dialog is kept; the owning VersionCheckTask is not stored.
      */
-    public RateDialogDismissListener(DashboardActivity.VersionCheckTask owner, AlertDialog dialog) {
+    public UpdateDialogDismissListener(DashboardActivity.VersionCheckTask owner, AlertDialog dialog) {
         this.dialog = dialog;
     }
 

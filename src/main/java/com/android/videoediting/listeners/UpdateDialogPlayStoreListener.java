@@ -8,11 +8,11 @@ import android.view.View;
 import com.android.videoediting.util.CommandLog;
 import com.welvinex.tikotiko.activity.DashboardActivity;
 
-public class RateDialogPlayStoreListener implements View.OnClickListener {
+public class UpdateDialogPlayStoreListener implements View.OnClickListener {
     public final AlertDialog dialog;
     public final DashboardActivity.VersionCheckTask owner;
 
-    public RateDialogPlayStoreListener(DashboardActivity.VersionCheckTask owner, AlertDialog dialog) {
+    public UpdateDialogPlayStoreListener(DashboardActivity.VersionCheckTask owner, AlertDialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }
