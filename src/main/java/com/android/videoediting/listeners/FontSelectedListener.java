@@ -33,30 +33,30 @@ public class FontSelectedListener implements AdapterView.OnItemSelectedListener 
      * above 7 leaves the preview font unchanged.
      */
     @Override
-    public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-                               long arg3) {
-        ((TextView) arg0.getChildAt(0)).setTextColor(Color.parseColor("#" + "868585"));
+    public void onItemSelected(AdapterView<?> parent, View view, int position,
+                               long id) {
+        ((TextView) parent.getChildAt(0)).setTextColor(Color.parseColor("#" + "868585"));
 
         // Position 0 restores the default typeface.
-        if (arg2 == 0)
+        if (position == 0)
             activity.textPreview.setTypeface(null);
-        if (arg2 == 1)
+        if (position == 1)
             activity.textPreview.setTypeface(font1);
-        if (arg2 == 2)
+        if (position == 2)
             activity.textPreview.setTypeface(font2);
-        if (arg2 == 3)
+        if (position == 3)
             activity.textPreview.setTypeface(font3);
-        if (arg2 == 4)
+        if (position == 4)
             activity.textPreview.setTypeface(font4);
-        if (arg2 == 5)
+        if (position == 5)
             activity.textPreview.setTypeface(font5);
-        if (arg2 == 6)
+        if (position == 6)
             activity.textPreview.setTypeface(font6);
-        if (arg2 == 7)
+        if (position == 7)
             activity.textPreview.setTypeface(font7);
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
     }
 }

@@ -37,9 +37,9 @@ public class FontSpinnerAdapter extends ArrayAdapter<String> {
      * row had.
      */
     @Override
-    public View getDropDownView(int position, View cnvtView, ViewGroup prnt) {
+    public View getDropDownView(int position, View convertView, ViewGroup parent) {
         // Assumes the row layout's root is a TextView, otherwise the casts below throw.
-        View view = super.getDropDownView(position, cnvtView, prnt);
+        View view = super.getDropDownView(position, convertView, parent);
         if (position == 0)
             ((TextView) view).setTypeface(null);
         if (position == 1)
@@ -63,8 +63,8 @@ public class FontSpinnerAdapter extends ArrayAdapter<String> {
      * Same mapping as the drop-down, applied to the collapsed view that shows the current choice.
      */
     @Override
-    public View getView(int pos, View cnvtView, ViewGroup prnt) {
-        View view = super.getView(pos, cnvtView, prnt);
+    public View getView(int pos, View convertView, ViewGroup parent) {
+        View view = super.getView(pos, convertView, parent);
         if (pos == 0)
             ((TextView) view).setTypeface(null);
         if (pos == 1)
