@@ -21,9 +21,9 @@ public class ApplyTextBitmapClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String eNames = textField.getText().toString();
+        String text = textField.getText().toString();
         // matches("") is true only for an empty string, so text made only of spaces passes on.
-        if (eNames.matches("")) {
+        if (text.matches("")) {
             Toast.makeText
                     (activity.getApplicationContext(),
                             activity.getResources().getString(R.string.lbl_enter_text), Toast.LENGTH_LONG)

@@ -13,7 +13,7 @@ public class DashboardOpenClickListener implements
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
 
         DashboardActivity.requestStoragePermission(activity);
 

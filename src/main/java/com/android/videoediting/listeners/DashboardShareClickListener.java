@@ -17,7 +17,7 @@ public class DashboardShareClickListener implements
      * Same action as MainShareClickListener, from the dashboard: delegates to AdManager.shareApp.
      */
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         AdManager.shareApp(activity);
     }
 }

@@ -16,7 +16,7 @@ public class DashboardStartMainClickListener implements
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         Intent intent = new Intent(activity.getApplicationContext(),
                 MainActivity.class);
         // If the activity's interstitial is loaded, IntentLaunchCallback does the launch; otherwise
