@@ -196,16 +196,17 @@ public class DashboardActivity extends AppCompatActivity {
     }
 
     /**
-     * Whether version name b is newer than a, part by part as numbers: "1.10" is newer than "1.9",
-     * "1.0.1" than "1.0". A name that is not dotted numbers is never newer.
+     * Whether version name candidate is newer than current, part by part as numbers: "1.10" is newer
+     * than "1.9", "1.0.1" than "1.0". A name that is not dotted numbers is never newer.
      */
-    public static boolean isNewerVersion(String a, String b) {
+    public static boolean isNewerVersion(String current, String candidate) {
         try {
-            String[] x = a.split("\\."), y = b.split("\\.");
-            for (int i = 0; i < Math.max(x.length, y.length); i++) {
-                int d = (i < y.length ? Integer.parseInt(y[i].trim()) : 0) - (i < x.length ? Integer.parseInt(x[i].trim()) : 0);
-                if (d != 0) {
-                    return d > 0;
+            String[] currentParts = current.split("\\."), candidateParts = candidate.split("\\.");
+            for (int i = 0; i < Math.max(currentParts.length, candidateParts.length); i++) {
+                int difference = (i < candidateParts.length ? Integer.parseInt(candidateParts[i].trim()) : 0)
+                        - (i < currentParts.length ? Integer.parseInt(currentParts[i].trim()) : 0);
+                if (difference != 0) {
+                    return difference > 0;
                 }
             }
         } catch (NumberFormatException e) {
