@@ -252,11 +252,11 @@ public class DashboardActivity extends AppCompatActivity {
                     AlertDialog.Builder builder = new AlertDialog.Builder(DashboardActivity.this);
                     builder.setView(textEntryView);
                     builder.setCancelable(false);
-                    final AlertDialog processDialog = builder.create();
-                    processDialog.show();
+                    final AlertDialog updateDialog = builder.create();
+                    updateDialog.show();
 
-                    btnNo.setOnClickListener(new UpdateDialogDismissListener(this, processDialog));
-                    btnYes.setOnClickListener(new UpdateDialogPlayStoreListener(this, processDialog));
+                    btnNo.setOnClickListener(new UpdateDialogDismissListener(this, updateDialog));
+                    btnYes.setOnClickListener(new UpdateDialogPlayStoreListener(this, updateDialog));
                 }
             }
             Log.d("update", "Current version " + appVersion + "playstore version " + onlineVersion);
