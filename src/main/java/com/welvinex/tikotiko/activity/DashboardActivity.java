@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -244,9 +243,7 @@ public class DashboardActivity extends AppCompatActivity {
             super.onPostExecute(onlineVersion);
             if (onlineVersion != null && !onlineVersion.isEmpty()) {
                 if (isNewerVersion(appVersion, onlineVersion)) {
-                    LayoutInflater factory = getLayoutInflater();
-
-                    final View textEntryView = factory.inflate(R.layout.dialogtitel, null);
+                    final View textEntryView = getLayoutInflater().inflate(R.layout.dialogtitel, null);
                     final Button btnYes = (Button) textEntryView.findViewById(R.id.btnyes);
                     final Button btnNo = (Button) textEntryView.findViewById(R.id.btnno);
                     AlertDialog.Builder builder = new AlertDialog.Builder(DashboardActivity.this);
