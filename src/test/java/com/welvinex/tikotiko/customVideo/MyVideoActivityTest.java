@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyVideoActivityTest {
@@ -73,7 +74,7 @@ public class MyVideoActivityTest {
             sortOrder = sort;
             try {
                 if (gate != null) {
-                    gate.await(5, java.util.concurrent.TimeUnit.SECONDS);
+                    gate.await(5, TimeUnit.SECONDS);
                 }
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
