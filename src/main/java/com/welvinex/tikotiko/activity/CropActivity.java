@@ -328,15 +328,15 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
             }
             // cropRight and cropBottom are edges, not sizes. With scale 2.0, a preview from left
             // 100 to right 400 gives x 200 and width 800 - 200 = 600.
-            int _Bitmap_Top = (int) (CropImageView.cropLeft * scale);
-            float cBitmapWidth = CropImageView.cropRight * scale;
-            int v_Bitmap_top = (int) (CropImageView.cropTop * scale);
-            float cBitmapHeight = CropImageView.cropBottom * scale;
-            CropImageView.cropX = _Bitmap_Top;
-            CropImageView.cropY = v_Bitmap_top;
+            int left = (int) (CropImageView.cropLeft * scale);
+            float right = CropImageView.cropRight * scale;
+            int top = (int) (CropImageView.cropTop * scale);
+            float bottom = CropImageView.cropBottom * scale;
+            CropImageView.cropX = left;
+            CropImageView.cropY = top;
             // Width and height are truncated to whole pixels after scaling.
-            CropImageView.cropWidth = (int) (cBitmapWidth - _Bitmap_Top);
-            CropImageView.cropHeight = (int) (cBitmapHeight - v_Bitmap_top);
+            CropImageView.cropWidth = (int) (right - left);
+            CropImageView.cropHeight = (int) (bottom - top);
 
             // Both zero means no trim was chosen, so the full maxDuration is used from the start.
             if (MediaUtils.trimStart == 0 && MediaUtils.trimEnd == 0) {
