@@ -115,8 +115,8 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         @Override
-        public void onFailure(String str) {
-            Log.d(TAG, "Failure command : ffmpeg " + str);
+        public void onFailure(String message) {
+            Log.d(TAG, "Failure command : ffmpeg " + message);
             // Relies on CropTask having created the dialog before the command starts.
             progressDialog.dismiss();
             Toast.makeText(CropActivity.this, "Failed to save Video", Toast.LENGTH_SHORT).show();
@@ -130,14 +130,14 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         @Override
-        public void onProgress(String str) {
-            Log.d(TAG, "Progress command : ffmpeg " + str);
+        public void onProgress(String message) {
+            Log.d(TAG, "Progress command : ffmpeg " + message);
 
         }
 
         @Override
-        public void onSuccess(String str) {
-            Log.d(TAG, "Succes " + str);
+        public void onSuccess(String message) {
+            Log.d(TAG, "Succes " + message);
             if (progressDialog != null)
                 progressDialog.dismiss();
             startActivity(new Intent(getApplicationContext(),
@@ -250,7 +250,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         @Override
-        public String doInBackground(String... f_url) {
+        public String doInBackground(String... params) {
             // Reads the rectangle that onClick stored in CropImageView before starting this task.
             cropVideo(videoFileName, CropImageView.cropWidth, CropImageView.cropHeight,
                     CropImageView.cropX, CropImageView.cropY, outputPath);
@@ -258,8 +258,8 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         @Override
-        public void onPostExecute(String file_url) {
-            super.onPostExecute(file_url);
+        public void onPostExecute(String result) {
+            super.onPostExecute(result);
 
         }
     }
