@@ -80,18 +80,18 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
             // -ss and -t come before -i, so ffmpeg reads trimDuration seconds from trimStart.
             // crop takes width:height:x:y in video pixels, and the floats print as e.g. "640.0".
             // Audio is copied and only video is re-encoded.
-            String[] arrS = new String[]{"-ss", "" + MediaUtils.trimStart, "-t", "" + MediaUtils.trimDuration, "-i",
+            String[] command = new String[]{"-ss", "" + MediaUtils.trimStart, "-t", "" + MediaUtils.trimDuration, "-i",
                     videoPath, "-vf", "crop=" + targetWidth + ":"
                     + targetHeight + ":" + topLeftPointX + ":"
                     + topLeftPointY, "-c:a", "copy", "-preset", "ultrafast", "-strict", "experimental",
                     outputPath};
             try {
-                ffmpeg.execute(arrS, new FfmpegCommandListener(arrS));
+                ffmpeg.execute(command, new FfmpegCommandListener(command));
             } catch (final FfmpegException ex) {
                 // The command never started, so no callback comes: report it as a failed run.
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        new FfmpegCommandListener(arrS).onFailure(ex.getMessage());
+                        new FfmpegCommandListener(command).onFailure(ex.getMessage());
                     }
                 });
             }
@@ -175,20 +175,18 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         doneButton = (ImageView) findViewById(R.id.btnDone);
         CropImageView cropImageView = (CropImageView) findViewById(R.id.CropImage);
 
-        MediaMetadataRetriever rev = new MediaMetadataRetriever();
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             // Tries a plain path first; on a runtime failure it retries with an empty header map.
-            rev.setDataSource(String.valueOf(videoFileName));
+            retriever.setDataSource(String.valueOf(videoFileName));
         } catch (NumberFormatException ex) {
 
-        } catch (RuntimeException ex2) {
-            rev.setDataSource(String.valueOf(videoFileName), new HashMap<String, String>());
+        } catch (RuntimeException ex) {
+            retriever.setDataSource(String.valueOf(videoFileName), new HashMap<String, String>());
         }
-        String height = rev.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
         // Both dimensions must be present; a null from extractMetadata makes parseFloat throw.
-        videoHeight = Float.parseFloat(height);
-        String width = rev.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-        videoWidth = Float.parseFloat(width);
+        videoHeight = Float.parseFloat(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        videoWidth = Float.parseFloat(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
 
         doneButton.setOnClickListener(this);
         timeline = (K4LVideoTrimmer) findViewById(R.id.timeLine);
@@ -279,7 +277,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
                 .setMessage("devise not supported")
                 .setCancelable(false)
                 .setPositiveButton("Cancel",
-                        new android.content.DialogInterface.OnClickListener() {
+                        new DialogInterface.OnClickListener() {
 
                             public void onClick(DialogInterface dialog, int id) {
                                 CropActivity.this.finish();
