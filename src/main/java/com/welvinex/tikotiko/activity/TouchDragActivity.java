@@ -228,11 +228,11 @@ public class TouchDragActivity extends AppCompatActivity implements View.OnClick
 
     }
 
-    public void showCapturedBitmap(Bitmap bitmap1) {
+    public void showCapturedBitmap(Bitmap bitmap) {
         surfaceLayout = (RelativeLayout) findViewById(R.id.layout_surface_view);
         // Each call replaces overlayView, so only the most recently added overlay is captured when
         // saving.
-        overlayView = new DraggableImageView(this, bitmap1);
+        overlayView = new DraggableImageView(this, bitmap);
         overlayView.setLayoutParams(new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         surfaceLayout.addView(overlayView);
@@ -301,9 +301,9 @@ public class TouchDragActivity extends AppCompatActivity implements View.OnClick
 
                 // Hyphens instead of colons keep the name valid as a file name. Names have
                 // one-second resolution, so two saves in the same second get the same path.
-                SimpleDateFormat s = new SimpleDateFormat("HH-mm-ss_dd-MM-yyyy");
+                SimpleDateFormat format = new SimpleDateFormat("HH-mm-ss_dd-MM-yyyy");
 
-                outputTimestamp = s.format(new Date());
+                outputTimestamp = format.format(new Date());
                 // no range selected: use the whole video
                 if(MediaUtils.trimStart==0f && MediaUtils.trimEnd==0f){
 					MediaUtils.trimStart = 0;
@@ -348,13 +348,13 @@ public class TouchDragActivity extends AppCompatActivity implements View.OnClick
             try {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(videoPath);
-                Bitmap bitmap1 = retriever.getFrameAtTime();
+                Bitmap frame = retriever.getFrameAtTime();
                 Bitmap bitmap = captureView(overlayView);
                 // Scales the whole screen-sized capture to the video frame size, so the overlay
                 // keeps its position relative to the frame. For example, a 540x960 capture becomes
                 // 1080x1920, with every offset doubled. The false flag means no bilinear
                 // filtering.
-                bitmap = Bitmap.createScaledBitmap(bitmap, bitmap1.getWidth(), bitmap1.getHeight(), false);
+                bitmap = Bitmap.createScaledBitmap(bitmap, frame.getWidth(), frame.getHeight(), false);
                 saveTempImage(bitmap);
             } catch (IllegalArgumentException | NullPointerException ex) {
                 // No overlay to burn in: the save fails here, before ffmpeg runs.
@@ -404,7 +404,6 @@ public class TouchDragActivity extends AppCompatActivity implements View.OnClick
         public void onPostExecute(String result) {
             super.onPostExecute(result);
             // the progress dialog is dismissed by the ffmpeg callback
-            ProgressDialog dialog = progressDialog;
         }
     }
 
@@ -445,8 +444,8 @@ public class TouchDragActivity extends AppCompatActivity implements View.OnClick
         public void onSuccess(String message) {
             CommandLog.logMessage("Succes ", message, "TAG");
             progressDialog.dismiss();
-            Intent intd2 = new Intent(getApplicationContext(), MainActivity.class);
-            startActivity(intd2);
+            Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+            startActivity(intent);
             finish();
         }
 
