@@ -536,15 +536,15 @@ public class TouchDragActivity extends AppCompatActivity implements View.OnClick
     public void showTextDialog() {
 
         Display display = getWindowManager().getDefaultDisplay();
-        int boardwidth = display.getWidth();
-        int boardheight = display.getHeight();
-        double boardwidthxy;
+        int displayWidth = display.getWidth();
+        int displayHeight = display.getHeight();
+        double dialogHeight;
         // The dialog is screen width minus 10px wide. Its height is width/2.1 in landscape and
         // height/1.5 in portrait. For example, 1920x1080 gives 914 and 1080x1920 gives 1280.
-        if (boardwidth > boardheight) {
-            boardwidthxy = boardwidth / 2.1;
+        if (displayWidth > displayHeight) {
+            dialogHeight = displayWidth / 2.1;
         } else {
-            boardwidthxy = boardheight / 1.5;
+            dialogHeight = displayHeight / 1.5;
         }
 
         dialog = new Dialog(this);
@@ -552,7 +552,7 @@ public class TouchDragActivity extends AppCompatActivity implements View.OnClick
         dialog.setContentView(R.layout.dialog_text);
         dialog.setCancelable(false);
         Window window = dialog.getWindow();
-        window.setLayout(boardwidth - 10, (int) boardwidthxy);
+        window.setLayout(displayWidth - 10, (int) dialogHeight);
         textPreview = (TextView) dialog.findViewById(R.id.txtTextView);
         textPreview.setBackgroundColor(Color.TRANSPARENT);
         ImageButton imgbtnSelect = (ImageButton) dialog
@@ -598,13 +598,13 @@ public class TouchDragActivity extends AppCompatActivity implements View.OnClick
     public void showEmojiDialog() {
 
         Display display = getWindowManager().getDefaultDisplay();
-        int boardwidth = display.getWidth();
-        int boardheight = display.getHeight();
-        double boardwidthxy;
-        if (boardwidth > boardheight) {
-            boardwidthxy = boardwidth / 2.1;
+        int displayWidth = display.getWidth();
+        int displayHeight = display.getHeight();
+        double dialogHeight;
+        if (displayWidth > displayHeight) {
+            dialogHeight = displayWidth / 2.1;
         } else {
-            boardwidthxy = boardheight / 1.5;
+            dialogHeight = displayHeight / 1.5;
         }
 
         dialog = new Dialog(this);
@@ -616,7 +616,7 @@ public class TouchDragActivity extends AppCompatActivity implements View.OnClick
         window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         // This call comes after the fill_parent layout, so the final size matches the text
         // dialog's sizing.
-        dialog.getWindow().setLayout(boardwidth - 10, (int) boardwidthxy);
+        dialog.getWindow().setLayout(displayWidth - 10, (int) dialogHeight);
         GridView gridSmiley = (GridView) dialog.findViewById(R.id.gridSmiley);
 
         Display display1 = getWindowManager().getDefaultDisplay();
