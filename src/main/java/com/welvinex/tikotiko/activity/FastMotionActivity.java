@@ -98,9 +98,9 @@ public class FastMotionActivity extends AppCompatActivity implements OnClickList
 	public void onBackPressed() {
 		// Tells the editor to reload the file that is passed back in the extra.
 		EditorActivity.needsVideoLoad = true;
-		Intent iSave = new Intent(this, EditorActivity.class);
-		iSave.putExtra("videofilename", videoFileName);
-		startActivity(iSave);
+		Intent intent = new Intent(this, EditorActivity.class);
+		intent.putExtra("videofilename", videoFileName);
+		startActivity(intent);
 
 		finish();
 
@@ -120,9 +120,9 @@ public class FastMotionActivity extends AppCompatActivity implements OnClickList
 				.getDefaultSharedPreferences(getApplicationContext());
 		premiumPlan = prefs.getString("AppPremiumAddremove", "");
 
-		Intent i = getIntent();
-		videoFileName = i.getStringExtra("videofilename");
-		mode = i.getIntExtra("position", 0);
+		Intent intent = getIntent();
+		videoFileName = intent.getStringExtra("videofilename");
+		mode = intent.getIntExtra("position", 0);
 
 		// The "videofilename" extra must be present, because Uri.parse throws on null.
 		videoUri = Uri.parse(videoFileName);
@@ -697,13 +697,13 @@ public class FastMotionActivity extends AppCompatActivity implements OnClickList
 	 * The dialog cannot be cancelled, and its only button closes this activity.
 	 */
 	public final void showUnsupportedDialog() {
-		AlertDialog builder = new AlertDialog.Builder(this)
+		AlertDialog dialog = new AlertDialog.Builder(this)
 				.setIcon(getResources().getDrawable(R.mipmap.ic_launcher))
 				.setTitle("devise not supported")
 				.setMessage("devise not supported").setCancelable(false)
 				.setPositiveButton("Cancel", new FinishOnClickListener())
 				.create();
-		builder.show();
+		dialog.show();
 	}
 
 	class SpeedSelectionListener implements AdapterView.OnItemSelectedListener {
