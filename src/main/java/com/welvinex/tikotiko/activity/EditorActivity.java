@@ -448,7 +448,7 @@ public class EditorActivity extends AppCompatActivity implements AdapterView.OnI
         Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater inflater = getLayoutInflater();
-        View view = (View) inflater.inflate(R.layout.dialog_conver, null);
+        View view = inflater.inflate(R.layout.dialog_conver, null);
         Spinner spinnerFormatSelector = (Spinner) view.findViewById(R.id.spinnerFormat);
         ArrayAdapter arrayAdapter = new ArrayAdapter(this,
                 android.R.layout.simple_dropdown_item_1line, formatItems);
@@ -690,7 +690,7 @@ public class EditorActivity extends AppCompatActivity implements AdapterView.OnI
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater inflater = getLayoutInflater();
-        View view = (View) inflater.inflate(R.layout.dialog_imageseries, null);
+        View view = inflater.inflate(R.layout.dialog_imageseries, null);
         EditText frameIntervalCount = (EditText) view.findViewById(R.id.editText1);
         frameIntervalCount.setText("1");
         // The interval has at most two digits and defaults to 1. It becomes frameInterval for the
@@ -803,7 +803,7 @@ public class EditorActivity extends AppCompatActivity implements AdapterView.OnI
         Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater inflater = getLayoutInflater();
-        View view = (View) inflater.inflate(R.layout.dialog_split, null);
+        View view = inflater.inflate(R.layout.dialog_split, null);
         splitSpinner = (Spinner) view.findViewById(R.id.spinnersplit);
         // Spinner entries are the counts 2 to 10. SplitCountSelectedListener maps position p to p
         // + 2.
