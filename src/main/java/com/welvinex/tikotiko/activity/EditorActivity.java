@@ -378,11 +378,11 @@ public class EditorActivity extends AppCompatActivity implements AdapterView.OnI
                 String fName = "/data/data/com.android.videoediting.cropper/" + ffmpegFileNames[0];
                 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(new File(fName)));
                 byte[] data = new byte[1024];
-                int x = 0;
-                // read returns -1 at end of stream. Each chunk writes only the x bytes actually
+                int bytesRead = 0;
+                // read returns -1 at end of stream. Each chunk writes only the bytes actually
                 // read, never the whole 1024-byte buffer.
-                while ((x = is.read(data)) >= 0) {
-                    bos.write(data, 0, x);
+                while ((bytesRead = is.read(data)) >= 0) {
+                    bos.write(data, 0, bytesRead);
                 }
                 bos.flush();
                 bos.close();
