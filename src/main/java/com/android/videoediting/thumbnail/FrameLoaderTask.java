@@ -18,8 +18,8 @@ public class FrameLoaderTask extends TaskRunner.Task {
     public final TimeLineView timeLineView;
     public final int width;
 
-    public FrameLoaderTask(TimeLineView timeLineView, String tag, long delayMillis, String id, int width) {
-        super(tag, delayMillis, id);
+    public FrameLoaderTask(TimeLineView timeLineView, String tag, long delayMillis, String key, int width) {
+        super(tag, delayMillis, key);
         this.timeLineView = timeLineView;
         this.width = width;
     }
@@ -46,27 +46,27 @@ public class FrameLoaderTask extends TaskRunner.Task {
                 Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 return;
             }
-            long videoLengthMs = 10000;
+            long videoLengthUs = 10000;
             try {
                 // Duration metadata is in milliseconds; times 1000 gives the microseconds
                 // getFrameAtTime takes, e.g. 5000 becomes 5,000,000. A missing or non-numeric
                 // value keeps the 10000 fallback.
-                videoLengthMs = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) * 1000L;
+                videoLengthUs = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) * 1000L;
             } catch (NumberFormatException nfe) {
 
             }
-            int width = TimeLineView.getThumbSize(timeLineView);
-            int height = TimeLineView.getThumbSize(timeLineView);
+            int thumbWidth = TimeLineView.getThumbSize(timeLineView);
+            int thumbHeight = TimeLineView.getThumbSize(timeLineView);
             // Enough thumbs to cover the width, rounded up: 1000 px at 96 px each gives 11, spaced
             // 5,000,000 / 11 = 454,545 apart.
-            int totalThumbsCount = (int) Math.ceil((float) this.width / (float) width);
-            long partition = videoLengthMs / totalThumbsCount;
+            int totalThumbsCount = (int) Math.ceil((float) width / (float) thumbWidth);
+            long partition = videoLengthUs / totalThumbsCount;
             for (int i = 0; i < totalThumbsCount; ++i) {
                 Bitmap bitmap;
                 try {
                     // Takes the nearest sync frame, not the exact time; a failed frame is stored
                     // as null so every index stays present.
-                    bitmap = Bitmap.createScaledBitmap(mediaMetadataRetriever.getFrameAtTime(i * partition, MediaMetadataRetriever.OPTION_CLOSEST_SYNC), width, height, false);
+                    bitmap = Bitmap.createScaledBitmap(mediaMetadataRetriever.getFrameAtTime(i * partition, MediaMetadataRetriever.OPTION_CLOSEST_SYNC), thumbWidth, thumbHeight, false);
                 } catch (Exception e) {
                     e.printStackTrace();
                     bitmap = null;
