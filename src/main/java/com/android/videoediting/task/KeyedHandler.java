@@ -33,13 +33,12 @@ public final class KeyedHandler {
 
     public static void release(RefEntry refEntry) {
         synchronized (cache) {
-            final RefEntry entry = refEntry;
             // At zero the key is unmapped; if the map held a different entry for it, that one is
             // put back.
-            if (--entry.refCount == 0) {
+            if (--refEntry.refCount == 0) {
                 String key = refEntry.key;
-                RefEntry newValue = cache.remove(key);
-                if (newValue != entry) cache.put(key, newValue);
+                RefEntry removed = cache.remove(key);
+                if (removed != refEntry) cache.put(key, removed);
             }
         }
     }
