@@ -41,7 +41,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.ads.InterstitialAd;
-import com.android.videoediting.imaging.StringUtils;
+import com.android.videoediting.imaging.BitmapUtils;
 import com.android.videoediting.slideshow.SlideshowPreviewActivity;
 import com.android.videoediting.videoplayer.MediaUtils;
 import com.android.videoediting.videoplayer.AppSettings;
@@ -317,7 +317,7 @@ class AdCloseCallback extends com.google.android.gms.ads.AdListener {
                         bitmap = BitmapFactory.decodeFile(scaleImageToDisplay);
                         int pixels = 25;
                         try {
-                            bitmap = StringUtils.processBitmap(bitmap);
+                            bitmap = BitmapUtils.mutableArgbCopy(bitmap);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
