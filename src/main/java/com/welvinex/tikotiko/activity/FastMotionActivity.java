@@ -228,23 +228,19 @@ public class FastMotionActivity extends AppCompatActivity implements OnClickList
 			// Any mode other than 3, 4, 14 or 15 does nothing here.
 			if (mode == 3) {
 
-				FastMotionTask fastTask = new FastMotionTask();
-				fastTask.execute();
+				new FastMotionTask().execute();
 
 			} else if (mode == 4) {
 
-				SlowMotionTask slowTask = new SlowMotionTask();
-				slowTask.execute();
+				new SlowMotionTask().execute();
 
 			} else if (mode == 14) {
 
-				ResizeTask resizeTask = new ResizeTask();
-				resizeTask.execute();
+				new ResizeTask().execute();
 
 			} else if (mode == 15) {
 
-				RotateTask rotateTask = new RotateTask();
-				rotateTask.execute();
+				new RotateTask().execute();
 			}
 
 		}
