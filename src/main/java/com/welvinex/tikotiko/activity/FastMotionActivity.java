@@ -77,7 +77,7 @@ public class FastMotionActivity extends AppCompatActivity implements OnClickList
 
 	public ImageView doneButton;
 
-	public Spinner speedSpinner;
+	public Spinner optionSpinner;
 
 	public AdView bannerAd;
 
@@ -274,7 +274,7 @@ public class FastMotionActivity extends AppCompatActivity implements OnClickList
 
 	public void setupViews() {
 
-		speedSpinner = (Spinner) findViewById(R.id.spinnerfast);
+		optionSpinner = (Spinner) findViewById(R.id.spinnerfast);
 		titleText = (TextView) findViewById(R.id.textView1);
 		labelText = (TextView) findViewById(R.id.txtlable);
 		// optionItems stays null for any other mode, and the adapter below then fails, so only
@@ -324,9 +324,9 @@ public class FastMotionActivity extends AppCompatActivity implements OnClickList
 		displayHeight = display.getHeight();
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_dropdown_item_1line, optionItems);
-		speedSpinner.setAdapter(adapter);
+		optionSpinner.setAdapter(adapter);
 
-		speedSpinner.setOnItemSelectedListener(new SpeedSelectionListener());
+		optionSpinner.setOnItemSelectedListener(new OptionSelectedListener());
 
 	}
 
@@ -702,7 +702,7 @@ public class FastMotionActivity extends AppCompatActivity implements OnClickList
 		dialog.show();
 	}
 
-	class SpeedSelectionListener implements AdapterView.OnItemSelectedListener {
+	class OptionSelectedListener implements AdapterView.OnItemSelectedListener {
 
 		/**
 		 * The position maps straight to selectedOption. Positions above 8 leave it unchanged.
