@@ -691,14 +691,14 @@ public class EditorActivity extends AppCompatActivity implements AdapterView.OnI
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater inflater = getLayoutInflater();
         View view = inflater.inflate(R.layout.dialog_imageseries, null);
-        EditText frameIntervalCount = (EditText) view.findViewById(R.id.editText1);
-        frameIntervalCount.setText("1");
+        EditText frameIntervalInput = (EditText) view.findViewById(R.id.editText1);
+        frameIntervalInput.setText("1");
         // The interval has at most two digits and defaults to 1. It becomes frameInterval for the
         // fps=1/N filter.
-        frameIntervalCount.setFilters(new InputFilter[]{new InputFilter.LengthFilter(2)});
-        frameIntervalCount.setSelection(1);
+        frameIntervalInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(2)});
+        frameIntervalInput.setSelection(1);
         Button doneButton = (Button) view.findViewById(R.id.button1);
-        doneButton.setOnClickListener(new EditorValueClickListener(this, frameIntervalCount));
+        doneButton.setOnClickListener(new EditorValueClickListener(this, frameIntervalInput));
         dialog.setContentView(view);
         dialog.show();
     }
