@@ -163,8 +163,8 @@ public final class TaskRunner {
                         String key = this.key;
                         Task next = null;
                         int i = 0;
-                        int k = queue.size();
-                        for (; i < k; i++) {
+                        int size = queue.size();
+                        for (; i < size; i++) {
                             // Only the first waiting task with this key is released, so same-key
                             // tasks run in submission order.
                             if (key.equals(queue.get(i).key)) {
