@@ -619,8 +619,7 @@ public class TouchDragActivity extends AppCompatActivity implements View.OnClick
         dialog.getWindow().setLayout(displayWidth - 10, (int) dialogHeight);
         GridView gridSmiley = (GridView) dialog.findViewById(R.id.gridSmiley);
 
-        Display display1 = getWindowManager().getDefaultDisplay();
-        int screenWidth = display1.getWidth();
+        int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
         DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
         // one column per 100dp of screen width
         int numberOfColumns = (int) (screenWidth / (displaymetrics.density * 100.0F));
