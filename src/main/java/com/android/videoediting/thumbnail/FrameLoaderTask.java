@@ -28,11 +28,11 @@ public class FrameLoaderTask extends TaskRunner.Task {
     @Override
     public void execute() {
         try {
-            LongSparseArray<Bitmap> cloneFrames = null;
+            LongSparseArray<Bitmap> newFrames = null;
             MediaMetadataRetriever mediaMetadataRetriever = null;
             try {
-                cloneFrames = new LongSparseArray<>();
-                cloneFrames.clear();
+                newFrames = new LongSparseArray<>();
+                newFrames.clear();
                 timeLineView.frames.clear();
                 mediaMetadataRetriever = new MediaMetadataRetriever();
                 mediaMetadataRetriever.setDataSource(timeLineView.getContext(), TimeLineView.getVideoSource(timeLineView));
@@ -71,10 +71,10 @@ public class FrameLoaderTask extends TaskRunner.Task {
                     e.printStackTrace();
                     bitmap = null;
                 }
-                cloneFrames.put((long) i, bitmap);
+                newFrames.put((long) i, bitmap);
             }
             mediaMetadataRetriever.release();
-            TimeLineView.setFrames(timeLineView, cloneFrames);
+            TimeLineView.setFrames(timeLineView, newFrames);
         } catch (final Throwable e) {
             // Rethrown unwrapped, so the caller sees the original type.
             throw sneakyThrow(e);
