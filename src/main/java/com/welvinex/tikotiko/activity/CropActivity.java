@@ -80,18 +80,18 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
             // -ss and -t come before -i, so ffmpeg reads trimDuration seconds from trimStart.
             // crop takes width:height:x:y in video pixels, and the floats print as e.g. "640.0".
             // Audio is copied and only video is re-encoded.
-            String[] arrS = new String[]{"-ss", "" + MediaUtils.trimStart, "-t", "" + MediaUtils.trimDuration, "-i",
+            String[] command = new String[]{"-ss", "" + MediaUtils.trimStart, "-t", "" + MediaUtils.trimDuration, "-i",
                     videoPath, "-vf", "crop=" + targetWidth + ":"
                     + targetHeight + ":" + topLeftPointX + ":"
                     + topLeftPointY, "-c:a", "copy", "-preset", "ultrafast", "-strict", "experimental",
                     outputPath};
             try {
-                ffmpeg.execute(arrS, new FfmpegCommandListener(arrS));
+                ffmpeg.execute(command, new FfmpegCommandListener(command));
             } catch (final FfmpegException ex) {
                 // The command never started, so no callback comes: report it as a failed run.
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        new FfmpegCommandListener(arrS).onFailure(ex.getMessage());
+                        new FfmpegCommandListener(command).onFailure(ex.getMessage());
                     }
                 });
             }
@@ -115,8 +115,8 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         @Override
-        public void onFailure(String str) {
-            Log.d(TAG, "Failure command : ffmpeg " + str);
+        public void onFailure(String message) {
+            Log.d(TAG, "Failure command : ffmpeg " + message);
             // Relies on CropTask having created the dialog before the command starts.
             progressDialog.dismiss();
             Toast.makeText(CropActivity.this, "Failed to save Video", Toast.LENGTH_SHORT).show();
@@ -130,14 +130,14 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         @Override
-        public void onProgress(String str) {
-            Log.d(TAG, "Progress command : ffmpeg " + str);
+        public void onProgress(String message) {
+            Log.d(TAG, "Progress command : ffmpeg " + message);
 
         }
 
         @Override
-        public void onSuccess(String str) {
-            Log.d(TAG, "Succes " + str);
+        public void onSuccess(String message) {
+            Log.d(TAG, "Succes " + message);
             if (progressDialog != null)
                 progressDialog.dismiss();
             startActivity(new Intent(getApplicationContext(),
@@ -175,20 +175,18 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         doneButton = (ImageView) findViewById(R.id.btnDone);
         CropImageView cropImageView = (CropImageView) findViewById(R.id.CropImage);
 
-        MediaMetadataRetriever rev = new MediaMetadataRetriever();
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             // Tries a plain path first; on a runtime failure it retries with an empty header map.
-            rev.setDataSource(String.valueOf(videoFileName));
+            retriever.setDataSource(String.valueOf(videoFileName));
         } catch (NumberFormatException ex) {
 
-        } catch (RuntimeException ex2) {
-            rev.setDataSource(String.valueOf(videoFileName), new HashMap<String, String>());
+        } catch (RuntimeException ex) {
+            retriever.setDataSource(String.valueOf(videoFileName), new HashMap<String, String>());
         }
-        String height = rev.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
         // Both dimensions must be present; a null from extractMetadata makes parseFloat throw.
-        videoHeight = Float.parseFloat(height);
-        String width = rev.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-        videoWidth = Float.parseFloat(width);
+        videoHeight = Float.parseFloat(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        videoWidth = Float.parseFloat(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
 
         doneButton.setOnClickListener(this);
         timeline = (K4LVideoTrimmer) findViewById(R.id.timeLine);
@@ -250,7 +248,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         @Override
-        public String doInBackground(String... f_url) {
+        public String doInBackground(String... params) {
             // Reads the rectangle that onClick stored in CropImageView before starting this task.
             cropVideo(videoFileName, CropImageView.cropWidth, CropImageView.cropHeight,
                     CropImageView.cropX, CropImageView.cropY, outputPath);
@@ -258,8 +256,8 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         @Override
-        public void onPostExecute(String file_url) {
-            super.onPostExecute(file_url);
+        public void onPostExecute(String result) {
+            super.onPostExecute(result);
 
         }
     }
@@ -279,7 +277,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
                 .setMessage("devise not supported")
                 .setCancelable(false)
                 .setPositiveButton("Cancel",
-                        new android.content.DialogInterface.OnClickListener() {
+                        new DialogInterface.OnClickListener() {
 
                             public void onClick(DialogInterface dialog, int id) {
                                 CropActivity.this.finish();
@@ -328,15 +326,15 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
             }
             // cropRight and cropBottom are edges, not sizes. With scale 2.0, a preview from left
             // 100 to right 400 gives x 200 and width 800 - 200 = 600.
-            int _Bitmap_Top = (int) (CropImageView.cropLeft * scale);
-            float cBitmapWidth = CropImageView.cropRight * scale;
-            int v_Bitmap_top = (int) (CropImageView.cropTop * scale);
-            float cBitmapHeight = CropImageView.cropBottom * scale;
-            CropImageView.cropX = _Bitmap_Top;
-            CropImageView.cropY = v_Bitmap_top;
+            int left = (int) (CropImageView.cropLeft * scale);
+            float right = CropImageView.cropRight * scale;
+            int top = (int) (CropImageView.cropTop * scale);
+            float bottom = CropImageView.cropBottom * scale;
+            CropImageView.cropX = left;
+            CropImageView.cropY = top;
             // Width and height are truncated to whole pixels after scaling.
-            CropImageView.cropWidth = (int) (cBitmapWidth - _Bitmap_Top);
-            CropImageView.cropHeight = (int) (cBitmapHeight - v_Bitmap_top);
+            CropImageView.cropWidth = (int) (right - left);
+            CropImageView.cropHeight = (int) (bottom - top);
 
             // Both zero means no trim was chosen, so the full maxDuration is used from the start.
             if (MediaUtils.trimStart == 0 && MediaUtils.trimEnd == 0) {

@@ -378,11 +378,11 @@ public class EditorActivity extends AppCompatActivity implements AdapterView.OnI
                 String fName = "/data/data/com.android.videoediting.cropper/" + ffmpegFileNames[0];
                 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(new File(fName)));
                 byte[] data = new byte[1024];
-                int x = 0;
-                // read returns -1 at end of stream. Each chunk writes only the x bytes actually
+                int bytesRead = 0;
+                // read returns -1 at end of stream. Each chunk writes only the bytes actually
                 // read, never the whole 1024-byte buffer.
-                while ((x = is.read(data)) >= 0) {
-                    bos.write(data, 0, x);
+                while ((bytesRead = is.read(data)) >= 0) {
+                    bos.write(data, 0, bytesRead);
                 }
                 bos.flush();
                 bos.close();
@@ -448,7 +448,7 @@ public class EditorActivity extends AppCompatActivity implements AdapterView.OnI
         Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater inflater = getLayoutInflater();
-        View view = (View) inflater.inflate(R.layout.dialog_conver, null);
+        View view = inflater.inflate(R.layout.dialog_conver, null);
         Spinner spinnerFormatSelector = (Spinner) view.findViewById(R.id.spinnerFormat);
         ArrayAdapter arrayAdapter = new ArrayAdapter(this,
                 android.R.layout.simple_dropdown_item_1line, formatItems);
@@ -690,15 +690,15 @@ public class EditorActivity extends AppCompatActivity implements AdapterView.OnI
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater inflater = getLayoutInflater();
-        View view = (View) inflater.inflate(R.layout.dialog_imageseries, null);
-        EditText frameIntervalCount = (EditText) view.findViewById(R.id.editText1);
-        frameIntervalCount.setText("1");
+        View view = inflater.inflate(R.layout.dialog_imageseries, null);
+        EditText frameIntervalInput = (EditText) view.findViewById(R.id.editText1);
+        frameIntervalInput.setText("1");
         // The interval has at most two digits and defaults to 1. It becomes frameInterval for the
         // fps=1/N filter.
-        frameIntervalCount.setFilters(new InputFilter[]{new InputFilter.LengthFilter(2)});
-        frameIntervalCount.setSelection(1);
+        frameIntervalInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(2)});
+        frameIntervalInput.setSelection(1);
         Button doneButton = (Button) view.findViewById(R.id.button1);
-        doneButton.setOnClickListener(new EditorValueClickListener(this, frameIntervalCount));
+        doneButton.setOnClickListener(new EditorValueClickListener(this, frameIntervalInput));
         dialog.setContentView(view);
         dialog.show();
     }
@@ -803,7 +803,7 @@ public class EditorActivity extends AppCompatActivity implements AdapterView.OnI
         Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater inflater = getLayoutInflater();
-        View view = (View) inflater.inflate(R.layout.dialog_split, null);
+        View view = inflater.inflate(R.layout.dialog_split, null);
         splitSpinner = (Spinner) view.findViewById(R.id.spinnersplit);
         // Spinner entries are the counts 2 to 10. SplitCountSelectedListener maps position p to p
         // + 2.

@@ -77,7 +77,7 @@ public class FastMotionActivity extends AppCompatActivity implements OnClickList
 
 	public ImageView doneButton;
 
-	public Spinner speedSpinner;
+	public Spinner optionSpinner;
 
 	public AdView bannerAd;
 
@@ -98,9 +98,9 @@ public class FastMotionActivity extends AppCompatActivity implements OnClickList
 	public void onBackPressed() {
 		// Tells the editor to reload the file that is passed back in the extra.
 		EditorActivity.needsVideoLoad = true;
-		Intent iSave = new Intent(this, EditorActivity.class);
-		iSave.putExtra("videofilename", videoFileName);
-		startActivity(iSave);
+		Intent intent = new Intent(this, EditorActivity.class);
+		intent.putExtra("videofilename", videoFileName);
+		startActivity(intent);
 
 		finish();
 
@@ -120,9 +120,9 @@ public class FastMotionActivity extends AppCompatActivity implements OnClickList
 				.getDefaultSharedPreferences(getApplicationContext());
 		premiumPlan = prefs.getString("AppPremiumAddremove", "");
 
-		Intent i = getIntent();
-		videoFileName = i.getStringExtra("videofilename");
-		mode = i.getIntExtra("position", 0);
+		Intent intent = getIntent();
+		videoFileName = intent.getStringExtra("videofilename");
+		mode = intent.getIntExtra("position", 0);
 
 		// The "videofilename" extra must be present, because Uri.parse throws on null.
 		videoUri = Uri.parse(videoFileName);
@@ -228,23 +228,19 @@ public class FastMotionActivity extends AppCompatActivity implements OnClickList
 			// Any mode other than 3, 4, 14 or 15 does nothing here.
 			if (mode == 3) {
 
-				FastMotionTask fastTask = new FastMotionTask();
-				fastTask.execute();
+				new FastMotionTask().execute();
 
 			} else if (mode == 4) {
 
-				SlowMotionTask slowTask = new SlowMotionTask();
-				slowTask.execute();
+				new SlowMotionTask().execute();
 
 			} else if (mode == 14) {
 
-				ResizeTask resizeTask = new ResizeTask();
-				resizeTask.execute();
+				new ResizeTask().execute();
 
 			} else if (mode == 15) {
 
-				RotateTask rotateTask = new RotateTask();
-				rotateTask.execute();
+				new RotateTask().execute();
 			}
 
 		}
@@ -278,7 +274,7 @@ public class FastMotionActivity extends AppCompatActivity implements OnClickList
 
 	public void setupViews() {
 
-		speedSpinner = (Spinner) findViewById(R.id.spinnerfast);
+		optionSpinner = (Spinner) findViewById(R.id.spinnerfast);
 		titleText = (TextView) findViewById(R.id.textView1);
 		labelText = (TextView) findViewById(R.id.txtlable);
 		// optionItems stays null for any other mode, and the adapter below then fails, so only
@@ -328,9 +324,9 @@ public class FastMotionActivity extends AppCompatActivity implements OnClickList
 		displayHeight = display.getHeight();
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_dropdown_item_1line, optionItems);
-		speedSpinner.setAdapter(adapter);
+		optionSpinner.setAdapter(adapter);
 
-		speedSpinner.setOnItemSelectedListener(new SpeedSelectionListener());
+		optionSpinner.setOnItemSelectedListener(new OptionSelectedListener());
 
 	}
 
@@ -697,16 +693,16 @@ public class FastMotionActivity extends AppCompatActivity implements OnClickList
 	 * The dialog cannot be cancelled, and its only button closes this activity.
 	 */
 	public final void showUnsupportedDialog() {
-		AlertDialog builder = new AlertDialog.Builder(this)
+		AlertDialog dialog = new AlertDialog.Builder(this)
 				.setIcon(getResources().getDrawable(R.mipmap.ic_launcher))
 				.setTitle("devise not supported")
 				.setMessage("devise not supported").setCancelable(false)
 				.setPositiveButton("Cancel", new FinishOnClickListener())
 				.create();
-		builder.show();
+		dialog.show();
 	}
 
-	class SpeedSelectionListener implements AdapterView.OnItemSelectedListener {
+	class OptionSelectedListener implements AdapterView.OnItemSelectedListener {
 
 		/**
 		 * The position maps straight to selectedOption. Positions above 8 leave it unchanged.

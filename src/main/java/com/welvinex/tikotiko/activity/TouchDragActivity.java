@@ -228,11 +228,11 @@ public class TouchDragActivity extends AppCompatActivity implements View.OnClick
 
     }
 
-    public void showCapturedBitmap(Bitmap bitmap1) {
+    public void showCapturedBitmap(Bitmap bitmap) {
         surfaceLayout = (RelativeLayout) findViewById(R.id.layout_surface_view);
         // Each call replaces overlayView, so only the most recently added overlay is captured when
         // saving.
-        overlayView = new DraggableImageView(this, bitmap1);
+        overlayView = new DraggableImageView(this, bitmap);
         overlayView.setLayoutParams(new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         surfaceLayout.addView(overlayView);
@@ -301,9 +301,9 @@ public class TouchDragActivity extends AppCompatActivity implements View.OnClick
 
                 // Hyphens instead of colons keep the name valid as a file name. Names have
                 // one-second resolution, so two saves in the same second get the same path.
-                SimpleDateFormat s = new SimpleDateFormat("HH-mm-ss_dd-MM-yyyy");
+                SimpleDateFormat format = new SimpleDateFormat("HH-mm-ss_dd-MM-yyyy");
 
-                outputTimestamp = s.format(new Date());
+                outputTimestamp = format.format(new Date());
                 // no range selected: use the whole video
                 if(MediaUtils.trimStart==0f && MediaUtils.trimEnd==0f){
 					MediaUtils.trimStart = 0;
@@ -348,13 +348,13 @@ public class TouchDragActivity extends AppCompatActivity implements View.OnClick
             try {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(videoPath);
-                Bitmap bitmap1 = retriever.getFrameAtTime();
+                Bitmap frame = retriever.getFrameAtTime();
                 Bitmap bitmap = captureView(overlayView);
                 // Scales the whole screen-sized capture to the video frame size, so the overlay
                 // keeps its position relative to the frame. For example, a 540x960 capture becomes
                 // 1080x1920, with every offset doubled. The false flag means no bilinear
                 // filtering.
-                bitmap = Bitmap.createScaledBitmap(bitmap, bitmap1.getWidth(), bitmap1.getHeight(), false);
+                bitmap = Bitmap.createScaledBitmap(bitmap, frame.getWidth(), frame.getHeight(), false);
                 saveTempImage(bitmap);
             } catch (IllegalArgumentException | NullPointerException ex) {
                 // No overlay to burn in: the save fails here, before ffmpeg runs.
@@ -404,7 +404,6 @@ public class TouchDragActivity extends AppCompatActivity implements View.OnClick
         public void onPostExecute(String result) {
             super.onPostExecute(result);
             // the progress dialog is dismissed by the ffmpeg callback
-            ProgressDialog dialog = progressDialog;
         }
     }
 
@@ -445,8 +444,8 @@ public class TouchDragActivity extends AppCompatActivity implements View.OnClick
         public void onSuccess(String message) {
             CommandLog.logMessage("Succes ", message, "TAG");
             progressDialog.dismiss();
-            Intent intd2 = new Intent(getApplicationContext(), MainActivity.class);
-            startActivity(intd2);
+            Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+            startActivity(intent);
             finish();
         }
 
@@ -537,15 +536,15 @@ public class TouchDragActivity extends AppCompatActivity implements View.OnClick
     public void showTextDialog() {
 
         Display display = getWindowManager().getDefaultDisplay();
-        int boardwidth = display.getWidth();
-        int boardheight = display.getHeight();
-        double boardwidthxy;
+        int displayWidth = display.getWidth();
+        int displayHeight = display.getHeight();
+        double dialogHeight;
         // The dialog is screen width minus 10px wide. Its height is width/2.1 in landscape and
         // height/1.5 in portrait. For example, 1920x1080 gives 914 and 1080x1920 gives 1280.
-        if (boardwidth > boardheight) {
-            boardwidthxy = boardwidth / 2.1;
+        if (displayWidth > displayHeight) {
+            dialogHeight = displayWidth / 2.1;
         } else {
-            boardwidthxy = boardheight / 1.5;
+            dialogHeight = displayHeight / 1.5;
         }
 
         dialog = new Dialog(this);
@@ -553,7 +552,7 @@ public class TouchDragActivity extends AppCompatActivity implements View.OnClick
         dialog.setContentView(R.layout.dialog_text);
         dialog.setCancelable(false);
         Window window = dialog.getWindow();
-        window.setLayout(boardwidth - 10, (int) boardwidthxy);
+        window.setLayout(displayWidth - 10, (int) dialogHeight);
         textPreview = (TextView) dialog.findViewById(R.id.txtTextView);
         textPreview.setBackgroundColor(Color.TRANSPARENT);
         ImageButton imgbtnSelect = (ImageButton) dialog
@@ -599,13 +598,13 @@ public class TouchDragActivity extends AppCompatActivity implements View.OnClick
     public void showEmojiDialog() {
 
         Display display = getWindowManager().getDefaultDisplay();
-        int boardwidth = display.getWidth();
-        int boardheight = display.getHeight();
-        double boardwidthxy;
-        if (boardwidth > boardheight) {
-            boardwidthxy = boardwidth / 2.1;
+        int displayWidth = display.getWidth();
+        int displayHeight = display.getHeight();
+        double dialogHeight;
+        if (displayWidth > displayHeight) {
+            dialogHeight = displayWidth / 2.1;
         } else {
-            boardwidthxy = boardheight / 1.5;
+            dialogHeight = displayHeight / 1.5;
         }
 
         dialog = new Dialog(this);
@@ -617,11 +616,10 @@ public class TouchDragActivity extends AppCompatActivity implements View.OnClick
         window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         // This call comes after the fill_parent layout, so the final size matches the text
         // dialog's sizing.
-        dialog.getWindow().setLayout(boardwidth - 10, (int) boardwidthxy);
+        dialog.getWindow().setLayout(displayWidth - 10, (int) dialogHeight);
         GridView gridSmiley = (GridView) dialog.findViewById(R.id.gridSmiley);
 
-        Display display1 = getWindowManager().getDefaultDisplay();
-        int screenWidth = display1.getWidth();
+        int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
         DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
         // one column per 100dp of screen width
         int numberOfColumns = (int) (screenWidth / (displaymetrics.density * 100.0F));
