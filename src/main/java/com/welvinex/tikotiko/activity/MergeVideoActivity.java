@@ -261,18 +261,18 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
         }
     }
 
-    public void trimVideo(String str, String str3, String str4, String str5, String str6) {
+    public void trimVideo(String inputPath, String start, String end, String size, String outputFile) {
         // The arguments are the input path, the start and end seconds of the range (-t gets their
         // difference), the size for -s and the output path. -ss comes before -i, so it applies as
         // an input option. Each clip is re-encoded at 25 fps and one size, so they can be joined.
-        String[] strArr = {"-ss", CommandLog.concat("", str3), "-t", "" + (Integer.parseInt(str4) - Integer.parseInt(str3)), "-i", str, "-r", "25", "-s", str5, "-c:v", "h264", "-preset", "ultrafast", "-strict", "-2", str6};
+        String[] command = {"-ss", CommandLog.concat("", start), "-t", "" + (Integer.parseInt(end) - Integer.parseInt(start)), "-i", inputPath, "-r", "25", "-s", size, "-c:v", "h264", "-preset", "ultrafast", "-strict", "-2", outputFile};
         try {
             // If execute throws, it fails like the command, so nextStep does not advance the chain.
-            this.ffmpeg.execute(strArr, new FfmpegCommandCallback(strArr));
+            this.ffmpeg.execute(command, new FfmpegCommandCallback(command));
         } catch (final FfmpegException e) {
             runOnUiThread(new Runnable() {
                 public void run() {
-                    new FfmpegCommandCallback(strArr).onFailure(e.getMessage());
+                    new FfmpegCommandCallback(command).onFailure(e.getMessage());
                 }
             });
         }
