@@ -635,16 +635,11 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
 
         @Override
         public String doInBackground(String... strArr) {
-            String str = MergeVideoActivity.this.segmentData.paths.get(MergeVideoActivity.this.segmentIndex);
-            StringBuilder stringBuilder = CommandLog.newBuilder("");
-            MergeVideoActivity mergeVideoActivity = MergeVideoActivity.this;
+            String clipPath = segmentData.paths.get(segmentIndex);
             // For a range stored as 3 and 10, the command gets "-ss 3 -t 7".
-            String stringBuilder2 = stringBuilder.append(mergeVideoActivity.segmentData.minValues.get(mergeVideoActivity.segmentIndex)).toString();
-            StringBuilder stringBuilder3 = CommandLog.newBuilder("");
-            MergeVideoActivity mergeVideoActivity2 = MergeVideoActivity.this;
-            String stringBuilder4 = stringBuilder3.append(mergeVideoActivity2.segmentData.maxValues.get(mergeVideoActivity2.segmentIndex)).toString();
-            mergeVideoActivity2 = MergeVideoActivity.this;
-            mergeVideoActivity2.trimVideo(str, stringBuilder2, stringBuilder4, mergeVideoActivity2.outputSize, MergeVideoActivity.this.outputPath);
+            String start = CommandLog.newBuilder("").append(segmentData.minValues.get(segmentIndex)).toString();
+            String end = CommandLog.newBuilder("").append(segmentData.maxValues.get(segmentIndex)).toString();
+            trimVideo(clipPath, start, end, outputSize, outputPath);
             return null;
         }
 
@@ -680,15 +675,10 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
 
         @Override
         public String doInBackground(String... strArr) {
-            String str = MergeVideoActivity.this.segmentData.paths.get(MergeVideoActivity.this.segmentIndex);
-            StringBuilder stringBuilder = CommandLog.newBuilder("");
-            MergeVideoActivity mergeVideoActivity = MergeVideoActivity.this;
-            String stringBuilder2 = stringBuilder.append(mergeVideoActivity.segmentData.minValues.get(mergeVideoActivity.segmentIndex)).toString();
-            StringBuilder stringBuilder3 = CommandLog.newBuilder("");
-            MergeVideoActivity mergeVideoActivity2 = MergeVideoActivity.this;
-            String stringBuilder4 = stringBuilder3.append(mergeVideoActivity2.segmentData.maxValues.get(mergeVideoActivity2.segmentIndex)).toString();
-            mergeVideoActivity2 = MergeVideoActivity.this;
-            mergeVideoActivity2.trimVideo(str, stringBuilder2, stringBuilder4, mergeVideoActivity2.outputSize, MergeVideoActivity.this.outputPath);
+            String clipPath = segmentData.paths.get(segmentIndex);
+            String start = CommandLog.newBuilder("").append(segmentData.minValues.get(segmentIndex)).toString();
+            String end = CommandLog.newBuilder("").append(segmentData.maxValues.get(segmentIndex)).toString();
+            trimVideo(clipPath, start, end, outputSize, outputPath);
             return null;
         }
 
