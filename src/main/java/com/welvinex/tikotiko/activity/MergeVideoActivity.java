@@ -296,13 +296,13 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Every result of the pick, a cancel too, ends the picking.
-        if (i == REQ_CODE_PICK_VIDEO) {
+        if (requestCode == REQ_CODE_PICK_VIDEO) {
             isPickingVideo = false;
         }
-        if (i == REQ_CODE_PICK_VIDEO && i2 == RESULT_OK) {
+        if (requestCode == REQ_CODE_PICK_VIDEO && resultCode == RESULT_OK) {
             this.mergeVideoPath = intent.getStringExtra("videofilemerge");
             // A path of six characters or fewer is ignored.
             if (this.mergeVideoPath.length() > 6) {
