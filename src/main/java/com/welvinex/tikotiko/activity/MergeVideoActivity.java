@@ -503,8 +503,8 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
     class FfmpegCommandCallback extends FfmpegCallback {
         public final String[] command;
 
-        public FfmpegCommandCallback(String[] strArr) {
-            this.command = strArr;
+        public FfmpegCommandCallback(String[] command) {
+            this.command = command;
         }
 
         @Override
@@ -513,8 +513,8 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
         }
 
         @Override
-        public void onFailure(String str) {
-            CommandLog.logMessage("Failure command : ffmpeg ", str, "TAG");
+        public void onFailure(String message) {
+            CommandLog.logMessage("Failure command : ffmpeg ", message, "TAG");
             // progressDialog is created in TrimFirstTask before any command runs.
             progressDialog.dismiss();
             Toast.makeText(MergeVideoActivity.this, "Failed to save Video", Toast.LENGTH_SHORT).show();
@@ -526,8 +526,8 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
         }
 
         @Override
-        public void onProgress(String str) {
-            CommandLog.logMessage("Progress command : ffmpeg ", str, "TAG");
+        public void onProgress(String message) {
+            CommandLog.logMessage("Progress command : ffmpeg ", message, "TAG");
         }
 
         /**
@@ -537,8 +537,8 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
          * onPostExecute, while their command still runs.
          */
         @Override
-        public void onSuccess(String str) {
-            CommandLog.logMessage("Succes ", str, "TAG");
+        public void onSuccess(String message) {
+            CommandLog.logMessage("Succes ", message, "TAG");
             if (nextStep.equals("3")) {
                 new ClearTempTask().execute();
             }
@@ -560,7 +560,7 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
         }
 
         @Override
-        public void onClick(DialogInterface dialogInterface, int i) {
+        public void onClick(DialogInterface dialog, int which) {
             MergeVideoActivity.this.finish();
         }
     }
