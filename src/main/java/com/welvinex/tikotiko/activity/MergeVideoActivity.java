@@ -603,10 +603,9 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
 
         @Override
         public String doInBackground(String... strArr) {
-            MergeVideoActivity mergeVideoActivity = MergeVideoActivity.this;
             // tempPaths holds the trimmed clips in the order they were trimmed, and they are
             // merged in that order.
-            mergeVideoActivity.mergeVideos(mergeVideoActivity.segmentData.getTempPaths(), MergeVideoActivity.this.outputPath);
+            mergeVideos(segmentData.getTempPaths(), outputPath);
             return null;
         }
 
@@ -704,10 +703,8 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
             MergeVideoActivity.this.progressDialog.setProgressStyle(0);
             MergeVideoActivity.this.progressDialog.show();
             MergeVideoActivity.this.outputPath = MediaUtils.storagePath + "/VEditor/temp/Vid_" + MergeVideoActivity.this.segmentIndex + ".mp4";
-            SegmentData data = MergeVideoActivity.this.segmentData;
-            String path = MergeVideoActivity.this.outputPath;
-            data.tempPaths.clear();
-            data.tempPaths.add(path);
+            MergeVideoActivity.this.segmentData.tempPaths.clear();
+            MergeVideoActivity.this.segmentData.tempPaths.add(MergeVideoActivity.this.outputPath);
             // The interstitial is shown from its listener as soon as it loads, while trimming
             // runs.
             MergeVideoActivity.this.loadInterstitial();
