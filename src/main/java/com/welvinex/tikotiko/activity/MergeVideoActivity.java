@@ -342,11 +342,7 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
     }
 
     public void mergeVideos(ArrayList<String> videoPaths, String outputFile) {
-        String command = "0";
-        String command2 = "-safe";
-        String command3 = "-f";
-        String command4 = "concat";
-        String resVideoPath;
+        String listFilePath;
         // ffmpeg concat demuxer reads the inputs from a list file
         File tempFile = new File(Environment.getExternalStorageDirectory().getPath() + "/" + "VEditor" + "/temp/sample.txt");
         tempFile.getParentFile().mkdirs();
@@ -365,7 +361,7 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
                 e2.printStackTrace();
             }
             Log.d("Wrote list file to " + tempFile.getAbsolutePath(), "");
-            resVideoPath = tempFile.getAbsolutePath();
+            listFilePath = tempFile.getAbsolutePath();
         } catch (IOException e3) {
             e3.printStackTrace();
             if (bufferedWriter != null) {
@@ -375,7 +371,7 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
                     e22.printStackTrace();
                 }
             }
-            resVideoPath = "/";
+            listFilePath = "/";
         } catch (Throwable th) {
             if (bufferedWriter != null) {
                 try {
@@ -389,7 +385,7 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
         // -f concat and -safe 0 come before -i because they are input options for the list file.
         // "-safe 0" lets the concat demuxer accept absolute paths. "-c copy" copies streams
         // without re-encoding.
-        String[] mediaCodeCommand = new String[]{command3, command4, command2, command, "-i", resVideoPath, "-c", "copy", outputFile};
+        String[] mediaCodeCommand = new String[]{"-f", "concat", "-safe", "0", "-i", listFilePath, "-c", "copy", outputFile};
         try {
             this.ffmpeg.execute(mediaCodeCommand, new FfmpegCommandCallback(mediaCodeCommand));
         } catch (final FfmpegException e) {
