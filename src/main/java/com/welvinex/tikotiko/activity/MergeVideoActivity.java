@@ -208,15 +208,15 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
                 // Output size is derived from the smallest side, scaled by the aspect ratio
                 if (aspectRatio > 1) {
                     int height = minHeight;
-                    double value1 = (double) height * aspectRatio;
-                    minWidth = (int) value1;
+                    double scaledWidth = (double) height * aspectRatio;
+                    minWidth = (int) scaledWidth;
                     minHeight = height;
 
                 } else if (aspectRatio < 1) {
                     int width = minWidth;
-                    double value2 = (double) width / aspectRatio;
+                    double scaledHeight = (double) width / aspectRatio;
                     minWidth = width;
-                    minHeight = (int) value2;
+                    minHeight = (int) scaledHeight;
                 }
                 outputSize = minWidth + "x" + minHeight;
             } catch (ArithmeticException ignored) {
