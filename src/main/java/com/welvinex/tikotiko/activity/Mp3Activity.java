@@ -17,6 +17,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.android.videoediting.exceptions.FfmpegException;
 import com.android.videoediting.exceptions.FfmpegInitException;
 import com.android.videoediting.ffmpeg.FfmpegInitCallback;
@@ -43,7 +45,7 @@ import java.util.Date;
  * reverses, 9 mutes and 17 makes a GIF. Any other value leaves the title unset, and Done starts
  * nothing.
  */
-public class Mp3Activity extends androidx.appcompat.app.AppCompatActivity implements View.OnClickListener {
+public class Mp3Activity extends AppCompatActivity implements View.OnClickListener {
     public AdRequest adRequest = new AdRequest.Builder().build();
     public String audioExport = "";
     public InterstitialAd interstitialAd;
