@@ -421,17 +421,17 @@ public class Mp3Activity extends AppCompatActivity implements View.OnClickListen
         public String doInBackground(String... params) {
             String path = MediaUtils.storagePath + "/VEditor/temp/Reverse/temp/image_%d.jpg";
             boolean run = true;
-            int i = 1;
-            int i0 = new File(path).getParentFile().list().length;
+            int sourceIndex = 1;
+            int targetIndex = new File(path).getParentFile().list().length;
             while (run) {
                 new File(Environment.getExternalStorageDirectory()
-                        .getAbsolutePath() + String.format("/VEditor/temp/Reverse/temp/image_%d.jpg", new Object[]{Integer.valueOf(i)})).renameTo(new File(Environment.getExternalStorageDirectory()
-                        .getAbsolutePath() + String.format("/VEditor/temp/Reverse/temp2/image_%d.jpg", new Object[]{Integer.valueOf(i0)})));
-                i0--;
-                if (i0 <= 0) {
+                        .getAbsolutePath() + String.format("/VEditor/temp/Reverse/temp/image_%d.jpg", new Object[]{Integer.valueOf(sourceIndex)})).renameTo(new File(Environment.getExternalStorageDirectory()
+                        .getAbsolutePath() + String.format("/VEditor/temp/Reverse/temp2/image_%d.jpg", new Object[]{Integer.valueOf(targetIndex)})));
+                targetIndex--;
+                if (targetIndex <= 0) {
                     run = false;
                 }
-                i++;
+                sourceIndex++;
             }
 
             encodeImageSequence("" + StringUtils.frameRate, MediaUtils.storagePath + "/VEditor/temp/Reverse/temp2/image_%d.jpg", outputFile);
