@@ -610,12 +610,12 @@ public class Mp3Activity extends AppCompatActivity implements View.OnClickListen
     /**
      * This static helper only forwards to the instance method.
      */
-    public static void runFfmpegCommand(Mp3Activity compressressorFFmpeg, String[] complexCommand) {
-        compressressorFFmpeg.runFfmpeg(complexCommand);
+    public static void runFfmpegCommand(Mp3Activity activity, String[] complexCommand) {
+        activity.runFfmpeg(complexCommand);
     }
 
-    public static void showDeviceError(Mp3Activity compressressorFFmpeg) {
-        compressressorFFmpeg.showUnsupportedDialog();
+    public static void showDeviceError(Mp3Activity activity) {
+        activity.showUnsupportedDialog();
     }
 
     class InterstitialListener extends AdListener {
