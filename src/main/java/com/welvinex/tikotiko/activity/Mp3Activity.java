@@ -563,18 +563,15 @@ public class Mp3Activity extends AppCompatActivity implements View.OnClickListen
         }
 
         public String doInBackground(String... params) {
-            String Str = "";
-            String vid = videoFile;
-            String palette1 = paletteFile;
-            String palette = gifFile;
+            String ffmpegPath = "";
             // This pass runs the binary at a fixed path through ProcessBuilder, not through the
             // shared ffmpeg field.
-            Str = "/data/data/com.android.videoediting.cropper/ffmpeg";
+            ffmpegPath = "/data/data/com.android.videoediting.cropper/ffmpeg";
 
             try {
                 String line;
                 // stderr is merged into stdout, so a single reader drains all output.
-                Process process = new ProcessBuilder(new String[]{Str, "-ss", "" + MediaUtils.trimStart, "-t", "" + MediaUtils.trimDuration, "-i", vid, "-i", palette1, "-filter_complex", "fps=10,scale=320:-1:flags=lanczos[x];[x][1:v]paletteuse", palette}).redirectErrorStream(true).start();
+                Process process = new ProcessBuilder(new String[]{ffmpegPath, "-ss", "" + MediaUtils.trimStart, "-t", "" + MediaUtils.trimDuration, "-i", videoFile, "-i", paletteFile, "-filter_complex", "fps=10,scale=320:-1:flags=lanczos[x];[x][1:v]paletteuse", gifFile}).redirectErrorStream(true).start();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
                 Log.v("", "***Starting FFMPEG***");
                 // The loop ends when the process closes its output. A read failure is only logged,
