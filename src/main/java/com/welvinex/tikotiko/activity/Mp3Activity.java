@@ -249,7 +249,7 @@ public class Mp3Activity extends AppCompatActivity implements View.OnClickListen
 
     public void loadInterstitialAd() {
         // Ads are loaded only for the "free" status. InterstitialListener calls showInterstitialAd
-        // once d() fires.
+        // once the ad has loaded.
         if (premiumStatus.equals("free")) {
             this.interstitialAd = new InterstitialAd(this);
             this.interstitialAd.setAdUnitId(getResources().getString(R.string.full_screen_ads_id));
