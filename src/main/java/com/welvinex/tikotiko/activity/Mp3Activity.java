@@ -52,14 +52,14 @@ public class Mp3Activity extends AppCompatActivity implements View.OnClickListen
     public ImageView btnDone;
     public static FfmpegRunner ffmpeg;
     public String gifFile;
-    public AdView mAdView1;
+    public AdView bannerAdView;
     public TextView titleView;
     /**
      * This copies EditorActivity's static duration when the activity is constructed, so a later
      * change there is not seen here.
      */
     public float videoDuration = EditorActivity.videoDuration;
-    public RelativeLayout videolayout;
+    public RelativeLayout adLayout;
     public String outputFile,
             paletteFile,
             videoFile;
@@ -303,16 +303,16 @@ public class Mp3Activity extends AppCompatActivity implements View.OnClickListen
 
     public void onResume() {
         super.onResume();
-        videolayout = findViewById(R.id.adlayout);
+        adLayout = findViewById(R.id.adlayout);
         // Clearing the layout first means each resume replaces the banner instead of adding
         // another one.
-        this.videolayout.removeAllViews();
-        this.mAdView1 = new AdView(this);
-        mAdView1.setAdUnitId(getResources().getString(R.string.admob_banner_id_bottom));
-        this.mAdView1.setAdSize(AdSize.BANNER);
-        mAdView1.setAdListener(new AdVisibleListener());
-        mAdView1.loadAd(this.adRequest);
-        this.videolayout.addView(this.mAdView1);
+        this.adLayout.removeAllViews();
+        this.bannerAdView = new AdView(this);
+        bannerAdView.setAdUnitId(getResources().getString(R.string.admob_banner_id_bottom));
+        this.bannerAdView.setAdSize(AdSize.BANNER);
+        bannerAdView.setAdListener(new AdVisibleListener());
+        bannerAdView.loadAd(this.adRequest);
+        this.adLayout.addView(this.bannerAdView);
     }
 
     class AdVisibleListener extends AdListener {
@@ -321,7 +321,7 @@ public class Mp3Activity extends AppCompatActivity implements View.OnClickListen
 
         @Override
         public void onAdLoaded() {
-            mAdView1.setVisibility(View.VISIBLE);
+            bannerAdView.setVisibility(View.VISIBLE);
         }
     }
 
