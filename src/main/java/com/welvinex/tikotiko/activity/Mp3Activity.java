@@ -261,9 +261,9 @@ public class Mp3Activity extends AppCompatActivity implements View.OnClickListen
     public void onBackPressed() {
         // The flag is set before the editor is started, so the editor sees it when it starts.
         EditorActivity.needsVideoLoad = true;
-        Intent setIntent = new Intent(this, EditorActivity.class);
-        setIntent.putExtra("videofilename", this.videoFile);
-        startActivity(setIntent);
+        Intent intent = new Intent(this, EditorActivity.class);
+        intent.putExtra("videofilename", this.videoFile);
+        startActivity(intent);
         finish();
         super.onBackPressed();
     }
