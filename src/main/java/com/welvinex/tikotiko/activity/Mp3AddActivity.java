@@ -185,13 +185,13 @@ public class Mp3AddActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public void onActivityResult(int request_Code, int result_Code, Intent i) {
-        // -1 is Activity.RESULT_OK; a cancelled pick leaves the current audio untouched.
-        if (request_Code == PICK_AUDIO_CODE && result_Code == -1) {
-            audioPath = getAudioPathFromUri(getApplicationContext(), i.getData());
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // A cancelled pick leaves the current audio untouched.
+        if (requestCode == PICK_AUDIO_CODE && resultCode == RESULT_OK) {
+            audioPath = getAudioPathFromUri(getApplicationContext(), data.getData());
             setupAudioPlayer();
         }
-        super.onActivityResult(request_Code, result_Code, i);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
