@@ -571,8 +571,8 @@ public class Mp3AddActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         @Override
-        protected void onPostExecute(String ffmpegCommand) {
-            super.onPostExecute(ffmpegCommand);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
         }
     }
 
