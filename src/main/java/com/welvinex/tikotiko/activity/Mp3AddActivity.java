@@ -273,12 +273,12 @@ public class Mp3AddActivity extends AppCompatActivity implements View.OnClickLis
             interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId(getResources().getString(R.string.full_screen_ads_id));
             interstitialAd.loadAd(adRequest);
-            interstitialAd.setAdListener(new InterstitialCloseListener());
+            interstitialAd.setAdListener(new InterstitialShowListener());
         }
     }
 
     public void showInterstitialAd() {
-        // Only reached from InterstitialCloseListener, which is attached only after interstitialAd
+        // Only reached from InterstitialShowListener, which is attached only after interstitialAd
         // was created.
         if (interstitialAd.isLoaded()) {
             interstitialAd.show();
@@ -660,8 +660,8 @@ public class Mp3AddActivity extends AppCompatActivity implements View.OnClickLis
         }
     }
 
-    class InterstitialCloseListener extends AdListener {
-        InterstitialCloseListener() {
+    class InterstitialShowListener extends AdListener {
+        InterstitialShowListener() {
 
         }
 
