@@ -678,11 +678,11 @@ public class Mp3AddActivity extends AppCompatActivity implements View.OnClickLis
     public final void showUnsupportedDialog() {
         new AlertDialog.Builder(Mp3AddActivity.this).setIcon(getResources().getDrawable(R.mipmap.ic_launcher))
                 .setTitle("devise not supported").setMessage("devise not supported").setCancelable(false)
-                .setPositiveButton("Cancel", new DismissClickListener()).create().show();
+                .setPositiveButton("Cancel", new FinishOnClickListener()).create().show();
     }
 
-    class DismissClickListener implements DialogInterface.OnClickListener {
-        DismissClickListener() {
+    class FinishOnClickListener implements DialogInterface.OnClickListener {
+        FinishOnClickListener() {
 
         }
 
