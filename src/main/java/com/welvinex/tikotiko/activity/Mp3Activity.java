@@ -86,9 +86,9 @@ public class Mp3Activity extends AppCompatActivity implements View.OnClickListen
         // The default is "", so unless the stored value is exactly "free", loadInterstitialAd does
         // nothing.
         premiumStatus = prefs.getString("AppPremiumAddremove", "");
-        Intent i = getIntent();
-        videoFile = i.getStringExtra("videofilename");
-        mode = i.getIntExtra("position", 0);
+        Intent intent = getIntent();
+        videoFile = intent.getStringExtra("videofilename");
+        mode = intent.getIntExtra("position", 0);
         // The same string serves as a Uri for the trimmer and as a plain input path for every
         // ffmpeg "-i" argument.
         selectedUri = Uri.parse(videoFile);
