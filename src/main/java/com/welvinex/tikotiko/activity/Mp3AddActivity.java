@@ -479,8 +479,7 @@ public class Mp3AddActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         public void onClick(View view) {
-            Mp3AddActivity mp3AddActivity = Mp3AddActivity.this;
-            mp3AddActivity.timeClickCount = mp3AddActivity.timeClickCount + 1;
+            Mp3AddActivity.this.timeClickCount++;
             // Odd click counts show remaining time and even counts show elapsed time; the text
             // changes on the next ProgressUpdater tick.
             if (Mp3AddActivity.this.timeClickCount % 2 != 0) {
