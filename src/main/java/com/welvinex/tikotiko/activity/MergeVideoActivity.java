@@ -208,15 +208,15 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
                 // Output size is derived from the smallest side, scaled by the aspect ratio
                 if (aspectRatio > 1) {
                     int height = minHeight;
-                    double value1 = (double) height * aspectRatio;
-                    minWidth = (int) value1;
+                    double scaledWidth = (double) height * aspectRatio;
+                    minWidth = (int) scaledWidth;
                     minHeight = height;
 
                 } else if (aspectRatio < 1) {
                     int width = minWidth;
-                    double value2 = (double) width / aspectRatio;
+                    double scaledHeight = (double) width / aspectRatio;
                     minWidth = width;
-                    minHeight = (int) value2;
+                    minHeight = (int) scaledHeight;
                 }
                 outputSize = minWidth + "x" + minHeight;
             } catch (ArithmeticException ignored) {
@@ -261,18 +261,18 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
         }
     }
 
-    public void trimVideo(String str, String str3, String str4, String str5, String str6) {
+    public void trimVideo(String inputPath, String start, String end, String size, String outputFile) {
         // The arguments are the input path, the start and end seconds of the range (-t gets their
         // difference), the size for -s and the output path. -ss comes before -i, so it applies as
         // an input option. Each clip is re-encoded at 25 fps and one size, so they can be joined.
-        String[] strArr = {"-ss", CommandLog.concat("", str3), "-t", "" + (Integer.parseInt(str4) - Integer.parseInt(str3)), "-i", str, "-r", "25", "-s", str5, "-c:v", "h264", "-preset", "ultrafast", "-strict", "-2", str6};
+        String[] command = {"-ss", CommandLog.concat("", start), "-t", "" + (Integer.parseInt(end) - Integer.parseInt(start)), "-i", inputPath, "-r", "25", "-s", size, "-c:v", "h264", "-preset", "ultrafast", "-strict", "-2", outputFile};
         try {
             // If execute throws, it fails like the command, so nextStep does not advance the chain.
-            this.ffmpeg.execute(strArr, new FfmpegCommandCallback(strArr));
+            this.ffmpeg.execute(command, new FfmpegCommandCallback(command));
         } catch (final FfmpegException e) {
             runOnUiThread(new Runnable() {
                 public void run() {
-                    new FfmpegCommandCallback(strArr).onFailure(e.getMessage());
+                    new FfmpegCommandCallback(command).onFailure(e.getMessage());
                 }
             });
         }
@@ -296,13 +296,13 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Every result of the pick, a cancel too, ends the picking.
-        if (i == REQ_CODE_PICK_VIDEO) {
+        if (requestCode == REQ_CODE_PICK_VIDEO) {
             isPickingVideo = false;
         }
-        if (i == REQ_CODE_PICK_VIDEO && i2 == RESULT_OK) {
+        if (requestCode == REQ_CODE_PICK_VIDEO && resultCode == RESULT_OK) {
             this.mergeVideoPath = intent.getStringExtra("videofilemerge");
             // A path of six characters or fewer is ignored.
             if (this.mergeVideoPath.length() > 6) {
@@ -342,11 +342,7 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
     }
 
     public void mergeVideos(ArrayList<String> videoPaths, String outputFile) {
-        String command = "0";
-        String command2 = "-safe";
-        String command3 = "-f";
-        String command4 = "concat";
-        String resVideoPath;
+        String listFilePath;
         // ffmpeg concat demuxer reads the inputs from a list file
         File tempFile = new File(Environment.getExternalStorageDirectory().getPath() + "/" + "VEditor" + "/temp/sample.txt");
         tempFile.getParentFile().mkdirs();
@@ -365,7 +361,7 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
                 e2.printStackTrace();
             }
             Log.d("Wrote list file to " + tempFile.getAbsolutePath(), "");
-            resVideoPath = tempFile.getAbsolutePath();
+            listFilePath = tempFile.getAbsolutePath();
         } catch (IOException e3) {
             e3.printStackTrace();
             if (bufferedWriter != null) {
@@ -375,7 +371,7 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
                     e22.printStackTrace();
                 }
             }
-            resVideoPath = "/";
+            listFilePath = "/";
         } catch (Throwable th) {
             if (bufferedWriter != null) {
                 try {
@@ -389,7 +385,7 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
         // -f concat and -safe 0 come before -i because they are input options for the list file.
         // "-safe 0" lets the concat demuxer accept absolute paths. "-c copy" copies streams
         // without re-encoding.
-        String[] mediaCodeCommand = new String[]{command3, command4, command2, command, "-i", resVideoPath, "-c", "copy", outputFile};
+        String[] mediaCodeCommand = new String[]{"-f", "concat", "-safe", "0", "-i", listFilePath, "-c", "copy", outputFile};
         try {
             this.ffmpeg.execute(mediaCodeCommand, new FfmpegCommandCallback(mediaCodeCommand));
         } catch (final FfmpegException e) {
@@ -503,8 +499,8 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
     class FfmpegCommandCallback extends FfmpegCallback {
         public final String[] command;
 
-        public FfmpegCommandCallback(String[] strArr) {
-            this.command = strArr;
+        public FfmpegCommandCallback(String[] command) {
+            this.command = command;
         }
 
         @Override
@@ -513,8 +509,8 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
         }
 
         @Override
-        public void onFailure(String str) {
-            CommandLog.logMessage("Failure command : ffmpeg ", str, "TAG");
+        public void onFailure(String message) {
+            CommandLog.logMessage("Failure command : ffmpeg ", message, "TAG");
             // progressDialog is created in TrimFirstTask before any command runs.
             progressDialog.dismiss();
             Toast.makeText(MergeVideoActivity.this, "Failed to save Video", Toast.LENGTH_SHORT).show();
@@ -526,8 +522,8 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
         }
 
         @Override
-        public void onProgress(String str) {
-            CommandLog.logMessage("Progress command : ffmpeg ", str, "TAG");
+        public void onProgress(String message) {
+            CommandLog.logMessage("Progress command : ffmpeg ", message, "TAG");
         }
 
         /**
@@ -537,8 +533,8 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
          * onPostExecute, while their command still runs.
          */
         @Override
-        public void onSuccess(String str) {
-            CommandLog.logMessage("Succes ", str, "TAG");
+        public void onSuccess(String message) {
+            CommandLog.logMessage("Succes ", message, "TAG");
             if (nextStep.equals("3")) {
                 new ClearTempTask().execute();
             }
@@ -560,7 +556,7 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
         }
 
         @Override
-        public void onClick(DialogInterface dialogInterface, int i) {
+        public void onClick(DialogInterface dialog, int which) {
             MergeVideoActivity.this.finish();
         }
     }
@@ -603,10 +599,9 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
 
         @Override
         public String doInBackground(String... strArr) {
-            MergeVideoActivity mergeVideoActivity = MergeVideoActivity.this;
             // tempPaths holds the trimmed clips in the order they were trimmed, and they are
             // merged in that order.
-            mergeVideoActivity.mergeVideos(mergeVideoActivity.segmentData.getTempPaths(), MergeVideoActivity.this.outputPath);
+            mergeVideos(segmentData.getTempPaths(), outputPath);
             return null;
         }
 
@@ -635,16 +630,11 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
 
         @Override
         public String doInBackground(String... strArr) {
-            String str = MergeVideoActivity.this.segmentData.paths.get(MergeVideoActivity.this.segmentIndex);
-            StringBuilder stringBuilder = CommandLog.newBuilder("");
-            MergeVideoActivity mergeVideoActivity = MergeVideoActivity.this;
+            String clipPath = segmentData.paths.get(segmentIndex);
             // For a range stored as 3 and 10, the command gets "-ss 3 -t 7".
-            String stringBuilder2 = stringBuilder.append(mergeVideoActivity.segmentData.minValues.get(mergeVideoActivity.segmentIndex)).toString();
-            StringBuilder stringBuilder3 = CommandLog.newBuilder("");
-            MergeVideoActivity mergeVideoActivity2 = MergeVideoActivity.this;
-            String stringBuilder4 = stringBuilder3.append(mergeVideoActivity2.segmentData.maxValues.get(mergeVideoActivity2.segmentIndex)).toString();
-            mergeVideoActivity2 = MergeVideoActivity.this;
-            mergeVideoActivity2.trimVideo(str, stringBuilder2, stringBuilder4, mergeVideoActivity2.outputSize, MergeVideoActivity.this.outputPath);
+            String start = CommandLog.newBuilder("").append(segmentData.minValues.get(segmentIndex)).toString();
+            String end = CommandLog.newBuilder("").append(segmentData.maxValues.get(segmentIndex)).toString();
+            trimVideo(clipPath, start, end, outputSize, outputPath);
             return null;
         }
 
@@ -680,15 +670,10 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
 
         @Override
         public String doInBackground(String... strArr) {
-            String str = MergeVideoActivity.this.segmentData.paths.get(MergeVideoActivity.this.segmentIndex);
-            StringBuilder stringBuilder = CommandLog.newBuilder("");
-            MergeVideoActivity mergeVideoActivity = MergeVideoActivity.this;
-            String stringBuilder2 = stringBuilder.append(mergeVideoActivity.segmentData.minValues.get(mergeVideoActivity.segmentIndex)).toString();
-            StringBuilder stringBuilder3 = CommandLog.newBuilder("");
-            MergeVideoActivity mergeVideoActivity2 = MergeVideoActivity.this;
-            String stringBuilder4 = stringBuilder3.append(mergeVideoActivity2.segmentData.maxValues.get(mergeVideoActivity2.segmentIndex)).toString();
-            mergeVideoActivity2 = MergeVideoActivity.this;
-            mergeVideoActivity2.trimVideo(str, stringBuilder2, stringBuilder4, mergeVideoActivity2.outputSize, MergeVideoActivity.this.outputPath);
+            String clipPath = segmentData.paths.get(segmentIndex);
+            String start = CommandLog.newBuilder("").append(segmentData.minValues.get(segmentIndex)).toString();
+            String end = CommandLog.newBuilder("").append(segmentData.maxValues.get(segmentIndex)).toString();
+            trimVideo(clipPath, start, end, outputSize, outputPath);
             return null;
         }
 
@@ -714,10 +699,8 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
             MergeVideoActivity.this.progressDialog.setProgressStyle(0);
             MergeVideoActivity.this.progressDialog.show();
             MergeVideoActivity.this.outputPath = MediaUtils.storagePath + "/VEditor/temp/Vid_" + MergeVideoActivity.this.segmentIndex + ".mp4";
-            SegmentData data = MergeVideoActivity.this.segmentData;
-            String path = MergeVideoActivity.this.outputPath;
-            data.tempPaths.clear();
-            data.tempPaths.add(path);
+            MergeVideoActivity.this.segmentData.tempPaths.clear();
+            MergeVideoActivity.this.segmentData.tempPaths.add(MergeVideoActivity.this.outputPath);
             // The interstitial is shown from its listener as soon as it loads, while trimming
             // runs.
             MergeVideoActivity.this.loadInterstitial();

@@ -17,6 +17,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.android.videoediting.exceptions.FfmpegException;
 import com.android.videoediting.exceptions.FfmpegInitException;
 import com.android.videoediting.ffmpeg.FfmpegInitCallback;
@@ -43,21 +45,21 @@ import java.util.Date;
  * reverses, 9 mutes and 17 makes a GIF. Any other value leaves the title unset, and Done starts
  * nothing.
  */
-public class Mp3Activity extends androidx.appcompat.app.AppCompatActivity implements View.OnClickListener {
+public class Mp3Activity extends AppCompatActivity implements View.OnClickListener {
     public AdRequest adRequest = new AdRequest.Builder().build();
     public String audioExport = "";
     public InterstitialAd interstitialAd;
     public ImageView btnDone;
     public static FfmpegRunner ffmpeg;
     public String gifFile;
-    public AdView mAdView1;
+    public AdView bannerAdView;
     public TextView titleView;
     /**
      * This copies EditorActivity's static duration when the activity is constructed, so a later
      * change there is not seen here.
      */
     public float videoDuration = EditorActivity.videoDuration;
-    public RelativeLayout videolayout;
+    public RelativeLayout adLayout;
     public String outputFile,
             paletteFile,
             videoFile;
@@ -84,9 +86,9 @@ public class Mp3Activity extends androidx.appcompat.app.AppCompatActivity implem
         // The default is "", so unless the stored value is exactly "free", loadInterstitialAd does
         // nothing.
         premiumStatus = prefs.getString("AppPremiumAddremove", "");
-        Intent i = getIntent();
-        videoFile = i.getStringExtra("videofilename");
-        mode = i.getIntExtra("position", 0);
+        Intent intent = getIntent();
+        videoFile = intent.getStringExtra("videofilename");
+        mode = intent.getIntExtra("position", 0);
         // The same string serves as a Uri for the trimmer and as a plain input path for every
         // ffmpeg "-i" argument.
         selectedUri = Uri.parse(videoFile);
@@ -247,7 +249,7 @@ public class Mp3Activity extends androidx.appcompat.app.AppCompatActivity implem
 
     public void loadInterstitialAd() {
         // Ads are loaded only for the "free" status. InterstitialListener calls showInterstitialAd
-        // once d() fires.
+        // once the ad has loaded.
         if (premiumStatus.equals("free")) {
             this.interstitialAd = new InterstitialAd(this);
             this.interstitialAd.setAdUnitId(getResources().getString(R.string.full_screen_ads_id));
@@ -259,9 +261,9 @@ public class Mp3Activity extends androidx.appcompat.app.AppCompatActivity implem
     public void onBackPressed() {
         // The flag is set before the editor is started, so the editor sees it when it starts.
         EditorActivity.needsVideoLoad = true;
-        Intent setIntent = new Intent(this, EditorActivity.class);
-        setIntent.putExtra("videofilename", this.videoFile);
-        startActivity(setIntent);
+        Intent intent = new Intent(this, EditorActivity.class);
+        intent.putExtra("videofilename", this.videoFile);
+        startActivity(intent);
         finish();
         super.onBackPressed();
     }
@@ -301,16 +303,16 @@ public class Mp3Activity extends androidx.appcompat.app.AppCompatActivity implem
 
     public void onResume() {
         super.onResume();
-        videolayout = findViewById(R.id.adlayout);
+        adLayout = findViewById(R.id.adlayout);
         // Clearing the layout first means each resume replaces the banner instead of adding
         // another one.
-        this.videolayout.removeAllViews();
-        this.mAdView1 = new AdView(this);
-        mAdView1.setAdUnitId(getResources().getString(R.string.admob_banner_id_bottom));
-        this.mAdView1.setAdSize(AdSize.BANNER);
-        mAdView1.setAdListener(new AdVisibleListener());
-        mAdView1.loadAd(this.adRequest);
-        this.videolayout.addView(this.mAdView1);
+        this.adLayout.removeAllViews();
+        this.bannerAdView = new AdView(this);
+        bannerAdView.setAdUnitId(getResources().getString(R.string.admob_banner_id_bottom));
+        this.bannerAdView.setAdSize(AdSize.BANNER);
+        bannerAdView.setAdListener(new AdVisibleListener());
+        bannerAdView.loadAd(this.adRequest);
+        this.adLayout.addView(this.bannerAdView);
     }
 
     class AdVisibleListener extends AdListener {
@@ -319,7 +321,7 @@ public class Mp3Activity extends androidx.appcompat.app.AppCompatActivity implem
 
         @Override
         public void onAdLoaded() {
-            mAdView1.setVisibility(View.VISIBLE);
+            bannerAdView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -419,17 +421,17 @@ public class Mp3Activity extends androidx.appcompat.app.AppCompatActivity implem
         public String doInBackground(String... params) {
             String path = MediaUtils.storagePath + "/VEditor/temp/Reverse/temp/image_%d.jpg";
             boolean run = true;
-            int i = 1;
-            int i0 = new File(path).getParentFile().list().length;
+            int sourceIndex = 1;
+            int targetIndex = new File(path).getParentFile().list().length;
             while (run) {
                 new File(Environment.getExternalStorageDirectory()
-                        .getAbsolutePath() + String.format("/VEditor/temp/Reverse/temp/image_%d.jpg", new Object[]{Integer.valueOf(i)})).renameTo(new File(Environment.getExternalStorageDirectory()
-                        .getAbsolutePath() + String.format("/VEditor/temp/Reverse/temp2/image_%d.jpg", new Object[]{Integer.valueOf(i0)})));
-                i0--;
-                if (i0 <= 0) {
+                        .getAbsolutePath() + String.format("/VEditor/temp/Reverse/temp/image_%d.jpg", new Object[]{Integer.valueOf(sourceIndex)})).renameTo(new File(Environment.getExternalStorageDirectory()
+                        .getAbsolutePath() + String.format("/VEditor/temp/Reverse/temp2/image_%d.jpg", new Object[]{Integer.valueOf(targetIndex)})));
+                targetIndex--;
+                if (targetIndex <= 0) {
                     run = false;
                 }
-                i++;
+                sourceIndex++;
             }
 
             encodeImageSequence("" + StringUtils.frameRate, MediaUtils.storagePath + "/VEditor/temp/Reverse/temp2/image_%d.jpg", outputFile);
@@ -561,18 +563,15 @@ public class Mp3Activity extends androidx.appcompat.app.AppCompatActivity implem
         }
 
         public String doInBackground(String... params) {
-            String Str = "";
-            String vid = videoFile;
-            String palette1 = paletteFile;
-            String palette = gifFile;
+            String ffmpegPath = "";
             // This pass runs the binary at a fixed path through ProcessBuilder, not through the
             // shared ffmpeg field.
-            Str = "/data/data/com.android.videoediting.cropper/ffmpeg";
+            ffmpegPath = "/data/data/com.android.videoediting.cropper/ffmpeg";
 
             try {
                 String line;
                 // stderr is merged into stdout, so a single reader drains all output.
-                Process process = new ProcessBuilder(new String[]{Str, "-ss", "" + MediaUtils.trimStart, "-t", "" + MediaUtils.trimDuration, "-i", vid, "-i", palette1, "-filter_complex", "fps=10,scale=320:-1:flags=lanczos[x];[x][1:v]paletteuse", palette}).redirectErrorStream(true).start();
+                Process process = new ProcessBuilder(new String[]{ffmpegPath, "-ss", "" + MediaUtils.trimStart, "-t", "" + MediaUtils.trimDuration, "-i", videoFile, "-i", paletteFile, "-filter_complex", "fps=10,scale=320:-1:flags=lanczos[x];[x][1:v]paletteuse", gifFile}).redirectErrorStream(true).start();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
                 Log.v("", "***Starting FFMPEG***");
                 // The loop ends when the process closes its output. A read failure is only logged,
@@ -608,12 +607,12 @@ public class Mp3Activity extends androidx.appcompat.app.AppCompatActivity implem
     /**
      * This static helper only forwards to the instance method.
      */
-    public static void runFfmpegCommand(Mp3Activity compressressorFFmpeg, String[] complexCommand) {
-        compressressorFFmpeg.runFfmpeg(complexCommand);
+    public static void runFfmpegCommand(Mp3Activity activity, String[] complexCommand) {
+        activity.runFfmpeg(complexCommand);
     }
 
-    public static void showDeviceError(Mp3Activity compressressorFFmpeg) {
-        compressressorFFmpeg.showUnsupportedDialog();
+    public static void showDeviceError(Mp3Activity activity) {
+        activity.showUnsupportedDialog();
     }
 
     class InterstitialListener extends AdListener {

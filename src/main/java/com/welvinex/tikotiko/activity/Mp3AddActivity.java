@@ -185,13 +185,13 @@ public class Mp3AddActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public void onActivityResult(int request_Code, int result_Code, Intent i) {
-        // -1 is Activity.RESULT_OK; a cancelled pick leaves the current audio untouched.
-        if (request_Code == PICK_AUDIO_CODE && result_Code == -1) {
-            audioPath = getAudioPathFromUri(getApplicationContext(), i.getData());
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // A cancelled pick leaves the current audio untouched.
+        if (requestCode == PICK_AUDIO_CODE && resultCode == RESULT_OK) {
+            audioPath = getAudioPathFromUri(getApplicationContext(), data.getData());
             setupAudioPlayer();
         }
-        super.onActivityResult(request_Code, result_Code, i);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -273,12 +273,12 @@ public class Mp3AddActivity extends AppCompatActivity implements View.OnClickLis
             interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId(getResources().getString(R.string.full_screen_ads_id));
             interstitialAd.loadAd(adRequest);
-            interstitialAd.setAdListener(new InterstitialCloseListener());
+            interstitialAd.setAdListener(new InterstitialShowListener());
         }
     }
 
     public void showInterstitialAd() {
-        // Only reached from InterstitialCloseListener, which is attached only after interstitialAd
+        // Only reached from InterstitialShowListener, which is attached only after interstitialAd
         // was created.
         if (interstitialAd.isLoaded()) {
             interstitialAd.show();
@@ -479,8 +479,7 @@ public class Mp3AddActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         public void onClick(View view) {
-            Mp3AddActivity mp3AddActivity = Mp3AddActivity.this;
-            mp3AddActivity.timeClickCount = mp3AddActivity.timeClickCount + 1;
+            Mp3AddActivity.this.timeClickCount++;
             // Odd click counts show remaining time and even counts show elapsed time; the text
             // changes on the next ProgressUpdater tick.
             if (Mp3AddActivity.this.timeClickCount % 2 != 0) {
@@ -571,8 +570,8 @@ public class Mp3AddActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         @Override
-        protected void onPostExecute(String ffmpegCommand) {
-            super.onPostExecute(ffmpegCommand);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
         }
     }
 
@@ -660,8 +659,8 @@ public class Mp3AddActivity extends AppCompatActivity implements View.OnClickLis
         }
     }
 
-    class InterstitialCloseListener extends AdListener {
-        InterstitialCloseListener() {
+    class InterstitialShowListener extends AdListener {
+        InterstitialShowListener() {
 
         }
 
@@ -678,11 +677,11 @@ public class Mp3AddActivity extends AppCompatActivity implements View.OnClickLis
     public final void showUnsupportedDialog() {
         new AlertDialog.Builder(Mp3AddActivity.this).setIcon(getResources().getDrawable(R.mipmap.ic_launcher))
                 .setTitle("devise not supported").setMessage("devise not supported").setCancelable(false)
-                .setPositiveButton("Cancel", new DismissClickListener()).create().show();
+                .setPositiveButton("Cancel", new FinishOnClickListener()).create().show();
     }
 
-    class DismissClickListener implements DialogInterface.OnClickListener {
-        DismissClickListener() {
+    class FinishOnClickListener implements DialogInterface.OnClickListener {
+        FinishOnClickListener() {
 
         }
 
