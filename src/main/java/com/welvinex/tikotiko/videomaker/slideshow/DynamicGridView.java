@@ -167,102 +167,101 @@ class AdCloseCallback extends com.google.android.gms.ads.AdListener {
         }
     }
 
-    // Fits the image at str to the display, applies its EXIF rotation and writes the result to a
+    // Fits the photo at imagePath to the display, applies its EXIF rotation and writes it to a
     // new file from newTempImagePath, whose path is returned.
-    public String scaleImageToDisplay(String str, Display display) {
-        int scaleImageFactor = 1;
+    public String scaleImageToDisplay(String imagePath, Display display) {
+        int sampleSize = 1;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        Bitmap decodeFile = BitmapFactory.decodeFile(str, options);
-        int i = options.outHeight;
-        int i2 = options.outWidth;
+        Bitmap boundsBitmap = BitmapFactory.decodeFile(imagePath, options);
+        int targetHeight = options.outHeight;
+        int targetWidth = options.outWidth;
+        // The target starts as the photo's own size; the branches below fit it to the display.
         float screenHeight = (float) display.getHeight();
         int screenWidth = display.getWidth();
         try
         {
             Bitmap bitmap;
             // The photo's and the display's aspect ratios (width / height)
-            float f = (float) i2 / i;
-            float f2 = ((float) screenWidth) / screenHeight;
-            // Worked example on a 1080x1920 display: a 4000x3000 photo gives f = 1.33 and f2 =
-            // 0.5625, so the second branch fits the width and the target is 1080x810.
-            if (f < f2) {
-                i2 = (int) (((screenHeight - 150.0f) / ((float) i)) * ((float) i2));
-                i = (int) (screenHeight - 150.0f);
-            } else if (f > f2) {
-                i = (int) ((((float) screenWidth) / ((float) i2)) * ((float) i));
-                i2 = screenWidth;
+            float photoAspect = (float) targetWidth / targetHeight;
+            float screenAspect = ((float) screenWidth) / screenHeight;
+            // Worked example on a 1080x1920 display: a 4000x3000 photo gives photoAspect = 1.33 and
+            // screenAspect = 0.5625, so the second branch fits the width and the target is 1080x810.
+            if (photoAspect < screenAspect) {
+                targetWidth = (int) (((screenHeight - 150.0f) / ((float) targetHeight)) * ((float) targetWidth));
+                targetHeight = (int) (screenHeight - 150.0f);
+            } else if (photoAspect > screenAspect) {
+                targetHeight = (int) ((((float) screenWidth) / ((float) targetWidth)) * ((float) targetHeight));
+                targetWidth = screenWidth;
             } else {
-                i = (int) screenHeight;
-                i2 = screenWidth;
+                targetHeight = (int) screenHeight;
+                targetWidth = screenWidth;
             }
-            int i3 = options.outHeight;
-            int i4 = options.outWidth;
+            int photoHeight = options.outHeight;
+            int photoWidth = options.outWidth;
             // Sample factor is the smaller of the two rounded shrink ratios. In the example both
             // are round(3.70) = 4. An image that already fits keeps factor 1.
-            if (i3 > i || i4 > i2) {
-                screenWidth = Math.round(((float) i3) / ((float) i));
-                int round = Math.round(((float) i4) / ((float) i2));
-                if (screenWidth >= round) {
-                    screenWidth = round;
+            if (photoHeight > targetHeight || photoWidth > targetWidth) {
+                sampleSize = Math.round(((float) photoHeight) / ((float) targetHeight));
+                int widthFactor = Math.round(((float) photoWidth) / ((float) targetWidth));
+                if (sampleSize >= widthFactor) {
+                    sampleSize = widthFactor;
                 }
-                scaleImageFactor = screenWidth;
             }
-            screenWidth = scaleImageFactor;
             // Raises the factor until the decoded pixel count is at most twice the target area. In
             // the example 12,000,000 / 16 = 750,000 is within 2 * 874,800, so 4 stands.
             while (true) {
-                float f3 = ((float) (i4 * i3)) / (screenWidth * screenWidth);
-                float f4 = (float) (i2 * i);
-                if (f3 <= (2.0f * f4)) {
+                float decodedPixels = ((float) (photoWidth * photoHeight)) / (sampleSize * sampleSize);
+                float targetArea = (float) (targetWidth * targetHeight);
+                if (decodedPixels <= (2.0f * targetArea)) {
                     break;
                 }
-                screenWidth++;
+                sampleSize++;
             }
-            options.inSampleSize = screenWidth;
+            options.inSampleSize = sampleSize;
             options.inJustDecodeBounds = false;
             options.inPurgeable = true;
             options.inInputShareable = true;
             options.inTempStorage = new byte[16384];
             try {
-                bitmap = BitmapFactory.decodeFile(str, options);
+                bitmap = BitmapFactory.decodeFile(imagePath, options);
             } catch (OutOfMemoryError e2) {
                 e2.printStackTrace();
-                bitmap = decodeFile;
+                bitmap = boundsBitmap;
             }
-            Bitmap bitmap2 = null;
+            Bitmap frame = null;
             try {
-                bitmap2 = Bitmap.createBitmap(i2, i, Bitmap.Config.ARGB_8888);
+                frame = Bitmap.createBitmap(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
             } catch (OutOfMemoryError e3) {
                 e3.printStackTrace();
             }
-            Canvas canvas = new Canvas(bitmap2);
+            Canvas canvas = new Canvas(frame);
             // After the full decode, outWidth and outHeight hold the subsampled size, so these
-            // scales stretch the decoded bitmap to exactly i2 x i around the centre.
-            float f5 = ((float) i2) / ((float) options.outWidth);
-            float f6 = ((float) i) / ((float) options.outHeight);
-            float f7 = ((float) i2) / 2.0f;
-            float f8 = ((float) i) / 2.0f;
+            // scales stretch the decoded bitmap to exactly the target size around the centre.
+            float scaleX = ((float) targetWidth) / ((float) options.outWidth);
+            float scaleY = ((float) targetHeight) / ((float) options.outHeight);
+            float centerX = ((float) targetWidth) / 2.0f;
+            float centerY = ((float) targetHeight) / 2.0f;
             Matrix matrix = new Matrix();
-            matrix.setScale(f5, f6, f7, f8);
+            matrix.setScale(scaleX, scaleY, centerX, centerY);
             canvas.setMatrix(matrix);
-            canvas.drawBitmap(bitmap, f7 - ((float) (bitmap.getWidth() / 2)), f8 - ((float) (bitmap.getHeight() / 2)), new Paint(2));
+            canvas.drawBitmap(bitmap, centerX - ((float) (bitmap.getWidth() / 2)), centerY - ((float) (bitmap.getHeight() / 2)), new Paint(Paint.FILTER_BITMAP_FLAG));
             try {
                 // Orientation 3, 6 and 8 rotate by 180, 90 and 270 degrees. Any other value,
                 // including 0 when the tag is absent, leaves the pixels unrotated. Rotation runs
                 // after fitting, so a 90 or 270 turn swaps the fitted width and height.
-                int attributeInt = new ExifInterface(str).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
-                Matrix matrix2 = new Matrix();
-                if (attributeInt != 0) {
-                    if (attributeInt == 3) {
-                        matrix2.postRotate(180.0f);
-                    } else if (attributeInt == 6) {
-                        matrix2.postRotate(90.0f);
-                    } else if (attributeInt == 8) {
-                        matrix2.postRotate(270.0f);
+                int orientation = new ExifInterface(imagePath).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
+                Matrix rotation = new Matrix();
+                if (orientation != ExifInterface.ORIENTATION_UNDEFINED) {
+                    if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
+                        rotation.postRotate(180.0f);
+                    } else if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
+                        rotation.postRotate(90.0f);
+                    } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
+                        rotation.postRotate(270.0f);
                     }
                 }
-                bitmap2 = Bitmap.createBitmap(bitmap2, 0, 0, bitmap2.getWidth(), bitmap2.getHeight(), matrix2, true);
+                frame = Bitmap.createBitmap(frame, 0, 0, frame.getWidth(), frame.getHeight(), rotation, true);
             } catch (IOException e4) {
                 e4.printStackTrace();
             }
@@ -270,7 +269,7 @@ class AdCloseCallback extends com.google.android.gms.ads.AdListener {
             try {
                 FileOutputStream fileOutputStream = new FileOutputStream(newTempImagePath);
                 // PNG is lossless, so the quality argument of 40 has no effect.
-                bitmap2.compress(Bitmap.CompressFormat.PNG, 40, fileOutputStream);
+                frame.compress(Bitmap.CompressFormat.PNG, 40, fileOutputStream);
                 fileOutputStream.flush();
                 fileOutputStream.close();
             } catch (FileNotFoundException e5) {
