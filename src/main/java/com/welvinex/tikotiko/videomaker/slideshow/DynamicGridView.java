@@ -293,7 +293,7 @@ class AdCloseCallback extends com.google.android.gms.ads.AdListener {
         @Override
         public Void doInBackground(Void[] voidArr) {
             Bitmap bitmap = null;
-            Bitmap iconicBitmap5;
+            Bitmap blurredBackground;
 
             int counter = 0;
             int size = MediaUtils.pendingFiles.size();
@@ -302,7 +302,7 @@ class AdCloseCallback extends com.google.android.gms.ads.AdListener {
             while (counter < MediaUtils.pendingFiles.size()) {
                 // File numbers are 1-based and follow positions in pendingFiles. A skipped file
                 // leaves a gap in the numbering.
-                int i = counter + 1;
+                int fileNumber = counter + 1;
                 String scaleImageToDisplay = DynamicGridView.this.scaleImageToDisplay(MediaUtils.pendingFiles.get(counter), defaultDisplay);
                 // Files that could not be scaled produce no frame.
                 if (scaleImageToDisplay != null) {
@@ -525,18 +525,18 @@ class AdCloseCallback extends com.google.android.gms.ads.AdListener {
                     // Stretching the blur to the full display makes the final frame screen-sized.
                     // The sharp, fitted photo centred on it leaves the blur visible in the
                     // margins.
-                    iconicBitmap5 = Bitmap.createScaledBitmap(blurredImage, defaultDisplay.getWidth(), defaultDisplay.getHeight(), true);
+                    blurredBackground = Bitmap.createScaledBitmap(blurredImage, defaultDisplay.getWidth(), defaultDisplay.getHeight(), true);
 
-                    Bitmap iconicBitmap3 = overlayBitmap(iconicBitmap5, originalBitmap);
+                    Bitmap frame = overlayBitmap(blurredBackground, originalBitmap);
 
-                    saveTempImage(iconicBitmap3, (int) i);
+                    saveTempImage(frame, fileNumber);
 
                     blurredImage.recycle();
-                    iconicBitmap5.recycle();
-                    iconicBitmap3.recycle();
+                    blurredBackground.recycle();
+                    frame.recycle();
                     System.gc();
                 }
-                counter = i;
+                counter = fileNumber;
             }
 
             return null;
