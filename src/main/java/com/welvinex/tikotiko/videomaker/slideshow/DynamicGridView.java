@@ -31,6 +31,7 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Display;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
@@ -613,7 +614,7 @@ class AdCloseCallback extends com.google.android.gms.ads.AdListener {
             pickMode = 1;
             // Below API 23 no check is made. Otherwise both storage permissions must report 0
             // before acting.
-            if (Build.VERSION.SDK_INT < 23 || (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0)) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
                 startCollage();
             } else {
                 requestStoragePermissions();
@@ -622,7 +623,7 @@ class AdCloseCallback extends com.google.android.gms.ads.AdListener {
         // add pictures button
         if (id == 104) {
             pickMode = 2;
-            if (Build.VERSION.SDK_INT < 23 || (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0)) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
                 openPhotoPicker();
             } else {
                 requestStoragePermissions();
@@ -631,7 +632,7 @@ class AdCloseCallback extends com.google.android.gms.ads.AdListener {
         // back button
         if (id == 105) {
             pickMode = 3;
-            if (Build.VERSION.SDK_INT < 23 || (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0)) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
                 onBackPressed();
             } else {
                 requestStoragePermissions();
@@ -643,12 +644,11 @@ class AdCloseCallback extends com.google.android.gms.ads.AdListener {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Bundle savedInstanceState2 = savedInstanceState;
-        getWindow().setFlags(1024, 1024);
-        super.onCreate(savedInstanceState2);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        super.onCreate(savedInstanceState);
         // Must come before setContentView below.
-        requestWindowFeature(1);
-        getWindow().addFlags(128);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         int cnt = 0;
         String imgPath;
@@ -731,7 +731,7 @@ class AdCloseCallback extends com.google.android.gms.ads.AdListener {
         for (int i = 0; i < AppSettings.imageFiles.size(); i++) {
             String path = AppSettings.imageFiles.get(i);
             if (MediaUtils.pendingFiles.contains(path)) {
-                Toast.makeText(getApplicationContext(), R.string.toast_some_pic_add, 1).show();
+                Toast.makeText(getApplicationContext(), R.string.toast_some_pic_add, Toast.LENGTH_LONG).show();
             } else {
                 MediaUtils.pendingFiles.add(path);
             }
