@@ -27,9 +27,9 @@ public class SlideCountListener implements DialogInterface.OnClickListener {
         if (!input.getText().toString().matches("") && !input.getText().toString().matches("00")
                 && !input.getText().toString().matches("0")) {
             activity.slideCountInput.setText(input.getText().toString());
-            int i = Integer.parseInt(input.getText().toString());
+            int seconds = Integer.parseInt(input.getText().toString());
             // For example, 5 pending files at 3 seconds each shows "15" plus the seconds label.
-            activity.slideDurationText.setText(MediaUtils.pendingFiles.size() * i + " " + activity.getResources()
+            activity.slideDurationText.setText(MediaUtils.pendingFiles.size() * seconds + " " + activity.getResources()
                     .getString(R.string.lbl_seconds));
         } else {
             dialog.cancel();

@@ -232,7 +232,7 @@ public class SlideshowPreviewActivity extends AppCompatActivity implements View.
     public final void loadAudio() {
 
         // Takes the file name after the last slash, used as the displayed title.
-        String tempPath = MediaUtils.selectedAudioPath.toString().substring(
+        String fileName = MediaUtils.selectedAudioPath.toString().substring(
                 MediaUtils.selectedAudioPath.toString().lastIndexOf("/") + 1);
         addMusicButton.setVisibility(View.GONE);
         musicLayout.setVisibility(View.VISIBLE);
@@ -241,10 +241,10 @@ public class SlideshowPreviewActivity extends AppCompatActivity implements View.
             playToggleCount = 0;
             // Names longer than 26 characters become the first 25 plus "..", so a 40-character
             // name shows 27 characters.
-            if (tempPath.length() > 26) {
-                audioTitle.setText(tempPath.substring(0, 25) + "..");
+            if (fileName.length() > 26) {
+                audioTitle.setText(fileName.substring(0, 25) + "..");
             } else {
-                audioTitle.setText(tempPath);
+                audioTitle.setText(fileName);
             }
             slideDetailLayout.setGravity(Gravity.CENTER_VERTICAL);
             try {
@@ -672,22 +672,22 @@ public class SlideshowPreviewActivity extends AppCompatActivity implements View.
         @Override public Void doInBackground(Void... v) {
 
             String imageInput;
-            String value = MediaUtils.frameRate;
-            String aInput;
+            String frameRate = MediaUtils.frameRate;
+            String audioInput;
             float time = MediaUtils.totalDuration;
             String output = outputPath;
 
             if (MediaUtils.selectedAudioPath != null) {
                 imageInput = CommandLog.buildOutputPath(new StringBuilder(), MediaUtils.storagePath,
                         "/VEditor/temp/Images/image_%d.jpg");
-                aInput = MediaUtils.selectedAudioPath;
+                audioInput = MediaUtils.selectedAudioPath;
 
                 try {
                     // -framerate "1/n" shows each image for n seconds, and -r 2 makes 2 output
                     // frames per second. -shortest ends at the shorter of images and audio, and
                     // -strict -2 permits experimental encoders.
                     Process process = new ProcessBuilder("/data/data/com.android.videoediting.cropper/ffmpeg",
-                            "-framerate", value, "-i", imageInput, "-i", aInput, "-pix_fmt", "yuv420p",
+                            "-framerate", frameRate, "-i", imageInput, "-i", audioInput, "-pix_fmt", "yuv420p",
                             "-r", "2", "-shortest", "-strict", "-2", output).redirectErrorStream(true).start();
                     // Stderr is merged into stdout, so this one reader drains all ffmpeg output.
                     // Reading to the end blocks until ffmpeg closes its output, so the task waits
@@ -711,7 +711,7 @@ public class SlideshowPreviewActivity extends AppCompatActivity implements View.
                     // Same command without an audio input or -shortest. Length comes only from the
                     // image count and framerate.
                     Process process = new ProcessBuilder("/data/data/com.android.videoediting.cropper/ffmpeg",
-                            "-framerate", value, "-i", imageInput, "-pix_fmt", "yuv420p", "-r", "2", output)
+                            "-framerate", frameRate, "-i", imageInput, "-pix_fmt", "yuv420p", "-r", "2", output)
                             .redirectErrorStream(true).start();
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
                     Log.v("", "***Starting FFMPEG***");
