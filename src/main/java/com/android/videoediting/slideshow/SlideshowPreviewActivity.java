@@ -95,7 +95,7 @@ public class SlideshowPreviewActivity extends AppCompatActivity implements View.
     public int toggleCount;
     public int playToggleCount;
     public TextView audioTitle;
-    public java.io.File[] imageFiles;
+    public File[] imageFiles;
     public ProgressDialog progressDialog;
     public MenuItem saveMenuItem;
     public Thread slideshowThread;
@@ -251,7 +251,7 @@ public class SlideshowPreviewActivity extends AppCompatActivity implements View.
                 AudioManager manager =
                         (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
 
-                setVolumeControlStream(3);
+                setVolumeControlStream(AudioManager.STREAM_MUSIC);
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
                 // MediaPlayer.create returns a new prepared player, or null on failure. A null
@@ -492,8 +492,7 @@ public class SlideshowPreviewActivity extends AppCompatActivity implements View.
         if (mediaPlayer.isPlaying()) {
             // Each call posts at most one ProgressUpdater, which calls back here, giving a
             // once-per-second loop.
-            Runnable notification = new ProgressUpdater();
-            handler.postDelayed(notification, 1000);
+            handler.postDelayed(new ProgressUpdater(), 1000);
         } else {
             mediaPlayer.pause();
             audioSeekBar.setProgress(0);
@@ -521,9 +520,7 @@ public class SlideshowPreviewActivity extends AppCompatActivity implements View.
 
             // Odd counts start the slideshow and even counts stop it. For example, the first press
             // (1) starts it and the second (2) stops it.
-            int modCheck = toggleCount % 2;
-
-            if (modCheck == 0) {
+            if (toggleCount % 2 == 0) {
                 slideshowRunning = false;
                 previewButton.setBackgroundResource(R.drawable.playbtn);
             } else {
