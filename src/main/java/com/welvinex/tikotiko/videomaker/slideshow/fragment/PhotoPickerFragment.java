@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import com.android.videoediting.media.ImageCaptureHelper;
 import com.android.videoediting.media.PhotoFolderLoaderCallbacks;
 import com.bumptech.glide.Glide;
 import com.welvinex.tikotiko.R;
@@ -38,7 +39,7 @@ import java.util.List;
 public class PhotoPickerFragment extends Fragment {
 
 
-    private com.android.videoediting.media.ImageCaptureHelper photoLoader;
+    private ImageCaptureHelper captureHelper;
 
     /**
      * Must match the code checked in onRequestPermissionsResult.
@@ -69,7 +70,7 @@ public class PhotoPickerFragment extends Fragment {
         folders = new ArrayList<>();
 
         // Created here, before onSaveInstanceState and onViewStateRestored use it.
-        photoLoader = new com.android.videoediting.media.ImageCaptureHelper(getActivity());
+        captureHelper = new ImageCaptureHelper(getActivity());
         Bundle data = new Bundle();
 
         // SHOW_GIF goes into the loader args only under PhotoPickerActivity; other hosts send no
@@ -99,12 +100,12 @@ public class PhotoPickerFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // The helper's state goes into the same bundle that onViewStateRestored hands back.
-        photoLoader.saveState(outState);
+        captureHelper.saveState(outState);
     }
 
     @Override
     public void onViewStateRestored(Bundle savedInstanceState) {
-        photoLoader.restoreState(savedInstanceState);
+        captureHelper.restoreState(savedInstanceState);
 
         super.onViewStateRestored(savedInstanceState);
     }
@@ -175,7 +176,7 @@ public class PhotoPickerFragment extends Fragment {
             // Before Android M there is no runtime camera permission, so capture starts directly.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 try {
-                    startActivityForResult(photoLoader.createCaptureIntent(), 1);
+                    startActivityForResult(captureHelper.createCaptureIntent(), 1);
                 } catch (IOException e) {
                     e.printStackTrace();
                     Toast.makeText(getActivity(), R.string.error_something_goes_wrong, Toast.LENGTH_LONG).show();
@@ -189,7 +190,7 @@ public class PhotoPickerFragment extends Fragment {
                     requestCameraPermission();
                 } else {
                     try {
-                        startActivityForResult(photoLoader.createCaptureIntent(), 1);
+                        startActivityForResult(captureHelper.createCaptureIntent(), 1);
                     } catch (IOException e) {
                         e.printStackTrace();
                         Toast.makeText(getActivity(), R.string.error_something_goes_wrong, Toast.LENGTH_LONG).show();
@@ -210,7 +211,7 @@ public class PhotoPickerFragment extends Fragment {
             // Only CAMERA was requested, so exactly one result is expected; a denial does nothing.
             if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 try {
-                    startActivityForResult(photoLoader.createCaptureIntent(), 1);
+                    startActivityForResult(captureHelper.createCaptureIntent(), 1);
                 } catch (IOException e) {
                     e.printStackTrace();
                     Toast.makeText(getActivity(), R.string.error_something_goes_wrong, Toast.LENGTH_LONG).show();
@@ -225,11 +226,11 @@ public class PhotoPickerFragment extends Fragment {
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
                 try {
-                    photoLoader.addToGallery();
+                    captureHelper.addToGallery();
                     // The new photo goes to the front of the first folder and becomes its cover;
                     // with no folders loaded yet it is not added.
                     if (folders.size() > 0) {
-                        String filePath = photoLoader.currentPhotoPath;
+                        String filePath = captureHelper.currentPhotoPath;
                         com.android.videoediting.model.PhotoFolder folder = folders.get(0);
                         // The id is the path's hashCode, so the same path always gets the same id.
                         folder.photos.add(0, new com.android.videoediting.model.Photo(filePath.hashCode(), filePath));
