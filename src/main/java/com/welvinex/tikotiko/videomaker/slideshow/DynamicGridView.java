@@ -41,6 +41,8 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.android.videoediting.imaging.StringUtils;
 import com.android.videoediting.slideshow.SlideshowPreviewActivity;
@@ -75,7 +77,7 @@ public class DynamicGridView extends Activity
     public String premiumStatus;
     public SharedPreferences prefs;
     public String storageRoot;
-    public com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+    public AdRequest adRequest = new AdRequest.Builder().build();
     ArrayList<String> imagelist = new ArrayList();
     ArrayList<String> arrange_imagelist = new ArrayList();
     public com.android.videoediting.cc.d gridView = null;
@@ -127,7 +129,7 @@ class DialogDismissListener implements DialogInterface.OnDismissListener {
     }
 
     
-class AdCloseCallback extends com.google.android.gms.ads.AdListener {
+class AdCloseCallback extends AdListener {
 
         @Override
         public void onAdLoaded() {

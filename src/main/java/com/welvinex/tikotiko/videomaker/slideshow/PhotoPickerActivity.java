@@ -13,6 +13,9 @@ import android.view.WindowManager;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.android.videoediting.adsupport.AdSupport;
 import com.android.videoediting.listener.PickerListener;
 import com.android.videoediting.model.Photo;
@@ -38,9 +41,9 @@ public class PhotoPickerActivity extends AppCompatActivity {
 
     private SharedPreferences myPrefs;
     private String premium;
-    private com.google.android.gms.ads.InterstitialAd interstitialAd;
-    private com.google.android.gms.ads.AdRequest adRequestFullscreen =
-            new com.google.android.gms.ads.AdRequest.Builder().build();
+    private InterstitialAd interstitialAd;
+    private AdRequest adRequestFullscreen =
+            new AdRequest.Builder().build();
     String[] libraryAssets = {
             "ffmpeg",
     };
@@ -103,7 +106,7 @@ public class PhotoPickerActivity extends AppCompatActivity {
 
     public void showFullScreenAd() {
         if (premium.equals("free")) {
-            interstitialAd = new com.google.android.gms.ads.InterstitialAd(PhotoPickerActivity.this);
+            interstitialAd = new InterstitialAd(PhotoPickerActivity.this);
             interstitialAd.setAdUnitId(getResources().getString(R.string.full_screen_ads_id));
             interstitialAd.loadAd(adRequestFullscreen);
 
@@ -113,7 +116,7 @@ public class PhotoPickerActivity extends AppCompatActivity {
         }
     }
 
-    class AdCloseListener extends com.google.android.gms.ads.AdListener {
+    class AdCloseListener extends AdListener {
         @Override
         public void onAdLoaded() {
 
@@ -210,7 +213,7 @@ public class PhotoPickerActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Back always opens MainActivity and closes this screen, instead of returning to whatever
         // launched it.
-        startActivity(new Intent(com.welvinex.tikotiko.videomaker.slideshow.PhotoPickerActivity.this, MainActivity.class));
+        startActivity(new Intent(PhotoPickerActivity.this, MainActivity.class));
         finish();
     }
 
