@@ -199,9 +199,9 @@ public class SlideshowPreviewActivity extends AppCompatActivity implements View.
         Cursor cursor = loader.loadInBackground();
         int columnIndex = cursor.getColumnIndexOrThrow(projection[0]);
         cursor.moveToFirst();
-        String s = cursor.getString(columnIndex);
+        String path = cursor.getString(columnIndex);
         cursor.close();
-        return s;
+        return path;
     }
 
     public void startEncoding() {
