@@ -55,12 +55,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -274,7 +276,7 @@ public class SlideshowTest {
         assertEquals(View.VISIBLE, preview.findViewById(R.id.ivBtnAddMusic).getVisibility());
 
         File midi = new File(root, "Music/tune.mid");   // a tune the player plays and ffmpeg cannot read
-        java.nio.file.Files.write(midi.toPath(), new byte[]{'M', 'T', 'h', 'd', 0, 0, 0, 6, 0, 0, 0, 1, 0, 96,
+        Files.write(midi.toPath(), new byte[]{'M', 'T', 'h', 'd', 0, 0, 0, 6, 0, 0, 0, 1, 0, 96,
                 'M', 'T', 'r', 'k', 0, 0, 0, 12, 0, -112, 60, 64, 96, -128, 60, 64, 0, -1, 47, 0});
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(midi.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
         pickAudio(preview, midi, 9);
@@ -314,7 +316,7 @@ public class SlideshowTest {
     public void cameraPermissionGrantedStartsTheCaptureAndThePhotoJoinsTheFirstFolder() throws Exception {
         PhotoPickerActivity picker = launch();
         tap(picker, 0);
-        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(picker).getLastRequestedPermission();
+        PermissionsRequest request = shadowOf(picker).getLastRequestedPermission();
         assertEquals(Arrays.asList(Manifest.permission.CAMERA), Arrays.asList(request.requestedPermissions));
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         picker.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0});
