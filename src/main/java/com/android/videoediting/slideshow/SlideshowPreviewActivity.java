@@ -95,7 +95,7 @@ public class SlideshowPreviewActivity extends AppCompatActivity implements View.
     public int toggleCount;
     public int playToggleCount;
     public TextView audioTitle;
-    public java.io.File[] imageFiles;
+    public File[] imageFiles;
     public ProgressDialog progressDialog;
     public MenuItem saveMenuItem;
     public Thread slideshowThread;
@@ -199,9 +199,9 @@ public class SlideshowPreviewActivity extends AppCompatActivity implements View.
         Cursor cursor = loader.loadInBackground();
         int columnIndex = cursor.getColumnIndexOrThrow(projection[0]);
         cursor.moveToFirst();
-        String s = cursor.getString(columnIndex);
+        String path = cursor.getString(columnIndex);
         cursor.close();
-        return s;
+        return path;
     }
 
     public void startEncoding() {
@@ -232,7 +232,7 @@ public class SlideshowPreviewActivity extends AppCompatActivity implements View.
     public final void loadAudio() {
 
         // Takes the file name after the last slash, used as the displayed title.
-        String tempPath = MediaUtils.selectedAudioPath.toString().substring(
+        String fileName = MediaUtils.selectedAudioPath.toString().substring(
                 MediaUtils.selectedAudioPath.toString().lastIndexOf("/") + 1);
         addMusicButton.setVisibility(View.GONE);
         musicLayout.setVisibility(View.VISIBLE);
@@ -241,17 +241,17 @@ public class SlideshowPreviewActivity extends AppCompatActivity implements View.
             playToggleCount = 0;
             // Names longer than 26 characters become the first 25 plus "..", so a 40-character
             // name shows 27 characters.
-            if (tempPath.length() > 26) {
-                audioTitle.setText(tempPath.substring(0, 25) + "..");
+            if (fileName.length() > 26) {
+                audioTitle.setText(fileName.substring(0, 25) + "..");
             } else {
-                audioTitle.setText(tempPath);
+                audioTitle.setText(fileName);
             }
             slideDetailLayout.setGravity(Gravity.CENTER_VERTICAL);
             try {
                 AudioManager manager =
                         (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
 
-                setVolumeControlStream(3);
+                setVolumeControlStream(AudioManager.STREAM_MUSIC);
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
                 // MediaPlayer.create returns a new prepared player, or null on failure. A null
@@ -492,8 +492,7 @@ public class SlideshowPreviewActivity extends AppCompatActivity implements View.
         if (mediaPlayer.isPlaying()) {
             // Each call posts at most one ProgressUpdater, which calls back here, giving a
             // once-per-second loop.
-            Runnable notification = new ProgressUpdater();
-            handler.postDelayed(notification, 1000);
+            handler.postDelayed(new ProgressUpdater(), 1000);
         } else {
             mediaPlayer.pause();
             audioSeekBar.setProgress(0);
@@ -521,9 +520,7 @@ public class SlideshowPreviewActivity extends AppCompatActivity implements View.
 
             // Odd counts start the slideshow and even counts stop it. For example, the first press
             // (1) starts it and the second (2) stops it.
-            int modCheck = toggleCount % 2;
-
-            if (modCheck == 0) {
+            if (toggleCount % 2 == 0) {
                 slideshowRunning = false;
                 previewButton.setBackgroundResource(R.drawable.playbtn);
             } else {
@@ -672,22 +669,22 @@ public class SlideshowPreviewActivity extends AppCompatActivity implements View.
         @Override public Void doInBackground(Void... v) {
 
             String imageInput;
-            String value = MediaUtils.frameRate;
-            String aInput;
+            String frameRate = MediaUtils.frameRate;
+            String audioInput;
             float time = MediaUtils.totalDuration;
             String output = outputPath;
 
             if (MediaUtils.selectedAudioPath != null) {
                 imageInput = CommandLog.buildOutputPath(new StringBuilder(), MediaUtils.storagePath,
                         "/VEditor/temp/Images/image_%d.jpg");
-                aInput = MediaUtils.selectedAudioPath;
+                audioInput = MediaUtils.selectedAudioPath;
 
                 try {
                     // -framerate "1/n" shows each image for n seconds, and -r 2 makes 2 output
                     // frames per second. -shortest ends at the shorter of images and audio, and
                     // -strict -2 permits experimental encoders.
                     Process process = new ProcessBuilder("/data/data/com.android.videoediting.cropper/ffmpeg",
-                            "-framerate", value, "-i", imageInput, "-i", aInput, "-pix_fmt", "yuv420p",
+                            "-framerate", frameRate, "-i", imageInput, "-i", audioInput, "-pix_fmt", "yuv420p",
                             "-r", "2", "-shortest", "-strict", "-2", output).redirectErrorStream(true).start();
                     // Stderr is merged into stdout, so this one reader drains all ffmpeg output.
                     // Reading to the end blocks until ffmpeg closes its output, so the task waits
@@ -711,7 +708,7 @@ public class SlideshowPreviewActivity extends AppCompatActivity implements View.
                     // Same command without an audio input or -shortest. Length comes only from the
                     // image count and framerate.
                     Process process = new ProcessBuilder("/data/data/com.android.videoediting.cropper/ffmpeg",
-                            "-framerate", value, "-i", imageInput, "-pix_fmt", "yuv420p", "-r", "2", output)
+                            "-framerate", frameRate, "-i", imageInput, "-pix_fmt", "yuv420p", "-r", "2", output)
                             .redirectErrorStream(true).start();
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
                     Log.v("", "***Starting FFMPEG***");

@@ -31,6 +31,7 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Display;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
@@ -40,6 +41,8 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.android.videoediting.imaging.BitmapUtils;
 import com.android.videoediting.slideshow.SlideshowPreviewActivity;
@@ -74,7 +77,7 @@ public class DynamicGridView extends Activity
     public String premiumStatus;
     public SharedPreferences prefs;
     public String storageRoot;
-    public com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+    public AdRequest adRequest = new AdRequest.Builder().build();
     ArrayList<String> imagelist = new ArrayList();
     ArrayList<String> arrange_imagelist = new ArrayList();
     public com.android.videoediting.cc.d gridView = null;
@@ -126,7 +129,7 @@ class DialogDismissListener implements DialogInterface.OnDismissListener {
     }
 
     
-class AdCloseCallback extends com.google.android.gms.ads.AdListener {
+class AdCloseCallback extends AdListener {
 
         @Override
         public void onAdLoaded() {
@@ -167,102 +170,101 @@ class AdCloseCallback extends com.google.android.gms.ads.AdListener {
         }
     }
 
-    // Fits the image at str to the display, applies its EXIF rotation and writes the result to a
+    // Fits the photo at imagePath to the display, applies its EXIF rotation and writes it to a
     // new file from newTempImagePath, whose path is returned.
-    public String scaleImageToDisplay(String str, Display display) {
-        int scaleImageFactor = 1;
+    public String scaleImageToDisplay(String imagePath, Display display) {
+        int sampleSize = 1;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        Bitmap decodeFile = BitmapFactory.decodeFile(str, options);
-        int i = options.outHeight;
-        int i2 = options.outWidth;
+        Bitmap boundsBitmap = BitmapFactory.decodeFile(imagePath, options);
+        int targetHeight = options.outHeight;
+        int targetWidth = options.outWidth;
+        // The target starts as the photo's own size; the branches below fit it to the display.
         float screenHeight = (float) display.getHeight();
         int screenWidth = display.getWidth();
         try
         {
             Bitmap bitmap;
             // The photo's and the display's aspect ratios (width / height)
-            float f = (float) i2 / i;
-            float f2 = ((float) screenWidth) / screenHeight;
-            // Worked example on a 1080x1920 display: a 4000x3000 photo gives f = 1.33 and f2 =
-            // 0.5625, so the second branch fits the width and the target is 1080x810.
-            if (f < f2) {
-                i2 = (int) (((screenHeight - 150.0f) / ((float) i)) * ((float) i2));
-                i = (int) (screenHeight - 150.0f);
-            } else if (f > f2) {
-                i = (int) ((((float) screenWidth) / ((float) i2)) * ((float) i));
-                i2 = screenWidth;
+            float photoAspect = (float) targetWidth / targetHeight;
+            float screenAspect = ((float) screenWidth) / screenHeight;
+            // Worked example on a 1080x1920 display: a 4000x3000 photo gives photoAspect = 1.33 and
+            // screenAspect = 0.5625, so the second branch fits the width and the target is 1080x810.
+            if (photoAspect < screenAspect) {
+                targetWidth = (int) (((screenHeight - 150.0f) / ((float) targetHeight)) * ((float) targetWidth));
+                targetHeight = (int) (screenHeight - 150.0f);
+            } else if (photoAspect > screenAspect) {
+                targetHeight = (int) ((((float) screenWidth) / ((float) targetWidth)) * ((float) targetHeight));
+                targetWidth = screenWidth;
             } else {
-                i = (int) screenHeight;
-                i2 = screenWidth;
+                targetHeight = (int) screenHeight;
+                targetWidth = screenWidth;
             }
-            int i3 = options.outHeight;
-            int i4 = options.outWidth;
+            int photoHeight = options.outHeight;
+            int photoWidth = options.outWidth;
             // Sample factor is the smaller of the two rounded shrink ratios. In the example both
             // are round(3.70) = 4. An image that already fits keeps factor 1.
-            if (i3 > i || i4 > i2) {
-                screenWidth = Math.round(((float) i3) / ((float) i));
-                int round = Math.round(((float) i4) / ((float) i2));
-                if (screenWidth >= round) {
-                    screenWidth = round;
+            if (photoHeight > targetHeight || photoWidth > targetWidth) {
+                sampleSize = Math.round(((float) photoHeight) / ((float) targetHeight));
+                int widthFactor = Math.round(((float) photoWidth) / ((float) targetWidth));
+                if (sampleSize >= widthFactor) {
+                    sampleSize = widthFactor;
                 }
-                scaleImageFactor = screenWidth;
             }
-            screenWidth = scaleImageFactor;
             // Raises the factor until the decoded pixel count is at most twice the target area. In
             // the example 12,000,000 / 16 = 750,000 is within 2 * 874,800, so 4 stands.
             while (true) {
-                float f3 = ((float) (i4 * i3)) / (screenWidth * screenWidth);
-                float f4 = (float) (i2 * i);
-                if (f3 <= (2.0f * f4)) {
+                float decodedPixels = ((float) (photoWidth * photoHeight)) / (sampleSize * sampleSize);
+                float targetArea = (float) (targetWidth * targetHeight);
+                if (decodedPixels <= (2.0f * targetArea)) {
                     break;
                 }
-                screenWidth++;
+                sampleSize++;
             }
-            options.inSampleSize = screenWidth;
+            options.inSampleSize = sampleSize;
             options.inJustDecodeBounds = false;
             options.inPurgeable = true;
             options.inInputShareable = true;
             options.inTempStorage = new byte[16384];
             try {
-                bitmap = BitmapFactory.decodeFile(str, options);
+                bitmap = BitmapFactory.decodeFile(imagePath, options);
             } catch (OutOfMemoryError e2) {
                 e2.printStackTrace();
-                bitmap = decodeFile;
+                bitmap = boundsBitmap;
             }
-            Bitmap bitmap2 = null;
+            Bitmap frame = null;
             try {
-                bitmap2 = Bitmap.createBitmap(i2, i, Bitmap.Config.ARGB_8888);
+                frame = Bitmap.createBitmap(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
             } catch (OutOfMemoryError e3) {
                 e3.printStackTrace();
             }
-            Canvas canvas = new Canvas(bitmap2);
+            Canvas canvas = new Canvas(frame);
             // After the full decode, outWidth and outHeight hold the subsampled size, so these
-            // scales stretch the decoded bitmap to exactly i2 x i around the centre.
-            float f5 = ((float) i2) / ((float) options.outWidth);
-            float f6 = ((float) i) / ((float) options.outHeight);
-            float f7 = ((float) i2) / 2.0f;
-            float f8 = ((float) i) / 2.0f;
+            // scales stretch the decoded bitmap to exactly the target size around the centre.
+            float scaleX = ((float) targetWidth) / ((float) options.outWidth);
+            float scaleY = ((float) targetHeight) / ((float) options.outHeight);
+            float centerX = ((float) targetWidth) / 2.0f;
+            float centerY = ((float) targetHeight) / 2.0f;
             Matrix matrix = new Matrix();
-            matrix.setScale(f5, f6, f7, f8);
+            matrix.setScale(scaleX, scaleY, centerX, centerY);
             canvas.setMatrix(matrix);
-            canvas.drawBitmap(bitmap, f7 - ((float) (bitmap.getWidth() / 2)), f8 - ((float) (bitmap.getHeight() / 2)), new Paint(2));
+            canvas.drawBitmap(bitmap, centerX - ((float) (bitmap.getWidth() / 2)), centerY - ((float) (bitmap.getHeight() / 2)), new Paint(Paint.FILTER_BITMAP_FLAG));
             try {
                 // Orientation 3, 6 and 8 rotate by 180, 90 and 270 degrees. Any other value,
                 // including 0 when the tag is absent, leaves the pixels unrotated. Rotation runs
                 // after fitting, so a 90 or 270 turn swaps the fitted width and height.
-                int attributeInt = new ExifInterface(str).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
-                Matrix matrix2 = new Matrix();
-                if (attributeInt != 0) {
-                    if (attributeInt == 3) {
-                        matrix2.postRotate(180.0f);
-                    } else if (attributeInt == 6) {
-                        matrix2.postRotate(90.0f);
-                    } else if (attributeInt == 8) {
-                        matrix2.postRotate(270.0f);
+                int orientation = new ExifInterface(imagePath).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
+                Matrix rotation = new Matrix();
+                if (orientation != ExifInterface.ORIENTATION_UNDEFINED) {
+                    if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
+                        rotation.postRotate(180.0f);
+                    } else if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
+                        rotation.postRotate(90.0f);
+                    } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
+                        rotation.postRotate(270.0f);
                     }
                 }
-                bitmap2 = Bitmap.createBitmap(bitmap2, 0, 0, bitmap2.getWidth(), bitmap2.getHeight(), matrix2, true);
+                frame = Bitmap.createBitmap(frame, 0, 0, frame.getWidth(), frame.getHeight(), rotation, true);
             } catch (IOException e4) {
                 e4.printStackTrace();
             }
@@ -270,7 +272,7 @@ class AdCloseCallback extends com.google.android.gms.ads.AdListener {
             try {
                 FileOutputStream fileOutputStream = new FileOutputStream(newTempImagePath);
                 // PNG is lossless, so the quality argument of 40 has no effect.
-                bitmap2.compress(Bitmap.CompressFormat.PNG, 40, fileOutputStream);
+                frame.compress(Bitmap.CompressFormat.PNG, 40, fileOutputStream);
                 fileOutputStream.flush();
                 fileOutputStream.close();
             } catch (FileNotFoundException e5) {
@@ -294,7 +296,7 @@ class AdCloseCallback extends com.google.android.gms.ads.AdListener {
         @Override
         public Void doInBackground(Void[] voidArr) {
             Bitmap bitmap = null;
-            Bitmap iconicBitmap5;
+            Bitmap blurredBackground;
 
             int counter = 0;
             int size = MediaUtils.pendingFiles.size();
@@ -303,7 +305,7 @@ class AdCloseCallback extends com.google.android.gms.ads.AdListener {
             while (counter < MediaUtils.pendingFiles.size()) {
                 // File numbers are 1-based and follow positions in pendingFiles. A skipped file
                 // leaves a gap in the numbering.
-                int i = counter + 1;
+                int fileNumber = counter + 1;
                 String scaleImageToDisplay = DynamicGridView.this.scaleImageToDisplay(MediaUtils.pendingFiles.get(counter), defaultDisplay);
                 // Files that could not be scaled produce no frame.
                 if (scaleImageToDisplay != null) {
@@ -526,18 +528,18 @@ class AdCloseCallback extends com.google.android.gms.ads.AdListener {
                     // Stretching the blur to the full display makes the final frame screen-sized.
                     // The sharp, fitted photo centred on it leaves the blur visible in the
                     // margins.
-                    iconicBitmap5 = Bitmap.createScaledBitmap(blurredImage, defaultDisplay.getWidth(), defaultDisplay.getHeight(), true);
+                    blurredBackground = Bitmap.createScaledBitmap(blurredImage, defaultDisplay.getWidth(), defaultDisplay.getHeight(), true);
 
-                    Bitmap iconicBitmap3 = overlayBitmap(iconicBitmap5, originalBitmap);
+                    Bitmap frame = overlayBitmap(blurredBackground, originalBitmap);
 
-                    saveTempImage(iconicBitmap3, (int) i);
+                    saveTempImage(frame, fileNumber);
 
                     blurredImage.recycle();
-                    iconicBitmap5.recycle();
-                    iconicBitmap3.recycle();
+                    blurredBackground.recycle();
+                    frame.recycle();
                     System.gc();
                 }
-                counter = i;
+                counter = fileNumber;
             }
 
             return null;
@@ -614,7 +616,7 @@ class AdCloseCallback extends com.google.android.gms.ads.AdListener {
             pickMode = 1;
             // Below API 23 no check is made. Otherwise both storage permissions must report 0
             // before acting.
-            if (Build.VERSION.SDK_INT < 23 || (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0)) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
                 startCollage();
             } else {
                 requestStoragePermissions();
@@ -623,7 +625,7 @@ class AdCloseCallback extends com.google.android.gms.ads.AdListener {
         // add pictures button
         if (id == 104) {
             pickMode = 2;
-            if (Build.VERSION.SDK_INT < 23 || (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0)) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
                 openPhotoPicker();
             } else {
                 requestStoragePermissions();
@@ -632,7 +634,7 @@ class AdCloseCallback extends com.google.android.gms.ads.AdListener {
         // back button
         if (id == 105) {
             pickMode = 3;
-            if (Build.VERSION.SDK_INT < 23 || (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0)) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
                 onBackPressed();
             } else {
                 requestStoragePermissions();
@@ -644,12 +646,11 @@ class AdCloseCallback extends com.google.android.gms.ads.AdListener {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Bundle savedInstanceState2 = savedInstanceState;
-        getWindow().setFlags(1024, 1024);
-        super.onCreate(savedInstanceState2);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        super.onCreate(savedInstanceState);
         // Must come before setContentView below.
-        requestWindowFeature(1);
-        getWindow().addFlags(128);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         int cnt = 0;
         String imgPath;
@@ -732,7 +733,7 @@ class AdCloseCallback extends com.google.android.gms.ads.AdListener {
         for (int i = 0; i < AppSettings.imageFiles.size(); i++) {
             String path = AppSettings.imageFiles.get(i);
             if (MediaUtils.pendingFiles.contains(path)) {
-                Toast.makeText(getApplicationContext(), R.string.toast_some_pic_add, 1).show();
+                Toast.makeText(getApplicationContext(), R.string.toast_some_pic_add, Toast.LENGTH_LONG).show();
             } else {
                 MediaUtils.pendingFiles.add(path);
             }
