@@ -11,10 +11,10 @@ public class ChoiceDialogAdapter extends FragmentStatePagerAdapter
     /**
      * Only the fragment manager is passed on to FragmentStatePagerAdapter; the tab count is kept for getCount.
      */
-    public ChoiceDialogAdapter(FragmentManager context, java.lang.CharSequence acharsequence[], int position)
+    public ChoiceDialogAdapter(FragmentManager fragmentManager, CharSequence[] tabTitles, int tabCount)
     {
-        super(context);
-        count = position;
+        super(fragmentManager);
+        count = tabCount;
     }
 
     @Override
