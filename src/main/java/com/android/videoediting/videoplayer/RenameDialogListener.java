@@ -24,7 +24,7 @@ public class RenameDialogListener
     public final String extension;
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
         // An empty input does nothing and leaves the dialog open. Any other text, spaces included,
         // is used as the new base name.
@@ -36,17 +36,17 @@ public class RenameDialogListener
             MediaUtils.videoFiles.clear();
             MediaUtils.scanVideoFiles(new File((new StringBuilder()).append(Environment.getExternalStorageDirectory().getAbsolutePath()).append("/VEditor/Videos/").toString()));
             owner.videoItemClickListener.getFragment().list_Adapter.notifyDataSetChanged();
-            dialoginterface.cancel();
+            dialog.cancel();
         }
     }
 
-    public RenameDialogListener(VideoRenameClickListener videorenameclicklistener, EditText edittext, String s, String s1, String s2)
+    public RenameDialogListener(VideoRenameClickListener videorenameclicklistener, EditText input, String directory, String oldName, String extension)
     {
         super();
         owner = videorenameclicklistener;
-        input = edittext;
-        directory = s;
-        oldName = s1;
-        extension = s2;
+        this.input = input;
+        this.directory = directory;
+        this.oldName = oldName;
+        this.extension = extension;
     }
 }
