@@ -30,15 +30,14 @@ public class AudioItemClickListener
         @Override
         public void onClick(View view)
         {
-            AudioItemClickListener audioitemclicklistener = AudioItemClickListener.this;
             // Each tap switches between remaining and elapsed time.
-            if (!audioitemclicklistener.fragment.showRemaining)
+            if (!fragment.showRemaining)
             {
-                audioitemclicklistener.fragment.showRemaining = true;
+                fragment.showRemaining = true;
                 return;
             } else
             {
-                audioitemclicklistener.fragment.showRemaining = false;
+                fragment.showRemaining = false;
                 return;
             }
         }
@@ -56,24 +55,21 @@ public class AudioItemClickListener
         @Override
         public void onClick(View view)
         {
-            AudioItemClickListener obj = AudioItemClickListener.this;
             // Playback starts when the dialog opens, which resets the count, so an odd count
             // means pause.
-            obj.fragment.clickCount += 1;
+            fragment.clickCount += 1;
             if (fragment.clickCount % 2 != 0)
             {
-                AudioPlayerFragment.getMediaPlayer(obj.fragment).pause();
+                AudioPlayerFragment.getMediaPlayer(fragment).pause();
                 AudioPlayerFragment.getSeekBar(AudioItemClickListener.this.fragment).setProgress(AudioPlayerFragment.getMediaPlayer(AudioItemClickListener.this.fragment).getCurrentPosition());
-                obj = AudioItemClickListener.this;
-                obj.fragment.playButton.setBackgroundResource(R.drawable.playbtn);
+                fragment.playButton.setBackgroundResource(R.drawable.playbtn);
                 return;
             } else
             {
-                AudioPlayerFragment.getMediaPlayer(obj.fragment).start();
+                AudioPlayerFragment.getMediaPlayer(fragment).start();
                 // Restarts the one-second progress loop, which stops once playback is not running.
                 AudioItemClickListener.this.fragment.updateProgress();
-                obj = AudioItemClickListener.this;
-                obj.fragment.playButton.setBackgroundResource(R.drawable.pause);
+                fragment.playButton.setBackgroundResource(R.drawable.pause);
                 return;
             }
         }
@@ -107,7 +103,7 @@ public class AudioItemClickListener
     public final AudioPlayerFragment fragment;
 
     @Override
-    public void onItemClick(AdapterView<?> adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView<?> adapterview, View view, int position, long id)
     {
         fragment.audioManager = (AudioManager)fragment.getActivity().getSystemService("audio");
         // Hardware volume keys adjust the music stream (3) while this activity is in front.
@@ -118,7 +114,7 @@ public class AudioItemClickListener
         {
             AudioPlayerFragment.getMediaPlayer(fragment).release();
         }
-        AudioPlayerFragment.setMediaPlayer(fragment, MediaPlayer.create(fragment.getActivity(), Uri.parse(MediaUtils.audioFiles.get(i))));
+        AudioPlayerFragment.setMediaPlayer(fragment, MediaPlayer.create(fragment.getActivity(), Uri.parse(MediaUtils.audioFiles.get(position))));
         // create gives null for a file that can't be played; the last player's pending tick goes too.
         if (AudioPlayerFragment.getMediaPlayer(fragment) == null)
         {
@@ -136,12 +132,12 @@ public class AudioItemClickListener
         // Not cancelable: AudioKeyListener handles Back and pauses playback first.
         dialog.setCancelable(false);
         dialog.show();
-        String title = StringUtils.getTextBetween(MediaUtils.audioFiles.get(i), "/", ".");
+        String title = StringUtils.getTextBetween(MediaUtils.audioFiles.get(position), "/", ".");
         TextView textview = (TextView)dialog.findViewById(R.id.txtAudioTitle);
         ImageButton imagebutton = (ImageButton)dialog.findViewById(R.id.btndeleteaudio);
         fragment.timeText = (TextView)dialog.findViewById(R.id.txttime);
         fragment.playButton = (ImageButton)dialog.findViewById(R.id.btnplay);
-        if (MediaUtils.audioFiles.get(i) != null)
+        if (MediaUtils.audioFiles.get(position) != null)
         {
             // Titles over 20 characters are cut. E.g. a 25-character title shows its first 20
             // characters plus "...mp3".
@@ -165,7 +161,7 @@ public class AudioItemClickListener
                 fragment.playButton.setBackgroundResource(R.drawable.pause);
                 AudioPlayerFragment.getSeekBar(fragment).setOnTouchListener(new SeekTouchListener());
                 fragment.playButton.setOnClickListener(new PlayPauseClickListener());
-                imagebutton.setOnClickListener(new DeleteAudioClickListener(this, i, dialog));
+                imagebutton.setOnClickListener(new DeleteAudioClickListener(this, position, dialog));
                 fragment.timeText.setOnClickListener(new ToggleClickListener());
                 dialog.setOnKeyListener(new AudioKeyListener(this, dialog));
                 return;
