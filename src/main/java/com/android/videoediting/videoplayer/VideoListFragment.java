@@ -70,9 +70,9 @@ public class VideoListFragment extends Fragment {
     }
 
 	/**
-	 * One shared instance, so removeCallbacks(r) cancels every pending progress update.
+	 * One shared instance, so removeCallbacks(progressUpdater) cancels every pending progress update.
 	 */
-	public Runnable r = new ProgressUpdater();
+	public Runnable progressUpdater = new ProgressUpdater();
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -164,24 +164,21 @@ public class VideoListFragment extends Fragment {
 			seekBar = (SeekBar)dialog.findViewById(R.id.seekBarVideo);
 			curDurationTextView = (TextView)dialog.findViewById(R.id.txtTime);
 			durationTextView = (TextView)dialog.findViewById(R.id.txtDuration);
-			StringBuilder stringbuilder = new StringBuilder();
-			String s = stringbuilder.append(StringUtils.getTextBetween(MediaUtils.videoFiles.get(position), "/", ".")).append("").toString();
+			String title = StringUtils.getTextBetween(MediaUtils.videoFiles.get(position), "/", ".");
 			TextView textview = (TextView)dialog.findViewById(R.id.txtAudioTitle);
 			ImageButton imagebutton = (ImageButton)dialog.findViewById(R.id.btndeleteaudio);
 			videoUri = Uri.parse(MediaUtils.videoFiles.get(position));
 			videoView.setVideoURI(videoUri);
 			videoView.start();
 			// Progress updates begin 100 ms after playback starts, then reschedule themselves.
-			handle.postDelayed(r, 100L);
+			handle.postDelayed(progressUpdater, 100L);
 			// Titles over 20 chars are cut to 20 plus "...", so a 25-char name shows as 23 chars.
-			if (s.length() > 20)
+			if (title.length() > 20)
 			{
-				StringBuilder stringbuilder1 = new StringBuilder();
-				String s1 = stringbuilder1.append(s.substring(0, 20)).append("...").toString();
-				textview.setText(s1);
+				textview.setText(title.substring(0, 20) + "...");
 			} else
 			{
-				textview.setText(s);
+				textview.setText(title);
 			}
 			seekBar
 					.setOnSeekBarChangeListener(new VideoListFragment.SeekBarListener());
@@ -255,11 +252,11 @@ public class VideoListFragment extends Fragment {
 
 	}
 	/**
-	 * Same effect as scheduleProgress: one post of r after 100 ms.
+	 * Same effect as scheduleProgress: one post of progressUpdater after 100 ms.
 	 */
 	public final void schedulePositionUpdate()
 	{
-		handle.postDelayed(r, 100L);
+		handle.postDelayed(progressUpdater, 100L);
 	}
 
 	class PlayPauseClickListener implements View.OnClickListener {
@@ -281,7 +278,7 @@ public class VideoListFragment extends Fragment {
 		public void onDismiss(DialogInterface dialog)
 		{
 			// The player's progress updates end with its dialog.
-			handle.removeCallbacks(r);
+			handle.removeCallbacks(progressUpdater);
 		}
 	}
 
@@ -293,7 +290,7 @@ public class VideoListFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		handle.removeCallbacks(r);
+		handle.removeCallbacks(progressUpdater);
 	}
 	public static TextView getDurationTextView(VideoListFragment videolistfragment)
 	{
@@ -343,7 +340,7 @@ public class VideoListFragment extends Fragment {
 	}
 	public static Runnable getProgressRunnable(VideoListFragment videolistfragment)
 	{
-		return videolistfragment.r;
+		return videolistfragment.progressUpdater;
 	}
 	public static void startVideo(VideoListFragment videolistfragment)
 	{
@@ -352,6 +349,6 @@ public class VideoListFragment extends Fragment {
 	}
 	public static void scheduleProgress(VideoListFragment videolistfragment)
 	{
-		videolistfragment.handle.postDelayed(videolistfragment.r, 100L);
+		videolistfragment.handle.postDelayed(videolistfragment.progressUpdater, 100L);
 	}
 }

@@ -174,7 +174,7 @@ public class VideoListFragmentTest {
         AudioPlayerFragmentTest.press(player, KeyEvent.KEYCODE_BACK);
         assertFalse(player.isShowing());
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(fragment.handle.hasCallbacks(fragment.r));   // its progress updates end with it
+        assertFalse(fragment.handle.hasCallbacks(fragment.progressUpdater));   // its progress updates end with it
 
         tap(1).findViewById(R.id.b1).performClick();   // the next player plays, and its first tap pauses
         player = ShadowDialog.getLatestDialog();
