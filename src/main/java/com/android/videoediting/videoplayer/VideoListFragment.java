@@ -128,7 +128,7 @@ public class VideoListFragment extends Fragment {
 		alert.setTitle(R.string.dia_alert_title);
 		alert.setMessage(R.string.picker_confirm_to_delete);
 		alert.setPositiveButton(R.string.yes, new DeleteVideoItemListener(this, posn));
-		alert.setNegativeButton(R.string.cancel, new VideoEditClickListener(this));
+		alert.setNegativeButton(R.string.cancel, new CancelDeleteClickListener(this));
 		alert.setCanceledOnTouchOutside(false);
 		alert.setOnDismissListener(new DismissListener());
 		alert.show();
@@ -184,7 +184,7 @@ public class VideoListFragment extends Fragment {
 					.setOnSeekBarChangeListener(new VideoListFragment.SeekBarListener());
 			video_Btn.setOnClickListener(new VideoListFragment.PlayPauseClickListener());
 			imgEdit
-					.setOnClickListener(new PlayVideoClickListener(this, dialog, position));
+					.setOnClickListener(new EditVideoClickListener(this, dialog, position));
 			imagebutton.setOnClickListener(new DeleteVideoClickListener(this, dialog, position));
 			dialog.setOnKeyListener(new VideoKeyListener(this, dialog));
 			dialog.setOnDismissListener(new DismissListener());
@@ -214,8 +214,8 @@ public class VideoListFragment extends Fragment {
 			Button button3 = (Button)dialog.findViewById(R.id.b4);
 			Button button4 = (Button)dialog.findViewById(R.id.b5);
 			Button button5 = (Button)dialog.findViewById(R.id.b6);
-			button.setOnClickListener(new VideoDialogDeleteListener(this, dialog, position));
-			button1.setOnClickListener(new VideoDialogPlayListener(this, dialog, position));
+			button.setOnClickListener(new VideoMenuPlayListener(this, dialog, position));
+			button1.setOnClickListener(new VideoMenuEditListener(this, dialog, position));
 			button2.setOnClickListener(new VideoRenameClickListener(this, dialog, position));
 			button3.setOnClickListener(new ShareClickListener(this,position,dialog));
 			button4.setOnClickListener(new DeleteClickListener(this, dialog, position));

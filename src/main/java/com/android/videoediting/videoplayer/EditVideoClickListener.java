@@ -9,7 +9,7 @@ import com.welvinex.tikotiko.activity.EditorActivity;
 /**
  * Opens the chosen video in EditorActivity and finishes this activity.
  */
-public class PlayVideoClickListener
+public class EditVideoClickListener
   implements android.view.View.OnClickListener
 {
 
@@ -30,7 +30,7 @@ public class PlayVideoClickListener
         fragment.getActivity().finish();
     }
 
-    public PlayVideoClickListener(VideoListFragment videolistfragment, Dialog dialog1, int i)
+    public EditVideoClickListener(VideoListFragment videolistfragment, Dialog dialog1, int i)
     {
         super();
         fragment = videolistfragment;

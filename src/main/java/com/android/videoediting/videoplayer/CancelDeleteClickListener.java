@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Only dismisses the confirmation dialog in alert; nothing else happens on click.
  */
-public class VideoEditClickListener
+public class CancelDeleteClickListener
     implements android.view.View.OnClickListener
 {
 
@@ -17,7 +17,7 @@ public class VideoEditClickListener
         fragment.alert.dismiss();
     }
 
-    public VideoEditClickListener(VideoListFragment videolistfragment)
+    public CancelDeleteClickListener(VideoListFragment videolistfragment)
     {
         super();
         fragment = videolistfragment;

@@ -10,7 +10,7 @@ import com.welvinex.tikotiko.activity.EditorActivity;
  * Opens the chosen video in EditorActivity through the host's fragment, then finishes its
  * activity.
  */
-public class VideoDialogPlayListener
+public class VideoMenuEditListener
     implements android.view.View.OnClickListener
 {
 
@@ -31,7 +31,7 @@ public class VideoDialogPlayListener
         host.getFragment().getActivity().finish();
     }
 
-    public VideoDialogPlayListener(VideoListFragment.VideoItemClickListener videoitemclicklistener, Dialog dialog1, int i)
+    public VideoMenuEditListener(VideoListFragment.VideoItemClickListener videoitemclicklistener, Dialog dialog1, int i)
     {
         super();
         host = videoitemclicklistener;

@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Dismisses the dialog, then calls playVideo with the stored index.
  */
-public class VideoDialogDeleteListener
+public class VideoMenuPlayListener
     implements android.view.View.OnClickListener
 {
 
@@ -22,7 +22,7 @@ public class VideoDialogDeleteListener
         host.getFragment().playVideo(position);
     }
 
-    public VideoDialogDeleteListener(VideoListFragment.VideoItemClickListener videoitemclicklistener, Dialog dialog1, int i)
+    public VideoMenuPlayListener(VideoListFragment.VideoItemClickListener videoitemclicklistener, Dialog dialog1, int i)
     {
         super();
         host = videoitemclicklistener;
