@@ -12,13 +12,13 @@ public class AudioKeyListener
     public final Dialog dialog;
 
     @Override
-    public boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent)
+    public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event)
     {
         // A key acts when pressed; its release is only consumed.
-        if (keyevent.getAction() != KeyEvent.ACTION_DOWN) return true;
+        if (event.getAction() != KeyEvent.ACTION_DOWN) return true;
         // Key 4 is Back. Playback pauses before the dialog closes, because the dialog is not
         // cancelable.
-        if (i == 4)
+        if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             if (AudioPlayerFragment.getMediaPlayer(owner.fragment).isPlaying())
             {
@@ -26,13 +26,13 @@ public class AudioKeyListener
             }
             dialog.dismiss();
         }
-        if (i == 24)
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_UP)
         {
             // Keys 24 and 25 are volume up and down. They step the music stream (3) and show the
             // volume UI.
             owner.fragment.audioManager.adjustStreamVolume(3, 1, 1);
         }
-        if (i == 25)
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)
         {
             owner.fragment.audioManager.adjustStreamVolume(3, -1, 1);
         }

@@ -18,12 +18,12 @@ public class VideoKeyListener
 
 
     @Override
-    public boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent)
+    public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event)
     {
         // A key acts when pressed; its release is only consumed.
-        if (keyevent.getAction() != KeyEvent.ACTION_DOWN) return true;
+        if (event.getAction() != KeyEvent.ACTION_DOWN) return true;
         // Back (4) pauses the video, closes the dialog and shows the pause drawable.
-        if (i == 4)
+        if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             fragment.videoView.pause();
             dialog.dismiss();
@@ -31,11 +31,11 @@ public class VideoKeyListener
         } else
         {
             // Volume keys (24 up, 25 down) step the music stream and show the volume UI.
-            if (i == 24)
+            if (keyCode == KeyEvent.KEYCODE_VOLUME_UP)
             {
                 fragment.audioManager.adjustStreamVolume(3, 1, 1);
             }
-            if (i == 25)
+            if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)
             {
                 fragment.audioManager.adjustStreamVolume(3, -1, 1);
             }
