@@ -5,18 +5,18 @@ import android.view.View;
 /**
  * Opens the video at the bound position. items is read at click time.
  */
-public class VideoItemClickListener implements android.view.View.OnClickListener {
+public class VideoItemClickListener implements View.OnClickListener {
 
-    public final VideoGridAdapter adpater;
+    public final VideoGridAdapter adapter;
     public final int position;
 
     public VideoItemClickListener(VideoGridAdapter videoGridAdapter, int position) {
-       this.adpater = videoGridAdapter;
+       this.adapter = videoGridAdapter;
        this.position = position;
     }
 
     @Override
     public void onClick(View v) {
-        adpater.openVideo(adpater.activity, adpater.items.get(position).path);
+        adapter.openVideo(adapter.activity, adapter.items.get(position).path);
     }
 }
