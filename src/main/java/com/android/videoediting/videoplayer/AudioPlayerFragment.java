@@ -41,11 +41,11 @@ public class AudioPlayerFragment extends Fragment
             AudioPlayerFragment.setPosition(audioplayerfragment, AudioPlayerFragment.getMediaPlayer(audioplayerfragment).getCurrentPosition());
             // The time left, duration minus current position, e.g. 60000 at 30000 of 90000 ms.
             // A single '-' is put in front of the formatted text.
-            AudioPlayerFragment.setAudioName(audioplayerfragment, MediaUtils.formatTime(AudioPlayerFragment.getMediaPlayer(audioplayerfragment).getDuration() - AudioPlayerFragment.getMediaPlayer(audioplayerfragment).getCurrentPosition()));
-            String audioname = AudioPlayerFragment.getAudioName(audioplayerfragment).replaceAll("-", "");
+            AudioPlayerFragment.setRemainingTime(audioplayerfragment, MediaUtils.formatTime(AudioPlayerFragment.getMediaPlayer(audioplayerfragment).getDuration() - AudioPlayerFragment.getMediaPlayer(audioplayerfragment).getCurrentPosition()));
+            String remainingTime = AudioPlayerFragment.getRemainingTime(audioplayerfragment).replaceAll("-", "");
             if (audioplayerfragment.showRemaining)
             {
-                audioplayerfragment.timeText.setText((new StringBuilder()).append("-").append(audioname).toString());
+                audioplayerfragment.timeText.setText((new StringBuilder()).append("-").append(remainingTime).toString());
             } else
             {
                 audioplayerfragment.timeText.setText(MediaUtils.formatDuration(AudioPlayerFragment.getPosition(audioplayerfragment)));
@@ -86,7 +86,7 @@ public class AudioPlayerFragment extends Fragment
     public ListView audioList;
     public AudioManager audioManager;
     public MediaPlayer mediaPlayer;
-    public String audioName;
+    public String remainingTime;
     public boolean showRemaining;
     public TextView timeText;
     public int clickCount = 0;
@@ -132,10 +132,10 @@ public class AudioPlayerFragment extends Fragment
     }
 
 
-    public static String setAudioName(AudioPlayerFragment audioplayerfragment, String s)
+    public static String setRemainingTime(AudioPlayerFragment audioplayerfragment, String remainingTime)
     {
-        audioplayerfragment.audioName = s;
-        return s;
+        audioplayerfragment.remainingTime = remainingTime;
+        return remainingTime;
     }
 
 
@@ -154,9 +154,9 @@ public class AudioPlayerFragment extends Fragment
     }
 
 
-    public static String getAudioName(AudioPlayerFragment audioplayerfragment)
+    public static String getRemainingTime(AudioPlayerFragment audioplayerfragment)
     {
-        return audioplayerfragment.audioName;
+        return audioplayerfragment.remainingTime;
     }
 
 
