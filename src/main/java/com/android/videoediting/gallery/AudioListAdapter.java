@@ -121,8 +121,8 @@ public class AudioListAdapter extends BaseAdapter {
                 holder.sizeText.setText(this.activity.getString(R.string.lbl_unknown));
             }
 
-            // On this path, share uses ShareVideoClickListener.
-            holder.shareIcon.setOnClickListener(new ShareVideoClickListener(this, position));
+            // On this path, share uses ShareAudioItemListener.
+            holder.shareIcon.setOnClickListener(new ShareAudioItemListener(this, position));
 
         } catch (IllegalArgumentException | StringIndexOutOfBoundsException ex1) {
             // only the delete listener below is attached

@@ -11,12 +11,12 @@ import java.io.File;
 /**
  * AudioListAdapter attaches this on its normal binding path. It shares the entry as audio/mp3.
  */
-public class ShareVideoClickListener implements View.OnClickListener {
+public class ShareAudioItemListener implements View.OnClickListener {
 
     public final AudioListAdapter adapter;
     public final int position;
 
-    public ShareVideoClickListener(AudioListAdapter adapter, int position) {
+    public ShareAudioItemListener(AudioListAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }
