@@ -21,25 +21,16 @@ public class ItemClickListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        ItemClickSupport itemclicksupport;
         // Clicks do nothing until an adapterListener is set.
         if(owner.adapterListener != null)
         {
             RecyclerView.ViewHolder vh = owner.recyclerView.getChildViewHolder(view);
-            itemclicksupport = owner;
-            ItemClickSupport.ItemClickHandler itemclickhandler;
-            RecyclerView recyclerview;
-            int i;
-
-            itemclickhandler = itemclicksupport.adapterListener;
-            recyclerview = itemclicksupport.recyclerView;
-            i = vh.getAdapterPosition();
 
             // The handler must be a DashboardCallback; any other type throws ClassCastException
             // here.
-            DashboardCallback dashboardCallback= (DashboardCallback) itemclickhandler;
+            DashboardCallback dashboardCallback= (DashboardCallback) owner.adapterListener;
 
-            String app_package_name=dashboardCallback.activity.exitAppList.get(i).subtitle;
+            String app_package_name=dashboardCallback.activity.exitAppList.get(vh.getAdapterPosition()).subtitle;
 
             // Tries the market: scheme first; the catch below retries with the web URL for the
             // same package.

@@ -14,7 +14,6 @@ public class ItemLongClickListener
     @Override
     public boolean onLongClick(View view)
     {
-        ItemClickSupport itemclicksupport = owner;
         return false;
     }
 
