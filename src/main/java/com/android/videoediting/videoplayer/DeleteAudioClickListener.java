@@ -19,7 +19,6 @@ public class DeleteAudioClickListener
     @Override
     public void onClick(View view)
     {
-        AudioItemClickListener audioitemclicklistener;
         // Playback is paused first so the player is not left playing a file that is about to be
         // deleted.
         if(AudioPlayerFragment.getMediaPlayer(owner.fragment).isPlaying()) {
@@ -33,10 +32,8 @@ public class DeleteAudioClickListener
             // indices match the remaining files.
             MediaUtils.audioFiles.clear();
             MediaUtils.scanAudioFiles(new File((new StringBuilder()).append(MediaUtils.storagePath).append("/VEditor/Audios/").toString()));
-            audioitemclicklistener = owner;
-            audioitemclicklistener.fragment.audioAdapter = new AudioListAdapter(audioitemclicklistener.fragment.getActivity());
-            audioitemclicklistener = owner;
-            audioitemclicklistener.fragment.audioList.setAdapter(audioitemclicklistener.fragment.audioAdapter);
+            owner.fragment.audioAdapter = new AudioListAdapter(owner.fragment.getActivity());
+            owner.fragment.audioList.setAdapter(owner.fragment.audioAdapter);
             // The dialog closes only on the deletion path.
             dialog.dismiss();
         }
