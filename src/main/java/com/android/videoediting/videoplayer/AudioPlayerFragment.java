@@ -111,10 +111,10 @@ public class AudioPlayerFragment extends Fragment
     }
 
 
-    public static long setPosition(AudioPlayerFragment audioplayerfragment, long l)
+    public static long setPosition(AudioPlayerFragment audioplayerfragment, long position)
     {
-        audioplayerfragment.currentPosition = l;
-        return l;
+        audioplayerfragment.currentPosition = position;
+        return position;
     }
 
 
@@ -142,9 +142,9 @@ public class AudioPlayerFragment extends Fragment
     /**
      * Returns its argument; the duration is not stored.
      */
-    public static long withDuration(AudioPlayerFragment audioplayerfragment, long l)
+    public static long withDuration(AudioPlayerFragment audioplayerfragment, long duration)
     {
-        return l;
+        return duration;
     }
 
 

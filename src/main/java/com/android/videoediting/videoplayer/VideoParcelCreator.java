@@ -3,7 +3,7 @@ package com.android.videoediting.videoplayer;
 import android.os.Parcel;
 
 /**
- * Rebuilds VideoItem instances from a parcel. newArray returns an array of i null slots.
+ * Rebuilds VideoItem instances from a parcel. newArray returns an array of size null slots.
  */
 public final class VideoParcelCreator
 		implements android.os.Parcelable.Creator
@@ -18,8 +18,8 @@ public final class VideoParcelCreator
         return new VideoItem(parcel);
     }
 
-    public Object[] newArray(int i)
+    public Object[] newArray(int size)
     {
-        return new VideoItem[i];
+        return new VideoItem[size];
     }
 }
