@@ -2,6 +2,7 @@ package com.android.videoediting.gallery;
 
 import android.app.AlertDialog;
 import android.os.Environment;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 
@@ -33,8 +34,7 @@ public class RenameClickListener implements View.OnClickListener {
         renameDialog.setMessage("Enter name");
         EditText input = new EditText(VideoListAdapter.getActivity(adapter));
         input.setText(oldName);
-        // 1 is InputType.TYPE_CLASS_TEXT.
-        input.setInputType(1);
+        input.setInputType(InputType.TYPE_CLASS_TEXT);
         renameDialog.setView(input);
 
         // The positive button renames. The negative one only closes the dialog.

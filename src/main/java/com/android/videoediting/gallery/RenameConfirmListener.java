@@ -39,8 +39,7 @@ public class RenameConfirmListener implements DialogInterface.OnClickListener {
             boolean renamed = from.renameTo(to);
             Context context = VideoListAdapter.getActivity(owner.adapter).getApplicationContext();
             CharSequence text = renamed ? "Rename" : context.getString(R.string.error_something_goes_wrong);
-            // 1 is Toast.LENGTH_LONG.
-            Toast.makeText(context, text, 1).show();
+            Toast.makeText(context, text, Toast.LENGTH_LONG).show();
             // Clearing and rescanning the shared list lets the adapter show the new name.
             MediaUtils.videoFiles.clear();
             MediaUtils.scanVideoFiles(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/VEditor/Videos/"));

@@ -24,13 +24,13 @@ public class VideoGridAdapter extends BaseListAdapter<VideoItem> {
     }
 
     public void openVideo(Activity activity, String videofilename) {
-        // While picking for a merge, the path returns as the result (-1 is Activity.RESULT_OK)
-        // under "videofilemerge", with "position" set to 13.
+        // While picking for a merge, the path returns as the result under "videofilemerge", with
+        // "position" set to 13.
         if (MergeVideoActivity.isPickingVideo){
             Intent mergeIntent = new Intent();
             mergeIntent.putExtra("videofilemerge", videofilename);
             mergeIntent.putExtra("position", 13);
-            activity.setResult(-1,mergeIntent);
+            activity.setResult(Activity.RESULT_OK,mergeIntent);
         } else {
             Intent intent = new Intent(activity, EditorActivity.class);
             intent.putExtra("videofilename", videofilename);
