@@ -119,12 +119,12 @@ public class AudioItemClickListener
         if (AudioPlayerFragment.getMediaPlayer(fragment) == null)
         {
             fragment.handler.removeCallbacksAndMessages(null);
-            Toast.makeText(fragment.getActivity(), fragment.getActivity().getResources().getString(R.string.error_audio_load_failed), 1).show();
+            Toast.makeText(fragment.getActivity(), fragment.getActivity().getResources().getString(R.string.error_audio_load_failed), Toast.LENGTH_LONG).show();
             return;
         }
         // A partial wake lock keeps the CPU running during playback with the screen off.
         AudioPlayerFragment.getMediaPlayer(fragment).setWakeMode(fragment.getActivity(), PowerManager.PARTIAL_WAKE_LOCK);
-        AudioPlayerFragment.getMediaPlayer(fragment).setAudioStreamType(3);
+        AudioPlayerFragment.getMediaPlayer(fragment).setAudioStreamType(AudioManager.STREAM_MUSIC);
         Dialog dialog = new Dialog(fragment.getActivity());
         // Feature 1 removes the title bar. It must be requested before setContentView.
         dialog.requestWindowFeature(1);
@@ -171,7 +171,7 @@ public class AudioItemClickListener
                 // Any NullPointerException during setup closes the dialog and shows a long toast
                 // instead.
                 dialog.dismiss();
-                Toast.makeText(fragment.getActivity(), fragment.getActivity().getResources().getString(R.string.error_audio_load_failed), 1).show();
+                Toast.makeText(fragment.getActivity(), fragment.getActivity().getResources().getString(R.string.error_audio_load_failed), Toast.LENGTH_LONG).show();
                 return;
             }
         }

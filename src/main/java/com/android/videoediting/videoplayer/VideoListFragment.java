@@ -12,6 +12,7 @@ import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -201,7 +202,7 @@ public class VideoListFragment extends Fragment {
 			AdapterView.OnItemClickListener {
 		public void onItemClick(AdapterView adapterview, View view, int position, long l) {
 			final Dialog dialog = new Dialog(getActivity());
-			dialog.requestWindowFeature(1);
+			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.dialog_video_menuoption);
 			dialog.setCancelable(true);
 			dialog.getWindow().setLayout(display_Width - 20, video_Height);
