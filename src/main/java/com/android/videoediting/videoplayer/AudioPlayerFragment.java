@@ -93,7 +93,7 @@ public class AudioPlayerFragment extends Fragment
     /**
      * Bound to the looper of the thread that constructs the fragment; posted ticks run there.
      */
-    public final android.os.Handler handler = new Handler();
+    public final Handler handler = new Handler();
     public long currentPosition = 0L;
 
     public static void seekToProgress(AudioPlayerFragment audioplayerfragment, View view)

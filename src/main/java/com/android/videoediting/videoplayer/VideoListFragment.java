@@ -88,7 +88,7 @@ public class VideoListFragment extends Fragment {
 		videoListView.setAdapter(list_Adapter);
 
 		// get screen parameters
-		WindowManager windowmanager = (WindowManager) getActivity()
+		WindowManager windowmanager = getActivity()
 				.getWindowManager();
 		Display display = windowmanager.getDefaultDisplay();
 		display_Width = display.getWidth();
@@ -123,12 +123,12 @@ public class VideoListFragment extends Fragment {
 	/**
 	 * Not cancelable, so the user must pick either yes or cancel.
 	 */
-	public void confirmDelete(final int posn)
+	public void confirmDelete(final int position)
 	{
 		alert = new MaterialDialog(getActivity());
 		alert.setTitle(R.string.dia_alert_title);
 		alert.setMessage(R.string.picker_confirm_to_delete);
-		alert.setPositiveButton(R.string.yes, new DeleteVideoItemListener(this, posn));
+		alert.setPositiveButton(R.string.yes, new DeleteVideoItemListener(this, position));
 		alert.setNegativeButton(R.string.cancel, new CancelDeleteClickListener(this));
 		alert.setCanceledOnTouchOutside(false);
 		alert.setOnDismissListener(new DismissListener());
@@ -156,7 +156,7 @@ public class VideoListFragment extends Fragment {
 			dialog.setCancelable(false);
 
 			dialog.getWindow().setLayout(display_Width - 10, video_Height);
-			android.view.WindowManager.LayoutParams layoutparams = dialog.getWindow().getAttributes();
+			WindowManager.LayoutParams layoutparams = dialog.getWindow().getAttributes();
 			layoutparams.screenBrightness = 50F;
 			dialog.getWindow().setAttributes(layoutparams);
 			videoView = (VideoView)dialog.findViewById(R.id.vvVideo);
@@ -200,7 +200,7 @@ public class VideoListFragment extends Fragment {
 	 */
 	class VideoItemClickListener implements
 			AdapterView.OnItemClickListener {
-		public void onItemClick(AdapterView adapterview, View view, int position, long l) {
+		public void onItemClick(AdapterView adapterview, View view, int position, long id) {
 			final Dialog dialog = new Dialog(getActivity());
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.dialog_video_menuoption);
