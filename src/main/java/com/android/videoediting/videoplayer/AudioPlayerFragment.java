@@ -41,11 +41,11 @@ public class AudioPlayerFragment extends Fragment
             AudioPlayerFragment.setPosition(audioplayerfragment, AudioPlayerFragment.getMediaPlayer(audioplayerfragment).getCurrentPosition());
             // The time left, duration minus current position, e.g. 60000 at 30000 of 90000 ms.
             // A single '-' is put in front of the formatted text.
-            AudioPlayerFragment.setAudioName(audioplayerfragment, MediaUtils.formatTime(AudioPlayerFragment.getMediaPlayer(audioplayerfragment).getDuration() - AudioPlayerFragment.getMediaPlayer(audioplayerfragment).getCurrentPosition()));
-            String audioname = AudioPlayerFragment.getAudioName(audioplayerfragment).replaceAll("-", "");
+            AudioPlayerFragment.setRemainingTime(audioplayerfragment, MediaUtils.formatTime(AudioPlayerFragment.getMediaPlayer(audioplayerfragment).getDuration() - AudioPlayerFragment.getMediaPlayer(audioplayerfragment).getCurrentPosition()));
+            String remainingTime = AudioPlayerFragment.getRemainingTime(audioplayerfragment).replaceAll("-", "");
             if (audioplayerfragment.showRemaining)
             {
-                audioplayerfragment.timeText.setText((new StringBuilder()).append("-").append(audioname).toString());
+                audioplayerfragment.timeText.setText((new StringBuilder()).append("-").append(remainingTime).toString());
             } else
             {
                 audioplayerfragment.timeText.setText(MediaUtils.formatDuration(AudioPlayerFragment.getPosition(audioplayerfragment)));
@@ -86,14 +86,14 @@ public class AudioPlayerFragment extends Fragment
     public ListView audioList;
     public AudioManager audioManager;
     public MediaPlayer mediaPlayer;
-    public String audioName;
+    public String remainingTime;
     public boolean showRemaining;
     public TextView timeText;
     public int clickCount = 0;
     /**
      * Bound to the looper of the thread that constructs the fragment; posted ticks run there.
      */
-    public final android.os.Handler handler = new Handler();
+    public final Handler handler = new Handler();
     public long currentPosition = 0L;
 
     public static void seekToProgress(AudioPlayerFragment audioplayerfragment, View view)
@@ -111,10 +111,10 @@ public class AudioPlayerFragment extends Fragment
     }
 
 
-    public static long setPosition(AudioPlayerFragment audioplayerfragment, long l)
+    public static long setPosition(AudioPlayerFragment audioplayerfragment, long position)
     {
-        audioplayerfragment.currentPosition = l;
-        return l;
+        audioplayerfragment.currentPosition = position;
+        return position;
     }
 
 
@@ -132,19 +132,19 @@ public class AudioPlayerFragment extends Fragment
     }
 
 
-    public static String setAudioName(AudioPlayerFragment audioplayerfragment, String s)
+    public static String setRemainingTime(AudioPlayerFragment audioplayerfragment, String remainingTime)
     {
-        audioplayerfragment.audioName = s;
-        return s;
+        audioplayerfragment.remainingTime = remainingTime;
+        return remainingTime;
     }
 
 
     /**
      * Returns its argument; the duration is not stored.
      */
-    public static long withDuration(AudioPlayerFragment audioplayerfragment, long l)
+    public static long withDuration(AudioPlayerFragment audioplayerfragment, long duration)
     {
-        return l;
+        return duration;
     }
 
 
@@ -154,9 +154,9 @@ public class AudioPlayerFragment extends Fragment
     }
 
 
-    public static String getAudioName(AudioPlayerFragment audioplayerfragment)
+    public static String getRemainingTime(AudioPlayerFragment audioplayerfragment)
     {
-        return audioplayerfragment.audioName;
+        return audioplayerfragment.remainingTime;
     }
 
 

@@ -12,6 +12,7 @@ import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -70,9 +71,9 @@ public class VideoListFragment extends Fragment {
     }
 
 	/**
-	 * One shared instance, so removeCallbacks(r) cancels every pending progress update.
+	 * One shared instance, so removeCallbacks(progressUpdater) cancels every pending progress update.
 	 */
-	public Runnable r = new ProgressUpdater();
+	public Runnable progressUpdater = new ProgressUpdater();
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -87,7 +88,7 @@ public class VideoListFragment extends Fragment {
 		videoListView.setAdapter(list_Adapter);
 
 		// get screen parameters
-		WindowManager windowmanager = (WindowManager) getActivity()
+		WindowManager windowmanager = getActivity()
 				.getWindowManager();
 		Display display = windowmanager.getDefaultDisplay();
 		display_Width = display.getWidth();
@@ -122,13 +123,13 @@ public class VideoListFragment extends Fragment {
 	/**
 	 * Not cancelable, so the user must pick either yes or cancel.
 	 */
-	public void confirmDelete(final int posn)
+	public void confirmDelete(final int position)
 	{
 		alert = new MaterialDialog(getActivity());
 		alert.setTitle(R.string.dia_alert_title);
 		alert.setMessage(R.string.picker_confirm_to_delete);
-		alert.setPositiveButton(R.string.yes, new DeleteVideoItemListener(this, posn));
-		alert.setNegativeButton(R.string.cancel, new VideoEditClickListener(this));
+		alert.setPositiveButton(R.string.yes, new DeleteVideoItemListener(this, position));
+		alert.setNegativeButton(R.string.cancel, new CancelDeleteClickListener(this));
 		alert.setCanceledOnTouchOutside(false);
 		alert.setOnDismissListener(new DismissListener());
 		alert.show();
@@ -155,7 +156,7 @@ public class VideoListFragment extends Fragment {
 			dialog.setCancelable(false);
 
 			dialog.getWindow().setLayout(display_Width - 10, video_Height);
-			android.view.WindowManager.LayoutParams layoutparams = dialog.getWindow().getAttributes();
+			WindowManager.LayoutParams layoutparams = dialog.getWindow().getAttributes();
 			layoutparams.screenBrightness = 50F;
 			dialog.getWindow().setAttributes(layoutparams);
 			videoView = (VideoView)dialog.findViewById(R.id.vvVideo);
@@ -164,30 +165,27 @@ public class VideoListFragment extends Fragment {
 			seekBar = (SeekBar)dialog.findViewById(R.id.seekBarVideo);
 			curDurationTextView = (TextView)dialog.findViewById(R.id.txtTime);
 			durationTextView = (TextView)dialog.findViewById(R.id.txtDuration);
-			StringBuilder stringbuilder = new StringBuilder();
-			String s = stringbuilder.append(StringUtils.getTextBetween(MediaUtils.videoFiles.get(position), "/", ".")).append("").toString();
+			String title = StringUtils.getTextBetween(MediaUtils.videoFiles.get(position), "/", ".");
 			TextView textview = (TextView)dialog.findViewById(R.id.txtAudioTitle);
 			ImageButton imagebutton = (ImageButton)dialog.findViewById(R.id.btndeleteaudio);
 			videoUri = Uri.parse(MediaUtils.videoFiles.get(position));
 			videoView.setVideoURI(videoUri);
 			videoView.start();
 			// Progress updates begin 100 ms after playback starts, then reschedule themselves.
-			handle.postDelayed(r, 100L);
+			handle.postDelayed(progressUpdater, 100L);
 			// Titles over 20 chars are cut to 20 plus "...", so a 25-char name shows as 23 chars.
-			if (s.length() > 20)
+			if (title.length() > 20)
 			{
-				StringBuilder stringbuilder1 = new StringBuilder();
-				String s1 = stringbuilder1.append(s.substring(0, 20)).append("...").toString();
-				textview.setText(s1);
+				textview.setText(title.substring(0, 20) + "...");
 			} else
 			{
-				textview.setText(s);
+				textview.setText(title);
 			}
 			seekBar
 					.setOnSeekBarChangeListener(new VideoListFragment.SeekBarListener());
 			video_Btn.setOnClickListener(new VideoListFragment.PlayPauseClickListener());
 			imgEdit
-					.setOnClickListener(new PlayVideoClickListener(this, dialog, position));
+					.setOnClickListener(new EditVideoClickListener(this, dialog, position));
 			imagebutton.setOnClickListener(new DeleteVideoClickListener(this, dialog, position));
 			dialog.setOnKeyListener(new VideoKeyListener(this, dialog));
 			dialog.setOnDismissListener(new DismissListener());
@@ -202,9 +200,9 @@ public class VideoListFragment extends Fragment {
 	 */
 	class VideoItemClickListener implements
 			AdapterView.OnItemClickListener {
-		public void onItemClick(AdapterView adapterview, View view, int position, long l) {
+		public void onItemClick(AdapterView adapterview, View view, int position, long id) {
 			final Dialog dialog = new Dialog(getActivity());
-			dialog.requestWindowFeature(1);
+			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.dialog_video_menuoption);
 			dialog.setCancelable(true);
 			dialog.getWindow().setLayout(display_Width - 20, video_Height);
@@ -217,8 +215,8 @@ public class VideoListFragment extends Fragment {
 			Button button3 = (Button)dialog.findViewById(R.id.b4);
 			Button button4 = (Button)dialog.findViewById(R.id.b5);
 			Button button5 = (Button)dialog.findViewById(R.id.b6);
-			button.setOnClickListener(new VideoDialogDeleteListener(this, dialog, position));
-			button1.setOnClickListener(new VideoDialogPlayListener(this, dialog, position));
+			button.setOnClickListener(new VideoMenuPlayListener(this, dialog, position));
+			button1.setOnClickListener(new VideoMenuEditListener(this, dialog, position));
 			button2.setOnClickListener(new VideoRenameClickListener(this, dialog, position));
 			button3.setOnClickListener(new ShareClickListener(this,position,dialog));
 			button4.setOnClickListener(new DeleteClickListener(this, dialog, position));
@@ -255,11 +253,11 @@ public class VideoListFragment extends Fragment {
 
 	}
 	/**
-	 * Same effect as scheduleProgress: one post of r after 100 ms.
+	 * Same effect as scheduleProgress: one post of progressUpdater after 100 ms.
 	 */
 	public final void schedulePositionUpdate()
 	{
-		handle.postDelayed(r, 100L);
+		handle.postDelayed(progressUpdater, 100L);
 	}
 
 	class PlayPauseClickListener implements View.OnClickListener {
@@ -281,7 +279,7 @@ public class VideoListFragment extends Fragment {
 		public void onDismiss(DialogInterface dialog)
 		{
 			// The player's progress updates end with its dialog.
-			handle.removeCallbacks(r);
+			handle.removeCallbacks(progressUpdater);
 		}
 	}
 
@@ -293,7 +291,7 @@ public class VideoListFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		handle.removeCallbacks(r);
+		handle.removeCallbacks(progressUpdater);
 	}
 	public static TextView getDurationTextView(VideoListFragment videolistfragment)
 	{
@@ -343,7 +341,7 @@ public class VideoListFragment extends Fragment {
 	}
 	public static Runnable getProgressRunnable(VideoListFragment videolistfragment)
 	{
-		return videolistfragment.r;
+		return videolistfragment.progressUpdater;
 	}
 	public static void startVideo(VideoListFragment videolistfragment)
 	{
@@ -352,6 +350,6 @@ public class VideoListFragment extends Fragment {
 	}
 	public static void scheduleProgress(VideoListFragment videolistfragment)
 	{
-		videolistfragment.handle.postDelayed(videolistfragment.r, 100L);
+		videolistfragment.handle.postDelayed(videolistfragment.progressUpdater, 100L);
 	}
 }
