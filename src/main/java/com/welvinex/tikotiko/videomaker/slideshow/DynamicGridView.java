@@ -66,7 +66,7 @@ import me.drakeet.materialdialog.MaterialDialog;
  */
 @SuppressLint({"NewApi", "ResourceAsColor"})
 public class DynamicGridView extends Activity
-        implements View.OnClickListener, com.android.videoediting.cc.d.a {
+        implements View.OnClickListener, com.android.videoediting.cc.DraggablePhotoGrid.DragListener {
     public static DynamicGridView currentInstance;
     public static boolean pickerLaunching;
     public MaterialDialog dialogBuilder;
@@ -77,7 +77,7 @@ public class DynamicGridView extends Activity
     public com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
     ArrayList<String> imagelist = new ArrayList();
     ArrayList<String> arrange_imagelist = new ArrayList();
-    public com.android.videoediting.cc.d gridView = null;
+    public com.android.videoediting.cc.DraggablePhotoGrid gridView = null;
     public ArrayList<Integer> imageIds = new ArrayList();
     private String timeStamp = new SimpleDateFormat("HH-mm-ss_dd-MM-yyyy").format(new Date());
 
@@ -94,11 +94,11 @@ public class DynamicGridView extends Activity
     }
 
     @Override
-    public void a(View view, int i, int i2) {
+    public void onPickedUp(View view, int from, int to) {
     }
 
     @Override
-    public void b(View view, int i, int i2) {
+    public void onDropped(View view, int from, int to) {
     }
 
     @Override
@@ -587,7 +587,7 @@ class AdCloseCallback extends com.google.android.gms.ads.AdListener {
         MediaUtils.recordingFiles.clear();
 
         pickerLaunching = true;
-        Intent intent = new com.android.videoediting.gc.e(DynamicGridView.this);
+        Intent intent = new com.android.videoediting.gc.PhotoPickerIntent(DynamicGridView.this);
         intent.putExtra("MAX_COUNT", 100);
         intent.putExtra("SHOW_CAMERA", true);
         startActivityForResult(intent, 0);
@@ -748,7 +748,7 @@ class AdCloseCallback extends com.google.android.gms.ads.AdListener {
         }
         pickerLaunching = false;
         AppSettings.imageFiles = new ArrayList<>();
-        gridView = new com.android.videoediting.cc.d(this, MediaUtils.pendingFiles, columnWidth);
+        gridView = new com.android.videoediting.cc.DraggablePhotoGrid(this, MediaUtils.pendingFiles, columnWidth);
         gridView.listener = this;
         lp2.addRule(3, 101);
         lp2.addRule(2, 103);

@@ -20,26 +20,25 @@ import java.util.List;
  * long press picks a photo up; dragging it over another cell moves it to that place in the list,
  * and lifting the finger drops it.
  */
-public class d extends GridView {
+public class DraggablePhotoGrid extends GridView {
 
     /**
-     * Told when a photo is picked up (a) and when it is dropped (b), with its first and its
-     * current place.
+     * Told when a photo is picked up and when it is dropped, with its first and its current place.
      */
-    public interface a {
-        void a(View view, int from, int to);
+    public interface DragListener {
+        void onPickedUp(View view, int from, int to);
 
-        void b(View view, int from, int to);
+        void onDropped(View view, int from, int to);
     }
 
-    public a listener;
+    public DragListener listener;
     private final List<String> paths;
     private final int cellSize;
     private View dragView;
     private int dragFrom = INVALID_POSITION;
     private int dragAt;
 
-    public d(Context context, List<String> paths, int cellSize) {
+    public DraggablePhotoGrid(Context context, List<String> paths, int cellSize) {
         super(context);
         this.paths = paths;
         this.cellSize = cellSize;
@@ -50,7 +49,7 @@ public class d extends GridView {
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 dragView = view;
                 dragFrom = dragAt = position;
-                listener.a(view, position, position);
+                listener.onPickedUp(view, position, position);
                 return true;
             }
         });
@@ -70,7 +69,7 @@ public class d extends GridView {
                 ((BaseAdapter) getAdapter()).notifyDataSetChanged();
             }
         } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-            listener.b(dragView, dragFrom, dragAt);
+            listener.onDropped(dragView, dragFrom, dragAt);
             dragFrom = INVALID_POSITION;
         }
         return true;

@@ -8,8 +8,8 @@ import com.welvinex.tikotiko.videomaker.slideshow.PhotoPickerActivity;
 /**
  * The intent that opens the photo picker.
  */
-public class e extends Intent {
-    public e(Context context) {
+public class PhotoPickerIntent extends Intent {
+    public PhotoPickerIntent(Context context) {
         super(context, PhotoPickerActivity.class);
     }
 }
