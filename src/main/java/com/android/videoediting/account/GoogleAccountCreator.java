@@ -17,72 +17,71 @@ import java.util.ArrayList;
 public final class GoogleAccountCreator implements Parcelable.Creator {
 
 @Override
-public final Object createFromParcel(android.os.Parcel parcel) {
+public final Object createFromParcel(Parcel parcel) {
 int end = ParcelReader.validateObjectHeader(parcel);
 // Fields absent from the parcel keep these null or zero defaults.
-String firstString = null;
-String str = null;
-String str2 = null;
-String str3 = null;
-Uri uri = null;
-String str4 = null;
-String str5 = null;
-ArrayList arrayList = null;
-String str6 = null;
-String str7 = null;
-long longValue = 0;
-int i = 0;
+String id = null;
+String idToken = null;
+String email = null;
+String displayName = null;
+Uri photoUrl = null;
+String serverAuthCode = null;
+String obfuscatedIdentifier = null;
+ArrayList grantedScopes = null;
+String givenName = null;
+String familyName = null;
+long expirationTimeSecs = 0;
+int versionCode = 0;
 while (parcel.dataPosition() < end) {
 int header = parcel.readInt();
 // The low 16 bits of each header hold the field id; unknown ids are skipped rather than failing
 // the read.
 switch (65535 & header) {
 case 1:
-i = ParcelReader.readInt(parcel, header);
+versionCode = ParcelReader.readInt(parcel, header);
 break;
 case 2:
-firstString = ParcelReader.readString(parcel, header);
+id = ParcelReader.readString(parcel, header);
 break;
 case 3:
-str = ParcelReader.readString(parcel, header);
+idToken = ParcelReader.readString(parcel, header);
 break;
 case 4:
-str2 = ParcelReader.readString(parcel, header);
+email = ParcelReader.readString(parcel, header);
 break;
 case 5:
-str3 = ParcelReader.readString(parcel, header);
+displayName = ParcelReader.readString(parcel, header);
 break;
 case 6:
-uri = ParcelReader.createParcelable(parcel, header, Uri.CREATOR);
+photoUrl = ParcelReader.createParcelable(parcel, header, Uri.CREATOR);
 break;
 case 7:
-str4 = ParcelReader.readString(parcel, header);
+serverAuthCode = ParcelReader.readString(parcel, header);
 break;
 case 8:
-longValue = ParcelReader.readLong(parcel, header);
+expirationTimeSecs = ParcelReader.readLong(parcel, header);
 break;
 case 9:
-str5 = ParcelReader.readString(parcel, header);
+obfuscatedIdentifier = ParcelReader.readString(parcel, header);
 break;
 case 10:
-Parcelable.Creator creator = Scope.CREATOR;
 int size = ParcelReader.readFieldSize(parcel, header);
 int dataPosition = parcel.dataPosition();
 // An empty scope field yields a null list, not an empty one.
 if (size == 0) {
-arrayList = null;
+grantedScopes = null;
 } else {
-ArrayList createTypedArrayList = parcel.createTypedArrayList(creator);
+ArrayList scopes = parcel.createTypedArrayList(Scope.CREATOR);
 // Jump to the field's end however much the list read consumed.
 parcel.setDataPosition(dataPosition + size);
-arrayList = createTypedArrayList;
+grantedScopes = scopes;
 }
 break;
 case 11:
-str6 = ParcelReader.readString(parcel, header);
+givenName = ParcelReader.readString(parcel, header);
 break;
 case 12:
-str7 = ParcelReader.readString(parcel, header);
+familyName = ParcelReader.readString(parcel, header);
 break;
 default:
 ParcelReader.skipUnknownField(parcel, header);
@@ -90,11 +89,11 @@ break;
 }
 }
 ParcelReader.ensureAtEnd(parcel, end);
-return new GoogleSignInAccount(i, firstString, str, str2, str3, uri, str4, longValue, str5, arrayList, str6, str7);
+return new GoogleSignInAccount(versionCode, id, idToken, email, displayName, photoUrl, serverAuthCode, expirationTimeSecs, obfuscatedIdentifier, grantedScopes, givenName, familyName);
 }
 
 @Override
-public final Object[] newArray(int i) {
-return new GoogleSignInAccount[i];
+public final Object[] newArray(int size) {
+return new GoogleSignInAccount[size];
 }
 }
