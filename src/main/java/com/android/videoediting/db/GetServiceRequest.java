@@ -46,7 +46,7 @@ public class GetServiceRequest extends AbstractSafeParcelable {
         // Each field is written under a fixed numeric id inside a header whose size
         // finishObjectHeader fills in. Id 9 is never written, and readers depend on these ids
         // staying the same.
-        int size = ParcelReader.beginObjectHeader(dest);
+        int start = ParcelReader.beginObjectHeader(dest);
         ParcelReader.writeInt(dest, 1, version);
         ParcelReader.writeInt(dest, 2, serviceId);
         ParcelReader.writeInt(dest, 3, clientVersion);
@@ -58,19 +58,19 @@ public class GetServiceRequest extends AbstractSafeParcelable {
         ParcelReader.writeTypedArray(dest, 10, features, flags, false);
         ParcelReader.writeTypedArray(dest, 11, requiredFeatures, flags, false);
         ParcelReader.writeBoolean(dest, 12, authorized);
-        ParcelReader.finishObjectHeader(dest, size);
+        ParcelReader.finishObjectHeader(dest, start);
     }
 
-    public GetServiceRequest(int version, int serviceId, int clientVersion, String str,
-            IBinder accountAccessor, Scope[] scopeArr, Bundle bundle, Account account,
+    public GetServiceRequest(int version, int serviceId, int clientVersion, String packageName,
+            IBinder accountAccessor, Scope[] scopes, Bundle extras, Account account,
             Feature[] features, Feature[] requiredFeatures, boolean authorized) {
         this.version = version;
         this.serviceId = serviceId;
         this.clientVersion = clientVersion;
-        if ("com.google.android.gms".equals(str)) {
-            packageName = "com.google.android.gms";
+        if ("com.google.android.gms".equals(packageName)) {
+            this.packageName = "com.google.android.gms";
         } else {
-            packageName = str;
+            this.packageName = packageName;
         }
         // Requests below version 2 carry no account of their own, so it is resolved from the
         // accessor through AccountHelper. In that case the accessor itself is not stored.
@@ -81,8 +81,8 @@ public class GetServiceRequest extends AbstractSafeParcelable {
             this.accountAccessor = accountAccessor;
             this.account = account;
         }
-        scopes = scopeArr;
-        extras = bundle;
+        this.scopes = scopes;
+        this.extras = extras;
         this.features = features;
         this.requiredFeatures = requiredFeatures;
         this.authorized = authorized;

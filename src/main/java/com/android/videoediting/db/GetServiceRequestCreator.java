@@ -17,18 +17,18 @@ public final class GetServiceRequestCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel source) {
         int v = ParcelReader.validateObjectHeader(source);
-        com.google.android.gms.common.Feature[] apiFeatures = null;
+        com.google.android.gms.common.Feature[] features = null;
         com.google.android.gms.common.Feature[] requiredFeatures = null;
         Account account = null;
         String packageName = null;
         Bundle bundle = null;
         Scope[] scopes = null;
-        IBinder callingBinder = null;
+        IBinder accountAccessor = null;
         // Fields absent from the parcel keep these defaults of 0, null or false.
-        int servicegVersion = 0;
-        int apiVersion = 0;
+        int serviceId = 0;
+        int clientVersion = 0;
         int version = 0;
-        boolean newLogic = false;
+        boolean authorized = false;
         while (source.dataPosition() < v) {
             int readInt = source.readInt();
             switch (65535 & readInt) {
@@ -36,16 +36,16 @@ public final class GetServiceRequestCreator implements Parcelable.Creator {
                     version = ParcelReader.readInt(source, readInt);
                     break;
                 case 2:
-                    servicegVersion = ParcelReader.readInt(source, readInt);
+                    serviceId = ParcelReader.readInt(source, readInt);
                     break;
                 case 3:
-                    apiVersion = ParcelReader.readInt(source, readInt);
+                    clientVersion = ParcelReader.readInt(source, readInt);
                     break;
                 case 4:
                     packageName = ParcelReader.readString(source, readInt);
                     break;
                 case 5:
-                    callingBinder = ParcelReader.readIBinder(source, readInt);
+                    accountAccessor = ParcelReader.readIBinder(source, readInt);
                     break;
                 case 6:
                     scopes = ParcelReader.createTypedArray(source, readInt, Scope.CREATOR);
@@ -58,14 +58,14 @@ public final class GetServiceRequestCreator implements Parcelable.Creator {
                     break;
                 case 10:
                     // Ids 10 and 11 decode the same type, so only their case labels keep
-                    // apiFeatures and requiredFeatures apart.
-                    apiFeatures = ParcelReader.createTypedArray(source, readInt, com.google.android.gms.common.Feature.CREATOR);
+                    // features and requiredFeatures apart.
+                    features = ParcelReader.createTypedArray(source, readInt, com.google.android.gms.common.Feature.CREATOR);
                     break;
                 case 11:
                     requiredFeatures = ParcelReader.createTypedArray(source, readInt, com.google.android.gms.common.Feature.CREATOR);
                     break;
                 case 12:
-                    newLogic = ParcelReader.readBoolean(source, readInt);
+                    authorized = ParcelReader.readBoolean(source, readInt);
                     break;
                 default:
                     ParcelReader.skipUnknownField(source, readInt);
@@ -75,7 +75,7 @@ public final class GetServiceRequestCreator implements Parcelable.Creator {
         ParcelReader.ensureAtEnd(source, v);
         // Arguments follow field ids 1 to 8 then 10 to 12, not the order in which the locals are
         // declared. Swapping two int or two Feature[] arguments would still compile.
-        return new GetServiceRequest(version, servicegVersion, apiVersion, packageName, callingBinder, scopes, bundle, account, apiFeatures, requiredFeatures, newLogic);
+        return new GetServiceRequest(version, serviceId, clientVersion, packageName, accountAccessor, scopes, bundle, account, features, requiredFeatures, authorized);
     }
 
     @Override
