@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 
 import androidx.collection.ArrayMap;
 
-// 애니메이션 추적 리스너
+// Keeps track of the animators that are running.
 public class AnimatorTrackingListener extends AnimatorListenerAdapter
 {
     public final AnimatorHost host;

@@ -3,8 +3,7 @@ package com.android.videoediting.animation;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-// 애니메이션 리스너
-// 애니메이션이 완료 됬을때 액션을 한번만 수행
+// Runs the host's end action only once, when the animation ends.
 public class OneShotAnimatorListener extends AnimatorListenerAdapter
 {
     public final AnimatorHost host;
