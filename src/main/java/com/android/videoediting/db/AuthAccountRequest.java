@@ -23,12 +23,12 @@ public class AuthAccountRequest extends AbstractSafeParcelable {
     public void writeToParcel(Parcel dest, int flags) {
         // The position from beginObjectHeader must reach finishObjectHeader after every field is
         // written.
-        int v = ParcelReader.beginObjectHeader(dest);
+        int start = ParcelReader.beginObjectHeader(dest);
         ParcelReader.writeInt(dest, 1, this.versionCode);
         ParcelReader.writeParcelable(dest, 2, this.account, flags, false);
         ParcelReader.writeInt(dest, 3, this.flags);
         ParcelReader.writeParcelable(dest, 4, this.signInAccount, flags, false);
-        ParcelReader.finishObjectHeader(dest, v);
+        ParcelReader.finishObjectHeader(dest, start);
     }
 
     public AuthAccountRequest(int versionCode, Account account, int flags, GoogleSignInAccount signInAccount) {

@@ -29,13 +29,13 @@ public class ResolveResponse extends AbstractSafeParcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        int v = ParcelReader.beginObjectHeader(dest);
+        int start = ParcelReader.beginObjectHeader(dest);
         ParcelReader.writeInt(dest, 1, version);
         ParcelReader.writeIBinder(dest, 2, connectionBinder, false);
         ParcelReader.writeParcelable(dest, 3, connectionInfo, flags, false);
         ParcelReader.writeBoolean(dest, 4, accountRequested);
         ParcelReader.writeBoolean(dest, 5, allowLoad);
-        ParcelReader.finishObjectHeader(dest, v);
+        ParcelReader.finishObjectHeader(dest, start);
     }
 
     /**

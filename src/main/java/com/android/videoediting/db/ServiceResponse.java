@@ -18,10 +18,10 @@ public final class ServiceResponse extends AbstractSafeParcelable {
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
-        int r1 = ParcelReader.beginObjectHeader(dest);
+        int start = ParcelReader.beginObjectHeader(dest);
         ParcelReader.writeBundle(dest, 1, this.bundle, false);
         ParcelReader.writeTypedArray(dest, 2, this.serviceInfos, flags, false);
-        ParcelReader.finishObjectHeader(dest, r1);
+        ParcelReader.finishObjectHeader(dest, start);
     }
 
     public ServiceResponse(Bundle bundle, com.google.android.gms.common.Feature[] configurationArray) {
