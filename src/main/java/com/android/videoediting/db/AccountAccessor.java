@@ -20,16 +20,16 @@ public interface AccountAccessor extends IInterface {
          * Returns the local object when the binder is in this process and implements the
          * interface, and otherwise a proxy. A null binder gives null.
          */
-        public static AccountAccessor asInterface(IBinder obj) {
-            if (obj == null) {
+        public static AccountAccessor asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = obj
+            IInterface queryLocalInterface = binder
                     .queryLocalInterface("com.google.android.gms.common.internal.IAccountAccessor");
             if (queryLocalInterface instanceof AccountAccessor) {
                 return (AccountAccessor) queryLocalInterface;
             }
-            return new Proxy(obj);
+            return new Proxy(binder);
         }
 
         protected Stub() {
@@ -38,8 +38,8 @@ public interface AccountAccessor extends IInterface {
 
         public static final class Proxy extends BaseProxy implements AccountAccessor {
 
-            public Proxy(IBinder iBinder) {
-                super(iBinder, "com.google.android.gms.common.internal.IAccountAccessor");
+            public Proxy(IBinder remote) {
+                super(remote, "com.google.android.gms.common.internal.IAccountAccessor");
             }
 
             @Override

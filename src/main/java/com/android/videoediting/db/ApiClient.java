@@ -23,13 +23,13 @@ public abstract class ApiClient<T extends IInterface> extends BaseClient<T> impl
     public final Account account;
     public final Set<Scope> scopes;
 
-    public ApiClient(Context context, Looper looper, int defaultNum,
+    public ApiClient(Context context, Looper looper, int serviceId,
             ClientSettings baseClientSettings, ConnectionCallbacks connectedListener,
             OnConnectionFailedListener connectionFailedListener) {
         // Both listeners are wrapped in adapters before they reach BaseClient. The connection
         // manager is the process-wide singleton.
         super(context, looper, ConnectionManager.getInstance(context),
-                ApiAvailability.instance, defaultNum,
+                ApiAvailability.instance, serviceId,
                 ParcelReader.checkNotNull(connectedListener) == null ? null : new ConnectionCallbacksAdapter(connectedListener),
                 ParcelReader.checkNotNull(connectionFailedListener) == null ? null : new ConnectionFailedAdapter(connectionFailedListener),
                 baseClientSettings.clientName);

@@ -32,8 +32,8 @@ public class AvailabilityCache {
         }
         // A higher version already known to be available implies this one is too.
         for (int i = 0; i < cache.size(); i++) {
-            int j = cache.keyAt(i);
-            if (j > clientVersion && cache.get(j) == 0) {
+            int cachedVersion = cache.keyAt(i);
+            if (cachedVersion > clientVersion && cache.get(cachedVersion) == 0) {
                 availability = 0;
                 break;
             }

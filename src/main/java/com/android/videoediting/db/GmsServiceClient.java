@@ -24,7 +24,7 @@ public class GmsServiceClient<T extends IInterface> extends ApiClient<T> {
     }
 
     @Override
-    public void setServiceInterface(int i, T service) {
+    public void setServiceInterface(int state, T service) {
         throw null;
     }
 
