@@ -24,9 +24,9 @@ public final class ServiceResponse extends AbstractSafeParcelable {
         ParcelReader.finishObjectHeader(dest, start);
     }
 
-    public ServiceResponse(Bundle bundle, com.google.android.gms.common.Feature[] configurationArray) {
+    public ServiceResponse(Bundle bundle, com.google.android.gms.common.Feature[] serviceInfos) {
         this.bundle = bundle;
-        this.serviceInfos = configurationArray;
+        this.serviceInfos = serviceInfos;
     }
 
     /**
