@@ -30,13 +30,11 @@ public abstract class PiecewiseInterpolator
         {
             return 0.0F;
         }
-        float values[] = this.values;
         // The min keeps position + 1 in range. E.g. values {0, 0.5, 1} and input 0.75 give
         // position 1, so 0.5 + 0.5 × 0.5 = 0.75.
         int position = Math.min((int)(input * (float)(values.length - 1)), values.length - 2);
-        float quantofstep = input - (float)position * step;
-        float diffstep = step;
+        float stepOffset = input - (float)position * step;
         float diffvalue = this.values[position + 1] - this.values[position];
-        return this.values[position] + diffvalue * (quantofstep / diffstep);
+        return this.values[position] + diffvalue * (stepOffset / step);
     }
 }
